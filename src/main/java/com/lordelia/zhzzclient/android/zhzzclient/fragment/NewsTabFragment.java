@@ -1,0 +1,285 @@
+package com.lordelia.zhzzclient.android.zhzzclient.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.t;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.lordelia.zhzzclient.android.zhzzclient.R;
+import com.lordelia.zhzzclient.android.zhzzclient.bean.NewsTypeDataBean;
+import com.lordelia.zhzzclient.android.zhzzclient.message.NewsListMessage;
+import com.lordelia.zhzzclient.android.zhzzclient.message.NewsTypeMessage;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.NewsListAdapter;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.news.NewsListFragment;
+import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
+import com.lordelia.zhzzclient.android.zhzzclient.widget.ViewPagerCompat;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 新闻首页
+ */
+public class NewsTabFragment extends BaseFragment {
+
+    private ViewPagerCompat viewPager;
+    PagerSlidingTabStrip tabStrip;
+    private NewsListPagerAdapter pagerAdapter;
+    private ArrayList<ListView> listViews;
+
+    private List<NewsTypeDataBean> newsTypes = new ArrayList<>();
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        this.setContentView(R.layout.fragment_headlines);
+        bindViews();
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadNewsTypes();
+    }
+
+    private void bindViews() {
+        viewPager = (ViewPagerCompat) findViewById(R.id.pager);
+    }
+
+    private void loadNewsTypes() {
+        NewsTypeLoadTask newsTypeLoadTask = new NewsTypeLoadTask();
+        newsTypeLoadTask.execute();
+    }
+
+    private void loadNewsList(String typeId, int position) {
+        NewsListLoadTask newsListLoadTask = new NewsListLoadTask(position);
+        newsListLoadTask.execute(typeId);
+    }
+
+    class NewsFragmentPagerAdapter extends t {
+
+        public NewsFragmentPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return newsTypes.get(position).getType();
+        }
+
+        @Override
+        public int getCount() {
+            return newsTypes.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // POSITION_NONE：数据变化时重建页面
+            return -2;
+        }
+
+        @Override
+        public Fragment a(int position) {
+            Bundle bundle = new Bundle();
+            NewsListFragment newsFragment = new NewsListFragment();
+            bundle.putString("typeId", newsTypes.get(position).getId());
+            newsFragment.setArguments(bundle);
+            return newsFragment;
+        }
+
+    }
+
+    private class NewsTypeLoadTask extends AsyncTask<String, Void, String> {
+        private ProgressDialog progressDialog;
+
+        @Override
+        protected String doInBackground(String[] params) {
+            return fetchNewsTypes(params);
+        }
+
+        @Override
+        protected void onPostExecute(String json) {
+            showNewsTypes(json);
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        protected String fetchNewsTypes(String... params) {
+            String result = null;
+            try {
+                HashMap<String, Object> params2 = new HashMap<>();
+                com.a.a.a.a_2 request = com.a.a.a.a_2
+                        .b((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
+                                + DesEncryptor.encrypt(new JSONObject(params2).toString())))
+                        .a(commonHeaders);
+                if (request.c() == 200) {
+                    result = request.o();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        protected void showNewsTypes(String json) {
+            if (json == null) {
+                Toast.makeText(getActivity(), "无法连接服务器", Toast.LENGTH_SHORT).show();
+            } else {
+                String s = null;
+                try {
+                    s = DesEncryptor.decrypt(json);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                com.b.a.f messageGson = new com.b.a.f();
+                NewsTypeMessage message = messageGson.a(s, NewsTypeMessage.class);
+                if (message.getCode().equals("200")) {
+                    newsTypes = message.getData();
+                    viewPager.setOffscreenPageLimit(newsTypes.size() + 1);
+                    listViews = new ArrayList<>();
+                    //每个新闻类型一个ListView
+                    for (int i = 0; i < newsTypes.size(); i++) {
+                        listViews.add(new ListView(context));
+                    }
+                    pagerAdapter = new NewsListPagerAdapter(context, listViews);
+                    viewPager.setAdapter(pagerAdapter);
+
+                    tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+                    tabStrip.setIndicatorColor(getResources().getColor(R.color.white));
+                    tabStrip.setViewPager(viewPager);
+                    viewPager.setCurrentItem(0);
+                    viewPager.a(new NewsPageChangeListener());
+                } else {
+                    Toast.makeText(getActivity(), message.getMsg(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+
+    public class NewsListPagerAdapter extends PagerAdapter {
+
+        private final Context context;
+        private ArrayList<ListView> listViews;
+
+        public NewsListPagerAdapter(Context context, ArrayList<ListView> listViews) {
+            this.context = context;
+            this.listViews = listViews;
+        }
+
+        @Override
+        public int getCount() {
+            return listViews.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, final int position) {
+            final ListView listView = listViews.get(position);
+            container.addView(listView);
+            return listView;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return newsTypes.get(position).getType();//以新闻类型作为页面标题
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+
+    private class NewsPageChangeListener implements ViewPager.OnPageChangeListener {
+
+        @Override
+        public void onPageScrolled(int i, float v, int i2) {
+
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            loadNewsList(newsTypes.get(position).getId(), position);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+
+        }
+    }
+
+    private class NewsListLoadTask extends AsyncTask<String, Void, NewsListMessage> {
+        private int position;
+
+        @Override
+        protected NewsListMessage doInBackground(String[] params) {
+            return fetchNewsList(params);
+        }
+
+        @Override
+        protected void onPostExecute(NewsListMessage message) {
+            showNewsList(message);
+        }
+
+        public NewsListLoadTask(int position) {
+            this.position = position;
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        protected NewsListMessage fetchNewsList(String... params) {
+            NewsListMessage message = null;
+
+            try {
+                HashMap<String, Object> params2 = new HashMap<>();
+                params2.put("pageNum", 1);
+                params2.put("pageSize", 10);
+                params2.put("typeId", params[0]);
+                String s = DesEncryptor.decrypt(com.a.a.a.a_2
+                        .b((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
+                                + DesEncryptor.encrypt(new JSONObject(params2).toString())))
+                        .a(commonHeaders).o());
+                com.b.a.f messageGson = new com.b.a.f();
+                message = messageGson.a(s, NewsListMessage.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return message;
+        }
+
+        protected void showNewsList(final NewsListMessage message) {
+            if (message != null) {
+                NewsListAdapter listAdapter = new NewsListAdapter(context, message.getData());
+                listViews.get(position).setAdapter(listAdapter);
+            } else {
+                Toast.makeText(context, "无法连接服务器", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    }
+}

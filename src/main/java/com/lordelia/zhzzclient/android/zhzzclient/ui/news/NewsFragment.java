@@ -1,0 +1,212 @@
+package com.lordelia.zhzzclient.android.zhzzclient.ui.news;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.ae;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.a.a.a.a_2;
+import com.b.a.f;
+import com.lordelia.zhzzclient.android.zhzzclient.R;
+import com.lordelia.zhzzclient.android.zhzzclient.bean.NewsListDataBean;
+import com.lordelia.zhzzclient.android.zhzzclient.fragment.BaseFragment;
+import com.lordelia.zhzzclient.android.zhzzclient.message.NewsListMessage;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.NewsRecyclerAdapter;
+import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class NewsFragment extends BaseFragment {
+
+    private View emptyView;
+    private SwipeRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private NewsRecyclerAdapter adapter;
+    private String typeId;
+    private int page = 1;
+    private int lastVisiblePosition;
+
+    public static NewsFragment newInstance(String typeId) {
+        NewsFragment newsFragment = new NewsFragment();
+        Bundle args = new Bundle();
+        args.putString("typeId", typeId);
+        newsFragment.setArguments(args);
+        return newsFragment;
+    }
+
+    public void changeType(String typeId) {
+        this.typeId = typeId;
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            arguments.putString("typeId", typeId);
+        }
+        page = 1;
+        new NewsLoadTask(1).execute();
+    }
+
+    @Override
+    public void onCreate(@ae Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            typeId = arguments.getString("typeId", "");
+        }
+    }
+
+    @ae
+    @Override
+    public View onCreateView(LayoutInflater inflater, @ae ViewGroup container, @ae Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_zzyw, container, false);
+        emptyView = rootView.findViewById(R.id.emptyview);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh_layout);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@ae Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setupViews();
+        setupListeners();
+    }
+
+    private void setupViews() {
+        refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
+        refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
+                android.R.color.holo_orange_light, android.R.color.holo_green_light);
+        refreshLayout.a(false, 0,
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
+                        getResources().getDisplayMetrics()));
+        layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new NewsRecyclerAdapter(context);
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void setupListeners() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void a() {
+                refreshLayout.setRefreshing(true);
+                page = 1;
+                new NewsLoadTask(1).execute();
+            }
+        });
+
+        recyclerView.a(new RecyclerView.l() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+                // loading
+                adapter.setLoadState(2000);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.a()) {
+                    new NewsLoadTask(2).execute();
+                }
+            }
+
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                lastVisiblePosition = layoutManager.u();
+            }
+        });
+
+        adapter.setOnItemClickListener(new NewsRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                NewsListDataBean news = (NewsListDataBean) adapter.getItems().get(position);
+                Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
+                intent.putExtra("id", news.getId());
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    private class NewsLoadTask extends AsyncTask<Void, Void, NewsListMessage> {
+        private int loadType;
+
+        public NewsLoadTask(int loadType) {
+            this.loadType = loadType;
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected NewsListMessage doInBackground(Void... params) {
+            NewsListMessage newsListMessage = null;
+            try {
+
+                Map<String, Object> postParams = new HashMap<String, Object>();
+                postParams.put("pageNum", page++);
+                postParams.put("pageSize", 10);
+                postParams.put("typeId", typeId);
+                a_2 httpRequest = a_2.b("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
+                        + DesEncryptor.encrypt(new JSONObject(postParams).toString()))
+                        .a(commonHeaders);
+                if (httpRequest.c() == 200) {
+                    String result = httpRequest.o();
+                    if (!TextUtils.isEmpty(result)) {
+                        String s = DesEncryptor.decrypt(result);
+                        f gson = new f();
+                        newsListMessage = gson.a(s, NewsListMessage.class);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return newsListMessage;
+        }
+
+        @Override
+        protected void onPostExecute(NewsListMessage message) {
+            showNews(message);
+        }
+
+        protected void showNews(final NewsListMessage message) {
+            if (message != null) {
+                refreshLayout.setRefreshing(false);
+                int dataSize = message.getData().size();
+                if (loadType == 1) {
+                    if (dataSize > 0) {
+                        emptyView.setVisibility(View.GONE);
+                        adapter.setItems(message.getData());
+                    } else {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
+                } else if (loadType == 2) {
+                    adapter.appendItems(message.getData());
+                    if (dataSize > 0) {
+                        // loading complete
+                        adapter.setLoadState(1000);
+                    } else {
+                        // no more data
+                        adapter.setLoadState(3000);
+                    }
+                }
+            } else {
+                refreshLayout.setRefreshing(false);
+                emptyView.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), "无法连接服务器", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+
+}
