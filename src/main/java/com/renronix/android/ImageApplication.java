@@ -2,9 +2,9 @@ package com.renronix.android;
 
 import android.app.Application;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ImageApplication extends Application{
 	@Override
@@ -13,19 +13,19 @@ public class ImageApplication extends Application{
 		// use.
 		super.onCreate();
 		// Default display options and configuration for the shared image loader
-		c_2 options =
-		new c_2.a_2().c(R.drawable.empty_photo)
-			.d(R.drawable.empty_photo)
-			.b(true)
-			.c(true)
-			.d();
-		e_2 config =
-		new e_2.a_2(getApplicationContext())
-			.a(options)
-			.e(52428800)
-			.f(100)
-			.b()
-			.c();
-		d_2.a().a(config);
+		DisplayImageOptions options =
+		new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.empty_photo)
+			.showImageOnFail(R.drawable.empty_photo)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.build();
+		ImageLoaderConfiguration config =
+		new ImageLoaderConfiguration.Builder(getApplicationContext())
+			.defaultDisplayImageOptions(options)
+			.diskCacheSize(52428800)
+			.diskCacheFileCount(100)
+			.writeDebugLogs()
+			.build();
+		ImageLoader.getInstance().init(config);
 	}
 }

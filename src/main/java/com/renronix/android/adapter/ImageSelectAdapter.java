@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import b.a.a.a.a.w;
+import com.squareup.picasso.Picasso;
 
 import com.renronix.android.R;
 import com.renronix.android.attachment.a.AttachmentFile;
@@ -263,12 +263,12 @@ public class ImageSelectAdapter extends BaseAdapter {
 			File imageFile = new File(image.path);
 			// Files missing from disk show the error drawable directly.
 			if (imageFile.exists()) {
-				w.a(context).a(imageFile)
-						.a(R.drawable.default_error)
-						.a((Object) "com.renronix.android.attachment.MultiImageSelectorFragment")
-						.b(itemSize, itemSize)
-						.e()
-						.a(this.image);
+				Picasso.with(context).load(imageFile)
+						.placeholder(R.drawable.default_error)
+						.tag((Object) "com.renronix.android.attachment.MultiImageSelectorFragment")
+						.resize(itemSize, itemSize)
+						.centerInside()
+						.into(this.image);
 			} else {
 				this.image.setImageResource(R.drawable.default_error);
 			}

@@ -3,7 +3,7 @@ package com.renronix.android.attachment;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.a.a.a.a_2;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renronix.android.util.Logger;
 
 import java.io.File;
@@ -50,15 +50,15 @@ public class AttachmentService extends IntentService {
                 file.path = ImageCompressor.compress(this, file.path, file.name, 40);
             }
 
-            a_2 httpRequest = a_2.c((CharSequence) url);
-            httpRequest.h("fileuuid", fileUuid);
-            httpRequest.h("access_token", accessToken);
+            HttpRequest httpRequest = HttpRequest.post((CharSequence) url);
+            httpRequest.part("fileuuid", fileUuid);
+            httpRequest.part("access_token", accessToken);
             if (eventId != null)
-                httpRequest.h("event_id", eventId);
+                httpRequest.part("event_id", eventId);
             if (type != null)
-                httpRequest.h("type", type);
-            httpRequest.a("file", file.name, file.type, new File(file.path));
-            if (httpRequest.d()) {
+                httpRequest.part("type", type);
+            httpRequest.part("file", file.name, file.type, new File(file.path));
+            if (httpRequest.ok()) {
                 Logger.info("文件上传成功");
             } else {
                 Logger.info("文件上传失败");

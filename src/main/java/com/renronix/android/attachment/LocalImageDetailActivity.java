@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.renronix.android.R2;
-import com.renronix.android.image.HackyViewPager;
+import com.lordelia.zhzzclient.android.zhzzclient.widget.HackyViewPager;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class LocalImageDetailActivity extends FragmentActivity {
         outState.putInt(positionStateKey, pager.getCurrentItem());
     }
 
-    private class ImagePagerAdapter extends u {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         public List<String> urls;
 

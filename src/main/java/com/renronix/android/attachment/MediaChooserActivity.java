@@ -13,7 +13,7 @@ import android.widget.GridView;
 
 import com.renronix.android.R2;
 import com.renronix.android.d.DeleteAttachmentDialog;
-import com.renronix.android.util.DateUtil;
+import com.lordelia.zhzzclient.android.zhzzclient.util.DateUtils;
 import com.renronix.android.util.FileUtil;
 
 import java.io.File;
@@ -109,7 +109,7 @@ public class MediaChooserActivity extends AppCompatActivity {
     // 拍照
     protected void takePhoto() {
         File dir = FileUtil.getImageDir(this);
-        String fileName = "IMG_" + DateUtil.format(new Date(), "") + ".jpg";
+        String fileName = "IMG_" + DateUtils.formatDate(new Date(), "") + ".jpg";
         File file = new File(dir, fileName);
 
         Intent captureIntent = new Intent(
@@ -128,7 +128,7 @@ public class MediaChooserActivity extends AppCompatActivity {
                 MediaStore.ACTION_VIDEO_CAPTURE);
         if (captureIntent.resolveActivity(getPackageManager()) != null) {
             File dir = FileUtil.getVideoDir(this);
-            String fileName = "VIDEO_" + DateUtil.format(new Date(), "")
+            String fileName = "VIDEO_" + DateUtils.formatDate(new Date(), "")
                     + "";
             File file = new File(dir, fileName);
 
@@ -138,7 +138,7 @@ public class MediaChooserActivity extends AppCompatActivity {
             pendingFile = new FileInfo(outUri.getPath(), fileName,
                     "video/mp4");
         } else {
-            a.a.a.a.a.b_2.b(this, "无可用的系统录像设备", a.a.a.a.a.f.e);
+            de.keyboardsurfer.android.widget.crouton.Crouton.showText(this, "无可用的系统录像设备", de.keyboardsurfer.android.widget.crouton.Style.ALERT);
         }
     }
 
@@ -160,7 +160,7 @@ public class MediaChooserActivity extends AppCompatActivity {
 
             startActivityForResult(intent, REQUEST_AUDIO_RECORD);
         } catch (Exception e) {
-            a.a.a.a.a.b_2.b(this, "无可用的系统录音设备", a.a.a.a.a.f.e);
+            de.keyboardsurfer.android.widget.crouton.Crouton.showText(this, "无可用的系统录音设备", de.keyboardsurfer.android.widget.crouton.Style.ALERT);
         }
 
     }

@@ -2,8 +2,8 @@ package com.renronix.android.b;
 
 import android.content.Context;
 
-import com.renronix.android.e.DateUtil;
-import com.renronix.android.e.FileUtil;
+import com.lordelia.zhzzclient.android.zhzzclient.util.DateUtils;
+import com.renronix.android.util.FileUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -28,13 +28,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable ex) {
-        String date = DateUtil.formatDateTime(new Date());
+        String date = DateUtils.formatNow(new Date());
         StringWriter sw = new StringWriter();
         ex.printStackTrace(new PrintWriter(sw));
         try {
             // The millisecond suffix keeps two crashes on the same date from writing to the same
             // file.
-            String fileName = "crash-" + DateUtil.formatFileDate(new Date()) + "-" + System.currentTimeMillis() + ".log";
+            String fileName = "crash-" + DateUtils.formatDate(new Date(), "yyyyMMddHHmmss") + "-" + System.currentTimeMillis() + ".log";
             File dir = FileUtil.getLogDir(context);
             File file = new File(dir, fileName);
             // Each crash gets a new file, so nothing is ever appended to an older log.

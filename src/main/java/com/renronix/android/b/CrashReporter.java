@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.renronix.android.e.Logger;
+import com.renronix.android.util.Logger;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +70,7 @@ public class CrashReporter {
     private static class LogUploadTask implements Runnable{
         @Override
         public void run() {
-            Logger.log("上传日志功能未实现");
+            Logger.info("上传日志功能未实现");
         }
     }
 }

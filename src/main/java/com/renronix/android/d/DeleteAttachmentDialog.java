@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.DialogFragment;
 
 import com.renronix.android.R2;
 import com.renronix.android.attachment.FileInfo;
 
-public class DeleteAttachmentDialog extends m {
+public class DeleteAttachmentDialog extends DialogFragment {
     /**
      * This is static, so it outlives any one fragment instance. Each newInstance call replaces it
      * for every dialog of this class.
@@ -29,7 +29,7 @@ public class DeleteAttachmentDialog extends m {
 
     // 创建删除确认对话框
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final FileInfo file = getArguments().getParcelable("file");
         return new AlertDialog.Builder(getActivity())
                 .setTitle("删除附件")
@@ -39,7 +39,7 @@ public class DeleteAttachmentDialog extends m {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 关闭对话框
-                        DeleteAttachmentDialog.this.a();
+                        DeleteAttachmentDialog.this.dismiss();
                     }
                 })
                 .setNegativeButton("删除", new DialogInterface.OnClickListener() {

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.renronix.android.R2;
 import com.renronix.android.attachment.FileInfo;
 import com.renronix.android.attachment.MimeUtils;
-import com.renronix.android.e.FileNameUtil;
-import com.renronix.android.e.FileUtil;
+import com.renronix.android.util.FileNameUtil;
+import com.renronix.android.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +134,7 @@ public class DocumentActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("path", localFile.toString());
             fragment.setArguments(bundle);
-            getSupportFragmentManager().a().a(R2.id.fragment_container, fragment).i();
+            getSupportFragmentManager().beginTransaction().add(R2.id.fragment_container, fragment).commit();
         } else if ("application/octet-stream".equals(type)) {
             if (MimeUtils.isDocType(MimeUtils.getFileExtension(name))) {
                 openWithApp(Uri.fromFile(localFile), "application/msword");

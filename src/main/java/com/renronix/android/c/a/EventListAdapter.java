@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.renronix.android.R2;
 import com.renronix.android.c.b.Event;
-import com.paging.listview.b_2;
+import com.paging.listview.PagingBaseAdapter;
 
 /**
  * Renders Event rows. Each row's child views are looked up once and kept in a ViewHolder stored as
  * the view's tag.
  */
-public class EventListAdapter extends b_2<Event> {
+public class EventListAdapter extends PagingBaseAdapter<Event> {
 
     /**
      * Loaded once per adapter, so every row shares the same two Drawable instances.
@@ -40,7 +40,7 @@ public class EventListAdapter extends b_2<Event> {
         // its tag.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = b.inflate(R2.layout.list_item_event, parent, false);
+            convertView = inflater.inflate(R2.layout.list_item_event, parent, false);
             holder.nameView = (TextView) convertView.findViewById(R2.id.event_item_name);
             holder.timeView = (TextView) convertView.findViewById(R2.id.event_item_time);
             holder.titleView = (TextView) convertView.findViewById(R2.id.event_item_title);

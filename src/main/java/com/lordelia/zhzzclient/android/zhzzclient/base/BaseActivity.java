@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -38,7 +39,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.renronix.android.attachment.FileInfo;
-import com.renronix.android.util.DateUtil;
 import com.renronix.android.util.StringUtils;
 import com.renronix.android.widget.dialog.AlertDialogFragment;
 import com.renronix.android.widget.dialog.DateDialogListener;
@@ -134,6 +134,8 @@ public class BaseActivity extends AppCompatActivity implements DateDialogListene
 		headerData.put("platform", "ANDROID");
         // Paired with the unregister call in onDestroy.
         SessionManager.getInstance().register(this);
+        offlineReceiver = new OfflineReceiver();
+        registerReceiver(offlineReceiver, new IntentFilter("com.lordelia.smbs.android.receiver.offline"));
 
 		sharedPreferences = getSharedPreferences("user_info",
 				Context.MODE_PRIVATE);
@@ -592,9 +594,9 @@ public class BaseActivity extends AppCompatActivity implements DateDialogListene
 	 *            calendar 实体
 	 */
 	protected void updateDate(EditText text, Calendar calendar) {
-		// The format comes from DateUtil.formatDate. Compare with updateDateYearMonth, which keeps
+		// The format comes from DateUtils.formatDate. Compare with updateDateYearMonth, which keeps
 		// only year and month.
-		text.setText(DateUtil.formatDate(calendar.getTime()));
+		text.setText(DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm"));
 
 		String dateStr = text.getText().toString().trim();
 		if (dateStr != null && !dateStr.equals("")) {
@@ -613,7 +615,7 @@ public class BaseActivity extends AppCompatActivity implements DateDialogListene
 	 */
 	protected void checkNet() {
 		if (!NetworkMonitor.isNetworkAvailable(this)) {
-			a.a.a.a.a.b_2.b(this, "网络连接不可用，请检查网络设置", a.a.a.a.a.f.e);
+			de.keyboardsurfer.android.widget.crouton.Crouton.showText(this, "网络连接不可用，请检查网络设置", de.keyboardsurfer.android.widget.crouton.Style.ALERT);
 		}
 	}
 
@@ -680,9 +682,9 @@ public class BaseActivity extends AppCompatActivity implements DateDialogListene
                 // compare_date is true only when the picked date is strictly later than now. If
                 // either string fails to parse as "yyyy-MM-dd HH:mm", it returns false and the
                 // picked date is accepted.
-                String nowText = DateUtil.formatDate(calendar.getTime());
+                String nowText = DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm");
                 //如果选择的时间大于当前时间，则提示时间出错，否则更新选择时间
-                if (compare_date(nowText, DateUtil.formatDate(date))) {
+                if (compare_date(nowText, DateUtils.formatDate(date, "yyyy-MM-dd HH:mm"))) {
                     AlertDialogFragment.newBuilder(getApplicationContext(),
                             getSupportFragmentManager()).setTitle(R.string.setting_info)
                             .setMessage(R.string.zb_time_dialog_info2)
@@ -901,16 +903,16 @@ public class BaseActivity extends AppCompatActivity implements DateDialogListene
      */
     protected void showAfterDateTimeDialog(final EditText text) {
         String timeText=new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-        com.liuwan.customdatepicker.widget.a_2 datePicker=new com.liuwan.customdatepicker.widget.a_2(this, new com.liuwan.customdatepicker.widget.a_2.a_3() {
+        com.liuwan.customdatepicker.widget.CustomDatePicker datePicker=new com.liuwan.customdatepicker.widget.CustomDatePicker(this, new com.liuwan.customdatepicker.widget.CustomDatePicker.ResultHandler() {
             @Override
-            public void a(String date) {
+            public void handle(String date) {
                 // The picked string is written into the field exactly as returned.
                 text.setText(date);
             }
         },timeText, "2110-01-01 00:00");
-        datePicker.a(true);
-        datePicker.b(false);
-        datePicker.a(timeText);
+        datePicker.showSpecificTime(true);
+        datePicker.setIsLoop(false);
+        datePicker.show(timeText);
     }
 
     /**
@@ -918,9 +920,9 @@ public class BaseActivity extends AppCompatActivity implements DateDialogListene
      */
     protected void showAfterDateTimeDialog(final EditText text_start, final EditText text_end, final boolean isStart) {
         String timeText=new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-        com.liuwan.customdatepicker.widget.a_2 datePicker=new com.liuwan.customdatepicker.widget.a_2(this, new com.liuwan.customdatepicker.widget.a_2.a_3() {
+        com.liuwan.customdatepicker.widget.CustomDatePicker datePicker=new com.liuwan.customdatepicker.widget.CustomDatePicker(this, new com.liuwan.customdatepicker.widget.CustomDatePicker.ResultHandler() {
             @Override
-            public void a(String date) {
+            public void handle(String date) {
 
                 // After a pick, the two fields are swapped whenever both are filled and start is
                 // not before end. For example, with end 10:00, picking start 11:00 leaves start
@@ -948,9 +950,9 @@ public class BaseActivity extends AppCompatActivity implements DateDialogListene
 
             }
         },timeText, "2110-01-01 00:00");
-        datePicker.a(true);
-        datePicker.b(false);
-        datePicker.a(timeText);
+        datePicker.showSpecificTime(true);
+        datePicker.setIsLoop(false);
+        datePicker.show(timeText);
     }
 
     /**
@@ -958,17 +960,17 @@ public class BaseActivity extends AppCompatActivity implements DateDialogListene
      */
     protected void showAfterDateDialog(final EditText text) {
         String timeText=new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-        com.liuwan.customdatepicker.widget.a_2 datePicker=new com.liuwan.customdatepicker.widget.a_2(this, new com.liuwan.customdatepicker.widget.a_2.a_3() {
+        com.liuwan.customdatepicker.widget.CustomDatePicker datePicker=new com.liuwan.customdatepicker.widget.CustomDatePicker(this, new com.liuwan.customdatepicker.widget.CustomDatePicker.ResultHandler() {
             @Override
-            public void a(String date) {
+            public void handle(String date) {
                 // 只保留日期部分
                 String dates[] = date.split(" ");
                 text.setText(dates[0]);
             }
         },timeText, "2110-01-01 00:00");
-        datePicker.a(false);
-        datePicker.b(false);
-        datePicker.a(timeText);
+        datePicker.showSpecificTime(false);
+        datePicker.setIsLoop(false);
+        datePicker.show(timeText);
     }
 
     /****************************** 自定义监听接口 ***************************************/

@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.NewsListDataBean;
 import com.lordelia.zhzzclient.android.zhzzclient.message.NewsListMessage;
@@ -89,7 +89,7 @@ public class HeadlinesFragment extends BaseFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -103,7 +103,7 @@ public class HeadlinesFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.u();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -136,13 +136,13 @@ public class HeadlinesFragment extends BaseFragment {
                 Map<String, Object> paramMap = new HashMap<String, Object>();
                 paramMap.put("pageNum", pageNum++);
                 paramMap.put("pageSize", 10);
-                a_2 request = a_2.b("http://203.0.113.10:1226/cityFind/newsApi/newsList?" + DesEncryptor.encrypt(new JSONObject(paramMap).toString())).a(commonHeaders);
-                if (request.c() == 200) {
-                    String result = request.o();
+                HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/cityFind/newsApi/newsList?" + DesEncryptor.encrypt(new JSONObject(paramMap).toString())).headers(commonHeaders);
+                if (request.code() == 200) {
+                    String result = request.body();
                     if (!TextUtils.isEmpty(result)) {
                         String decodeResult = DesEncryptor.decrypt(result);
-                        f gson = new f();
-                        newsListMessage = gson.a(decodeResult, NewsListMessage.class);
+                        Gson gson = new Gson();
+                        newsListMessage = gson.fromJson(decodeResult, NewsListMessage.class);
                     }
                 }
             } catch (Exception e) {

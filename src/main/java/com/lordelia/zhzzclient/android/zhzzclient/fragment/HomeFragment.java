@@ -28,10 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.a.w;
+import com.squareup.picasso.Picasso;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.lordelia.zhzzclient.android.zhzzclient.BaseApplication;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.LayoutBean;
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment {
         }
         bannerAdapter = new BannerPagerAdapter(getActivity(), pics);
         bannerPager.setAdapter(bannerAdapter);
-        bannerPager.setOnPageChangeListener(new ViewPager.e() {
+        bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 int selected;
@@ -359,10 +359,10 @@ public class HomeFragment extends BaseFragment {
                 nameView.setText("更多服务");
                 imageView.setImageResource(R.drawable.icon_shouye_more);
             } else {
-                w.a(getActivity())
-                        .a(layoutItems.get(i).getImage())
-                        .b(R.drawable.imge)
-                        .a(imageView);
+                Picasso.with(getActivity())
+                        .load(layoutItems.get(i).getImage())
+                        .error(R.drawable.imge)
+                        .into(imageView);
                 nameView.setText(layoutItems.get(i).getName());
             }
             return item;
@@ -390,11 +390,11 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                a_2 request = a_2.b((CharSequence) ("http://203.0.113.10:1226/cityFind/carouselApi/carouselList?"
+                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/cityFind/carouselApi/carouselList?"
                         + DesEncryptor.encrypt(jsonObject.toString())))
-                        .a(BaseFragment.REQUEST_OPTION);
-                if (request.c() == 200) {
-                    result = request.o();
+                        .headers(BaseFragment.commonHeaders);
+                if (request.code() == 200) {
+                    result = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -412,8 +412,8 @@ public class HomeFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                f gson = new f();
-                picsMessage = gson.a(response, PicsListMessage.class);
+                Gson gson = new Gson();
+                picsMessage = gson.fromJson(response, PicsListMessage.class);
                 if (picsMessage.code.equals("200")) {
                     initBanner(picsMessage.getData());
 
@@ -456,11 +456,11 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                a_2 request = a_2.b((CharSequence) ("http://203.0.113.10:1226/government/popServ/popServList?"
+                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/government/popServ/popServList?"
                         + DesEncryptor.encrypt(jsonObject.toString())))
-                        .a(BaseFragment.REQUEST_OPTION);
-                if (request.c() == 200) {
-                    result = request.o();
+                        .headers(BaseFragment.commonHeaders);
+                if (request.code() == 200) {
+                    result = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -474,8 +474,8 @@ public class HomeFragment extends BaseFragment {
             } else {
                 try {
                     String response = DesEncryptor.decrypt(result);
-                    f gson = new f();
-                    layoutMessage = gson.a(response, LayoutMessage.class);
+                    Gson gson = new Gson();
+                    layoutMessage = gson.fromJson(response, LayoutMessage.class);
 
                     serviceLayoutOne.setVisibility(View.GONE);
                     serviceLayoutTwo.setVisibility(View.GONE);
@@ -512,11 +512,11 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                a_2 request = a_2.b((CharSequence) ("http://203.0.113.10:1226/cityFind/weatherApi/getWeather?"
+                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/cityFind/weatherApi/getWeather?"
                         + DesEncryptor.encrypt(jsonObject.toString())))
-                        .a(BaseFragment.REQUEST_OPTION);
-                if (request.c() == 200) {
-                    result = request.o();
+                        .headers(BaseFragment.commonHeaders);
+                if (request.code() == 200) {
+                    result = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -530,8 +530,8 @@ public class HomeFragment extends BaseFragment {
             } else {
                 try {
                     String response = DesEncryptor.decrypt(result);
-                    f gson = new f();
-                    WeatherMessage weatherMessage = gson.a(response, WeatherMessage.class);
+                    Gson gson = new Gson();
+                    WeatherMessage weatherMessage = gson.fromJson(response, WeatherMessage.class);
                     if (weatherMessage != null) {
                         if (weatherMessage.code.equals("200")) {
                             temperatureView.setText(weatherMessage.getData().getTemp() + "°C");
@@ -572,11 +572,11 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                a_2 request = a_2.b((CharSequence) ("http://203.0.113.10:1226/cityFind/newsFlashApi/newsFlashList?"
+                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/cityFind/newsFlashApi/newsFlashList?"
                         + DesEncryptor.encrypt(jsonObject.toString())))
-                        .a(BaseFragment.REQUEST_OPTION);
-                if (request.c() == 200) {
-                    result = request.o();
+                        .headers(BaseFragment.commonHeaders);
+                if (request.code() == 200) {
+                    result = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -590,8 +590,8 @@ public class HomeFragment extends BaseFragment {
             } else {
                 try {
                     String response = DesEncryptor.decrypt(result);
-                    f gson = new f();
-                    NoticeListMessage noticeMessage = gson.a(response, NoticeListMessage.class);
+                    Gson gson = new Gson();
+                    NoticeListMessage noticeMessage = gson.fromJson(response, NoticeListMessage.class);
                     if (noticeMessage.code.equals("200")) {
                         noticeAdapter.setData(noticeMessage.getData());
                     } else {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -56,7 +56,7 @@ public class NewsPagerFragment extends BaseFragment {
         newsTypeLoadTask.execute();
     }
 
-    private class NewsPagerAdapter extends t {
+    private class NewsPagerAdapter extends FragmentPagerAdapter {
 
         public NewsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -79,7 +79,7 @@ public class NewsPagerFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return NewsFragment.newInstance(newsTypes.get(position).getId());
         }
 
@@ -112,12 +112,12 @@ public class NewsPagerFragment extends BaseFragment {
             String result = null;
             try {
                 HashMap<String, Object> params2 = new HashMap<>();
-                com.a.a.a.a_2 request = com.a.a.a.a_2
-                        .b((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
+                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest
+                        .get((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
                                 + DesEncryptor.encrypt(new JSONObject(params2).toString())))
-                        .a(commonHeaders);
-                if (request.c() == 200) {
-                    result = request.o();
+                        .headers(commonHeaders);
+                if (request.code() == 200) {
+                    result = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -132,8 +132,8 @@ public class NewsPagerFragment extends BaseFragment {
                 String s = null;
                 try {
                     s = DesEncryptor.decrypt(json);
-                    com.b.a.f messageGson = new com.b.a.f();
-                    NewsTypeMessage message = messageGson.a(s, NewsTypeMessage.class);
+                    com.google.gson.Gson messageGson = new com.google.gson.Gson();
+                    NewsTypeMessage message = messageGson.fromJson(s, NewsTypeMessage.class);
                     if (message.getCode().equals("200")) {
                         newsTypes = message.getData();
                         viewPager.setOffscreenPageLimit(newsTypes.size());

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -70,7 +70,7 @@ public class NewsTabFragment extends BaseFragment {
         newsListLoadTask.execute(typeId);
     }
 
-    class NewsFragmentPagerAdapter extends t {
+    class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 
         public NewsFragmentPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -93,7 +93,7 @@ public class NewsTabFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             NewsListFragment newsFragment = new NewsListFragment();
             bundle.putString("typeId", newsTypes.get(position).getId());
@@ -124,12 +124,12 @@ public class NewsTabFragment extends BaseFragment {
             String result = null;
             try {
                 HashMap<String, Object> params2 = new HashMap<>();
-                com.a.a.a.a_2 request = com.a.a.a.a_2
-                        .b((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
+                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest
+                        .get((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
                                 + DesEncryptor.encrypt(new JSONObject(params2).toString())))
-                        .a(commonHeaders);
-                if (request.c() == 200) {
-                    result = request.o();
+                        .headers(commonHeaders);
+                if (request.code() == 200) {
+                    result = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -148,8 +148,8 @@ public class NewsTabFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                com.b.a.f messageGson = new com.b.a.f();
-                NewsTypeMessage message = messageGson.a(s, NewsTypeMessage.class);
+                com.google.gson.Gson messageGson = new com.google.gson.Gson();
+                NewsTypeMessage message = messageGson.fromJson(s, NewsTypeMessage.class);
                 if (message.getCode().equals("200")) {
                     newsTypes = message.getData();
                     viewPager.setOffscreenPageLimit(newsTypes.size() + 1);
@@ -165,7 +165,7 @@ public class NewsTabFragment extends BaseFragment {
                     tabStrip.setIndicatorColor(getResources().getColor(R.color.white));
                     tabStrip.setViewPager(viewPager);
                     viewPager.setCurrentItem(0);
-                    viewPager.a(new NewsPageChangeListener());
+                    viewPager.addOnPageChangeListener(new NewsPageChangeListener());
                 } else {
                     Toast.makeText(getActivity(), message.getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -260,12 +260,12 @@ public class NewsTabFragment extends BaseFragment {
                 params2.put("pageNum", 1);
                 params2.put("pageSize", 10);
                 params2.put("typeId", params[0]);
-                String s = DesEncryptor.decrypt(com.a.a.a.a_2
-                        .b((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
+                String s = DesEncryptor.decrypt(com.github.kevinsawicki.http.HttpRequest
+                        .get((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
                                 + DesEncryptor.encrypt(new JSONObject(params2).toString())))
-                        .a(commonHeaders).o());
-                com.b.a.f messageGson = new com.b.a.f();
-                message = messageGson.a(s, NewsListMessage.class);
+                        .headers(commonHeaders).body());
+                com.google.gson.Gson messageGson = new com.google.gson.Gson();
+                message = messageGson.fromJson(s, NewsListMessage.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,12 +29,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.a.a.b_2;
-import a.a.a.a.a.f;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
-import b.a.a.a.a.w;
+import com.squareup.picasso.Picasso;
 
-import com.a.a.a.a_2;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renronix.android.util.Logger;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
@@ -306,11 +306,11 @@ public class PersonalFragment extends BaseFragment {
           if (loginMethod.equals("3")) {
             String imgUrl = userPrefs.getString("imgZfb", "");
             if (!TextUtils.isEmpty(imgUrl)) {
-              w.a(context)
-                  .a(imgUrl)
-                  .a(R.drawable.touxiang)
-                  .a(new CircleTransform())
-                  .a(imgAuthedIcon);
+              Picasso.with(context)
+                  .load(imgUrl)
+                  .placeholder(R.drawable.touxiang)
+                  .transform(new CircleTransform())
+                  .into(imgAuthedIcon);
             } else {
               imgAuthedIcon.setImageResource(R.drawable.touxiang);
             }
@@ -318,11 +318,11 @@ public class PersonalFragment extends BaseFragment {
           if (loginMethod.equals("4")) {
             String imgUrl = userPrefs.getString("imgWx", "");
             if (!TextUtils.isEmpty(imgUrl)) {
-              w.a(context)
-                  .a(imgUrl)
-                  .a(R.drawable.touxiang)
-                  .a(new CircleTransform())
-                  .a(imgAuthedIcon);
+              Picasso.with(context)
+                  .load(imgUrl)
+                  .placeholder(R.drawable.touxiang)
+                  .transform(new CircleTransform())
+                  .into(imgAuthedIcon);
             } else {
               imgAuthedIcon.setImageResource(R.drawable.touxiang);
             }
@@ -342,11 +342,11 @@ public class PersonalFragment extends BaseFragment {
           if (loginMethod.equals("3")) {
             String imgUrl = userPrefs.getString("imgZfb", "");
             if (!TextUtils.isEmpty(imgUrl)) {
-              w.a(context)
-                  .a(imgUrl)
-                  .a(R.drawable.touxiang)
-                  .a(new CircleTransform())
-                  .a(imgIcon);
+              Picasso.with(context)
+                  .load(imgUrl)
+                  .placeholder(R.drawable.touxiang)
+                  .transform(new CircleTransform())
+                  .into(imgIcon);
             } else {
               imgIcon.setImageResource(R.drawable.touxiang);
             }
@@ -354,11 +354,11 @@ public class PersonalFragment extends BaseFragment {
           if (loginMethod.equals("4")) {
             String imgUrl = userPrefs.getString("imgWx", "");
             if (!TextUtils.isEmpty(imgUrl)) {
-              w.a(context)
-                  .a(imgUrl)
-                  .a(R.drawable.touxiang)
-                  .a(new CircleTransform())
-                  .a(imgIcon);
+              Picasso.with(context)
+                  .load(imgUrl)
+                  .placeholder(R.drawable.touxiang)
+                  .transform(new CircleTransform())
+                  .into(imgIcon);
             } else {
               imgIcon.setImageResource(R.drawable.touxiang);
             }
@@ -610,9 +610,9 @@ public class PersonalFragment extends BaseFragment {
         String jsonParams = jsonObject.toString();
         String encryptedText = DesEncryptor.encrypt(jsonParams);
         String ui = "http://203.0.113.10:1226/user/userApi/getCode?" + encryptedText;
-        a_2 request = a_2.b(ui).a(commonHeaders);
-        if (request.c() == HttpURLConnection.HTTP_OK) {
-          res = request.o();
+        HttpRequest request = HttpRequest.get(ui).headers(commonHeaders);
+        if (request.code() == HttpURLConnection.HTTP_OK) {
+          res = request.body();
         }
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -630,8 +630,8 @@ public class PersonalFragment extends BaseFragment {
       if (!StringUtils.isEmpty(resultStr)) {
         try {
           String decryptedText = DesEncryptor.decrypt(resultStr);
-          com.b.a.f gson = new com.b.a.f();
-          AuthCodeMessage authCodeMessage = gson.a(decryptedText, AuthCodeMessage.class);
+          com.google.gson.Gson gson = new com.google.gson.Gson();
+          AuthCodeMessage authCodeMessage = gson.fromJson(decryptedText, AuthCodeMessage.class);
           if (authCodeMessage.getCode().equals("200")) {
             Toast.makeText(context, authCodeMessage.getMsg(), Toast.LENGTH_SHORT).show();
             verifyCode = authCodeMessage.getData().getCodeNum();
@@ -707,9 +707,9 @@ public class PersonalFragment extends BaseFragment {
         String jsonParams = jsonObject.toString();
         String encryptedText = DesEncryptor.encrypt(jsonParams);
         String ui = "http://203.0.113.10:1226/user/userApi/telBinding?" + encryptedText;
-        a_2 request = a_2.b(ui).a(commonHeaders);
-        if (request.c() == HttpURLConnection.HTTP_OK) {
-          res = request.o();
+        HttpRequest request = HttpRequest.get(ui).headers(commonHeaders);
+        if (request.code() == HttpURLConnection.HTTP_OK) {
+          res = request.body();
         }
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -727,10 +727,10 @@ public class PersonalFragment extends BaseFragment {
         try {
           String decryptedText = DesEncryptor.decrypt(resultStr);
           if (decryptedText != null) {
-            com.b.a.f gson = new com.b.a.f();
-            BaseMessage messageBody = gson.a(decryptedText, BaseMessage.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            BaseMessage messageBody = gson.fromJson(decryptedText, BaseMessage.class);
             if (messageBody.code.equals("200")) {
-              b_2.b(getActivity(), "提交成功！", f.g);
+              Crouton.showText(getActivity(), "提交成功！", Style.INFO);
               if (bindDialog != null) {
                 bindDialog.dismiss();
                 userPrefs.edit().putString("userName", etPhone.getText().toString().trim()).apply();
@@ -738,10 +738,10 @@ public class PersonalFragment extends BaseFragment {
                 linerBindPhone.setVisibility(View.GONE);
               }
             } else {
-              b_2.b(getActivity(), messageBody.msg, f.e);
+              Crouton.showText(getActivity(), messageBody.msg, Style.ALERT);
             }
           } else {
-            b_2.b(getActivity(), "提交失败", f.e);
+            Crouton.showText(getActivity(), "提交失败", Style.ALERT);
           }
         } catch (Exception ex) {
           ex.printStackTrace();

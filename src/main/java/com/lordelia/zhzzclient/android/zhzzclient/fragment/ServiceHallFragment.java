@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -89,7 +89,7 @@ public class ServiceHallFragment extends BaseFragment {
     }
 
 
-    private class ServiceHallPagerAdapter extends t {
+    private class ServiceHallPagerAdapter extends FragmentPagerAdapter {
 
         private String[] titles = {"政务服务", "公共服务", "便民服务"};
         private FragmentManager fragmentManager;
@@ -110,7 +110,7 @@ public class ServiceHallFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             Bundle bundle = new Bundle();
 

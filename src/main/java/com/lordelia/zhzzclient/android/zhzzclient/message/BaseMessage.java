@@ -24,4 +24,12 @@ public class BaseMessage implements Serializable {
 		this.code = code;
 		this.msg = msg;
 	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
 }

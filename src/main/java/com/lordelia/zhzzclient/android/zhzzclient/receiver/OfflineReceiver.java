@@ -9,15 +9,15 @@ import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.renronix.android.util.Logger;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.message.UserLoginMessage;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.LoginActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.util.ActivityUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.util.AppUtils;
-import com.lordelia.zhzzclient.android.zhzzclient.util.DeviceInfoUtil;
+import com.lordelia.zhzzclient.android.zhzzclient.util.SystemInfo;
 import com.lordelia.zhzzclient.android.zhzzclient.util.SessionManager;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class OfflineReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean isTop = ActivityUtils.isTopActivity(context, userId);
+        boolean isTop = ActivityUtils.isTopActivity(context, context.getClass().getName());
         if (isTop) {
             this.context = context;
             preferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -74,7 +74,7 @@ public class OfflineReceiver extends BroadcastReceiver {
             loginDialog.dismiss();
         }
         preferences.edit().putBoolean("islogin", false).commit();
-        SessionManager.getInstance().clear(context);
+        SessionManager.getInstance().clearSession(context);
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("islogin",false);
         context.startActivity(intent);
@@ -102,11 +102,11 @@ public class OfflineReceiver extends BroadcastReceiver {
                 HashMap<String, String> passMap = new HashMap<String, String>();
                 passMap.put("username", userName);
                 passMap.put("password", password);
-                passMap.put("imei", DeviceInfoUtil.getImei(context));
+                passMap.put("imei", SystemInfo.getDeviceId(context));
                 String basePath="http://203.0.113.10:1226/user/userApi/login?";
-                a_2 hr = a_2.c(basePath).b(passMap);
-                if(hr.c() == 200)
-                    result = hr.o();
+                HttpRequest hr = HttpRequest.post(basePath).form(passMap);
+                if(hr.code() == 200)
+                    result = hr.body();
             } catch (Exception e) {
                 Logger.error("登录异常", e);
                 e.printStackTrace();
@@ -118,7 +118,7 @@ public class OfflineReceiver extends BroadcastReceiver {
             if (result == null) {
                 Toast.makeText(context, "无法连接服务器", Toast.LENGTH_SHORT).show();
             } else {
-                UserLoginMessage message = new f().a(result, UserLoginMessage.class);
+                UserLoginMessage message = new Gson().fromJson(result, UserLoginMessage.class);
                 if (message != null) {
                     if (message.code.equals("200")) {
                         if (loginDialog != null) {

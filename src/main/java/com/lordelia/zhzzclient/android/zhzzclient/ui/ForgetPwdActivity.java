@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.renronix.android.util.Logger;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -83,12 +83,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         formWatcher.watch(phoneInput,codeInput,passwordInput);
         FormValidator.setValidationListener(new FormValidator.ValidationListener() {
             @Override
-            public void onStateChanged(boolean isFilled) {
+            public void onValidationChanged(boolean isFilled) {
                 if (isFilled){
                     try{
                         String username = phoneInput.getText().toString().trim();
                         if(!TextUtils.isEmpty(username)){
-                            boolean isPhone = PhoneValidator.isPhoneNumber(username);
+                            boolean isPhone = PhoneValidator.isValid(username);
                             if(!isPhone){
                                 phoneInput.setError("不合法");
                                 loginButton.setEnabled(false);
@@ -123,7 +123,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_code://获取验证码
                 String username = phoneInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(username)) {
-                    boolean isPhone = PhoneValidator.isPhoneNumber(username);
+                    boolean isPhone = PhoneValidator.isValid(username);
                     if (!isPhone) {
                         phoneInput.setError("不合法");
                     } else {
@@ -170,9 +170,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 JSONObject ja = new JSONObject(passMap);
                 String passwordEncrypt = DesEncryptor.encrypt(ja.toString());
                 String basePath = "http://203.0.113.10:1226/user/userApi/getCode?";
-                a_2 hr = a_2.b(basePath+passwordEncrypt).a(headerData);
-                if (hr.c() == 200)
-                    result = hr.o();
+                HttpRequest hr = HttpRequest.get(basePath+passwordEncrypt).headers(headerData);
+                if (hr.code() == 200)
+                    result = hr.body();
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("采集异常", e);
@@ -192,7 +192,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AuthCodeMessage message = new f().a(decrypted, AuthCodeMessage.class);
+                AuthCodeMessage message = new Gson().fromJson(decrypted, AuthCodeMessage.class);
                 if (message.getCode().equals("200")) {
                     Toast.makeText(ForgetPwdActivity.this, message.getMsg(), Toast.LENGTH_SHORT).show();
                     authCode = message.getData().getCodeNum();
@@ -274,9 +274,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 JSONObject ja = new JSONObject(paramMap);
                 String passwordEncrypt = DesEncryptor.encrypt(ja.toString());
                 String basePath = "http://203.0.113.10:1226/user/userApi/userUpdate?";
-                a_2 hr = a_2.b(basePath+passwordEncrypt).a(headerData);
-                if (hr.c() == 200)
-                    result = hr.o();
+                HttpRequest hr = HttpRequest.get(basePath+passwordEncrypt).headers(headerData);
+                if (hr.code() == 200)
+                    result = hr.body();
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("采集异常", e);
@@ -296,7 +296,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                UserRegisterMessage message = new f().a(decrypted, UserRegisterMessage.class);
+                UserRegisterMessage message = new Gson().fromJson(decrypted, UserRegisterMessage.class);
                 if (message.getCode().equals("200")) {
                     Toast.makeText(ForgetPwdActivity.this, message.getMsg(), Toast.LENGTH_SHORT).show();
                     sharedPreferences.edit()

@@ -343,16 +343,16 @@ public class MainActivity extends BaseActivity {
                     if (result != null) {
                         baseMessage = new Gson().fromJson(result, BaseMessage.class);
                         if (baseMessage.code.equals("200")) {
-                            a.a.a.a.a.b_2.b(MainActivity.this, "提交成功！", a.a.a.a.a.f.g);
+                            de.keyboardsurfer.android.widget.crouton.Crouton.showText(MainActivity.this, "提交成功！", de.keyboardsurfer.android.widget.crouton.Style.INFO);
                             if (bindDialog != null) {
                                 bindDialog.dismiss();
                                 sharedPreferences.edit().putString("userName", phoneInput.getText().toString().trim()).apply();
                             }
                         } else {
-                            a.a.a.a.a.b_2.b(MainActivity.this, baseMessage.msg, a.a.a.a.a.f.e);
+                            de.keyboardsurfer.android.widget.crouton.Crouton.showText(MainActivity.this, baseMessage.msg, de.keyboardsurfer.android.widget.crouton.Style.ALERT);
                         }
                     } else {
-                        a.a.a.a.a.b_2.b(MainActivity.this, "提交失败", a.a.a.a.a.f.e);
+                        de.keyboardsurfer.android.widget.crouton.Crouton.showText(MainActivity.this, "提交失败", de.keyboardsurfer.android.widget.crouton.Style.ALERT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -25,8 +25,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.b.a.f;
-import com.renronix.android.log.Logger;
+import com.google.gson.Gson;
+import com.renronix.android.util.Logger;
 import com.lordelia.zhzzclient.android.zhzzclient.BaseApplication;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -36,7 +36,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.util.PhoneValidator;
 import com.lordelia.zhzzclient.android.zhzzclient.message.AuthCodeMessage;
 import com.lordelia.zhzzclient.android.zhzzclient.message.UserRegisterMessage;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.services.AgreementDetailActivity;
-import com.a.a.a.a_2;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -299,11 +299,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 paramsMap.put("type", "4");
                 paramsMap.put("username", phoneEdit.getText().toString());
                 JSONObject jsonObject = new JSONObject(paramsMap);
-                a_2 request = a_2
-                        .b((CharSequence) ("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonObject.toString())))
-                        .a(BaseActivity.headerData);
-                if (request.c() == HttpURLConnection.HTTP_OK) {
-                    s = request.o();
+                HttpRequest request = HttpRequest
+                        .get((CharSequence) ("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonObject.toString())))
+                        .headers(BaseActivity.headerData);
+                if (request.code() == HttpURLConnection.HTTP_OK) {
+                    s = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -322,7 +322,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             try {
                 result = DesEncryptor.decrypt(result);
-                AuthCodeMessage message = new f().a(result, AuthCodeMessage.class);
+                AuthCodeMessage message = new Gson().fromJson(result, AuthCodeMessage.class);
                 if (message.getCode().equals("200")) {
                     Toast.makeText(RegisterActivity.this, message.getMsg(), Toast.LENGTH_SHORT).show();
                     authCode = message.getData().getCodeNum();
@@ -384,11 +384,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 paramsMap.put("appSystemVersion", BaseApplication.appSystemVersion);
                 paramsMap.put("operator", BaseApplication.operator);
                 JSONObject jsonObject = new JSONObject(paramsMap);
-                a_2 request = a_2
-                        .b((CharSequence) ("http://203.0.113.10:1226/user/userApi/register?" + DesEncryptor.encrypt(jsonObject.toString())))
-                        .a(BaseActivity.headerData);
-                if (request.c() == HttpURLConnection.HTTP_OK) {
-                    s = request.o();
+                HttpRequest request = HttpRequest
+                        .get((CharSequence) ("http://203.0.113.10:1226/user/userApi/register?" + DesEncryptor.encrypt(jsonObject.toString())))
+                        .headers(BaseActivity.headerData);
+                if (request.code() == HttpURLConnection.HTTP_OK) {
+                    s = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -410,7 +410,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            UserRegisterMessage message = new f().a(s, UserRegisterMessage.class);
+            UserRegisterMessage message = new Gson().fromJson(s, UserRegisterMessage.class);
             if (message.getCode().equals("200")) {
                 Toast.makeText(RegisterActivity.this, message.getMsg(), Toast.LENGTH_SHORT).show();
                 sharedPreferences.edit().putString("userName", phoneEdit.getText().toString().trim())

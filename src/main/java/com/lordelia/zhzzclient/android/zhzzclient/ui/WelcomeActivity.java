@@ -45,7 +45,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if (hasAllPermissions(permissions)) {
             goToMainDelayed();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{},
+            ActivityCompat.requestPermissions(this, permissions,
                     PERMISSION_REQUEST_CODE);
         }
     }

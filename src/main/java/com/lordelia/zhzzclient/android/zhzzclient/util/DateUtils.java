@@ -23,14 +23,14 @@ public class DateUtils {
     }
 
     /**
-     * 按格式返回当前时间，date 参数未使用
+     * 按格式返回 date 的时间
      *
      * @param format 慎用 yyyy-mm-dd 月份是MM，不是mm。
      */
     @SuppressLint("SimpleDateFormat")
     public static String formatDate(Date date, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        return sdf.format(new Date());
+        return sdf.format(date);
     }
 
     /**

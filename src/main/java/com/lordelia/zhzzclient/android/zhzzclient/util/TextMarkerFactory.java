@@ -19,8 +19,7 @@ public class TextMarkerFactory {
      */
     public static Bitmap createTextMarker(Context context, int iconResId, int colorId, String text) {
         Bitmap markerBitmap = BitmapDescriptorFactory.fromResource(iconResId).getBitmap();
-        Bitmap bm = Bitmap.createBitmap(markerBitmap, 0, 0,
-                markerBitmap.getWidth(), markerBitmap.getHeight());
+        Bitmap bm = markerBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         Canvas canvas = new Canvas(bm);
         TextPaint paint = new TextPaint();

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.lordelia.zhzzclient.android.zhzzclient.jpush.receiver.CommandHandler;
-import com.lordelia.zhzzclient.android.zhzzclient.util.DeviceInfoUtil;
+import com.lordelia.zhzzclient.android.zhzzclient.util.SystemInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class OfflineCommand extends CommandHandler {
                 String time = jsonObject.getString("time");
                 SharedPreferences sp = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 isLogin = sp.getBoolean("islogin", false);//是否登陆
-                String deviceId = DeviceInfoUtil.getDeviceId(context);//本设备id
+                String deviceId = SystemInfo.getDeviceId(context);//本设备id
                 // Broadcasts only when logged in and the pushed device id differs from this
                 // device's id. A push naming this device is ignored.
                 if (isLogin && !unique.equals(deviceId)) {

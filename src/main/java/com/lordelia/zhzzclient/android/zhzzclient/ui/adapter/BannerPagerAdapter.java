@@ -44,9 +44,9 @@ public class BannerPagerAdapter extends PagerAdapter {
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        b.a.a.a.a.w.a(context).a(pics.get(position).getPicurl())
-                .b(R.drawable.banner_moren)
-                .a(R.drawable.banner1).a(view);
+        com.squareup.picasso.Picasso.with(context).load(pics.get(position).getPicurl())
+                .error(R.drawable.banner_moren)
+                .placeholder(R.drawable.banner1).into(view);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // position is captured per page, so a tap sends that picture's id and title as the "id"
         // and "title" extras.

@@ -14,10 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.a.w;
-import com.a.a.a.a;
-import com.b.a.f;
-import com.renronix.android.log.ExceptionLogger;
+import com.squareup.picasso.Picasso;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
 import com.lordelia.zhzzclient.android.zhzzclient.log.Logger;
@@ -125,7 +124,7 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                     }
                     this.setStatusIcon(bean,oneImageHolder.statusView);
                     if (!TextUtils.isEmpty(bean.getImages().get(0))){
-                        w.a(context).a(bean.getImages().get(0)).b(R.drawable.imge).a(oneImageHolder.image1);
+                        Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(oneImageHolder.image1);
                     }
                     oneImageHolder.praiseView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -160,13 +159,13 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         }
                     this.setStatusIcon(bean,threeImageHolder.statusView);
                     if (!TextUtils.isEmpty(bean.getImages().get(0))){
-                        w.a(context).a(bean.getImages().get(0)).b(R.drawable.imge).a(threeImageHolder.image1);
+                        Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(threeImageHolder.image1);
                     }
                     if (!TextUtils.isEmpty(bean.getImages().get(1))){
-                        w.a(context).a(bean.getImages().get(1)).b(R.drawable.imge).a(threeImageHolder.image2);
+                        Picasso.with(context).load(bean.getImages().get(1)).error(R.drawable.imge).into(threeImageHolder.image2);
                     }
                     if (!TextUtils.isEmpty(bean.getImages().get(2))){
-                        w.a(context).a(bean.getImages().get(2)).b(R.drawable.imge).a(threeImageHolder.image3);
+                        Picasso.with(context).load(bean.getImages().get(2)).error(R.drawable.imge).into(threeImageHolder.image3);
                     }
                     threeImageHolder.praiseView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -190,10 +189,10 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                     twoImageHolder.timeView.setText(bean.getCreateDate());
                     this.setStatusIcon(bean,twoImageHolder.statusView);
                     if (!TextUtils.isEmpty(bean.getImages().get(0))){
-                        w.a(context).a(bean.getImages().get(0)).b(R.drawable.imge).a(twoImageHolder.image1);
+                        Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(twoImageHolder.image1);
                     }
                     if (!TextUtils.isEmpty(bean.getImages().get(1))){
-                        w.a(context).a(bean.getImages().get(1)).b(R.drawable.imge).a(twoImageHolder.image2);
+                        Picasso.with(context).load(bean.getImages().get(1)).error(R.drawable.imge).into(twoImageHolder.image2);
                     }
                     twoImageHolder.praiseView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -389,13 +388,13 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                 String encryStr = DesEncryptor.encrypt(message);
                 String url = action.equals("zan")?"http://203.0.113.10:1226/cityFind/praise/add?":"http://203.0.113.10:1226/cityFind/praise/remove?";
                 url+=encryStr;
-                a request = a.b(url);
-                if (request.c() == 200) {
-                    resp = request.o();
+                HttpRequest request = HttpRequest.get(url);
+                if (request.code() == 200) {
+                    resp = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ExceptionLogger.log("采集异常", e);
+                com.renronix.android.util.Logger.error("采集异常", e);
             }
             return resp;
         }
@@ -416,7 +415,7 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AuthCodeMessage authMessage = new f().a(info,AuthCodeMessage.class);
+                AuthCodeMessage authMessage = new Gson().fromJson(info,AuthCodeMessage.class);
                 Logger.errorWithTag("查看3", info.toString());
                 if (authMessage.getCode().equals("200")) {
                     if (action.equals("zan")){

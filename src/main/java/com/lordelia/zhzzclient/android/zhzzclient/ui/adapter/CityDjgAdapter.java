@@ -108,7 +108,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     singleImageHolder.timeView.setText(dean.getCreateDate());
                     //判断是否有图片
                     if(!"0".equals(dean.getPicNum())&&!TextUtils.isEmpty(dean.getImages().get(0))){
-                        b.a.a.a.a.w.a(context).a(dean.getImages().get(0)).b( R.drawable.imge).a(singleImageHolder.imageView);
+                        com.squareup.picasso.Picasso.with(context).load(dean.getImages().get(0)).error( R.drawable.imge).into(singleImageHolder.imageView);
                     }
                     if (dean.getStatus().equals("")){
                         singleImageHolder.lineView1.setBackgroundColor(0xffd9d9d9);
@@ -162,13 +162,13 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     tripleImageViewHolder.timeView.setText(dean.getCreateDate());
                     //判断是否有图片;
                     if(!TextUtils.isEmpty(dean.getImages().get(0))){
-                        b.a.a.a.a.w.a(context).a(dean.getImages().get(0)).b( R.drawable.imge).a(tripleImageViewHolder.imageView1);
+                        com.squareup.picasso.Picasso.with(context).load(dean.getImages().get(0)).error( R.drawable.imge).into(tripleImageViewHolder.imageView1);
                     }
                     if(!TextUtils.isEmpty(dean.getImages().get(1))){
-                        b.a.a.a.a.w.a(context).a(dean.getImages().get(1)).b( R.drawable.imge).a(tripleImageViewHolder.imageView2);
+                        com.squareup.picasso.Picasso.with(context).load(dean.getImages().get(1)).error( R.drawable.imge).into(tripleImageViewHolder.imageView2);
                     }
                     if(!TextUtils.isEmpty(dean.getImages().get(2))){
-                        b.a.a.a.a.w.a(context).a(dean.getImages().get(2)).b( R.drawable.imge).a(tripleImageViewHolder.imageView3);
+                        com.squareup.picasso.Picasso.with(context).load(dean.getImages().get(2)).error( R.drawable.imge).into(tripleImageViewHolder.imageView3);
                     }
                     if (dean.getStatus().equals("")){
                         tripleImageViewHolder.lineView1.setBackgroundColor(0xffd9d9d9);
@@ -223,10 +223,10 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     doubleImageViewHolder.timeView.setText(dean.getCreateDate());
                     //判断是否有图片;
                     if(!TextUtils.isEmpty(dean.getImages().get(0))){
-                        b.a.a.a.a.w.a(context).a(dean.getImages().get(0)).b( R.drawable.imge).a(doubleImageViewHolder.imageView1);
+                        com.squareup.picasso.Picasso.with(context).load(dean.getImages().get(0)).error( R.drawable.imge).into(doubleImageViewHolder.imageView1);
                     }
                     if(!TextUtils.isEmpty(dean.getImages().get(1))){
-                        b.a.a.a.a.w.a(context).a(dean.getImages().get(1)).b( R.drawable.imge).a(doubleImageViewHolder.imageView2);
+                        com.squareup.picasso.Picasso.with(context).load(dean.getImages().get(1)).error( R.drawable.imge).into(doubleImageViewHolder.imageView2);
                     }
                     if (dean.getStatus().equals("")){
                         doubleImageViewHolder.lineView1.setBackgroundColor(0xffd9d9d9);

@@ -334,7 +334,7 @@ public class DjgListAdapter extends RecyclerView.Adapter {
                     // throws. With no URL the ImageView keeps whatever it showed from its previous
                     // binding.
                     if(!"0".equals(bean.getPicNum()) && !TextUtils.isEmpty(bean.getImages().get(0))){
-                        b.a.a.a.a.w.a(context).a(bean.getImages().get(0)).b(R.drawable.imge).a(oneImageViewHolder.imageView1);
+                        com.squareup.picasso.Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(oneImageViewHolder.imageView1);
                     }
                     //步骤进度更新
                     if(bean.getStatus().equals("已上报")){
@@ -392,10 +392,10 @@ public class DjgListAdapter extends RecyclerView.Adapter {
                     // get(0) and get(1) need at least two entries in getImages(), otherwise
                     // IndexOutOfBoundsException is thrown before the emptiness check.
                     if(!TextUtils.isEmpty(bean.getImages().get(0))){
-                        b.a.a.a.a.w.a(context).a(bean.getImages().get(0)).b(R.drawable.imge).a(twoImageViewHolder.imageView1);
+                        com.squareup.picasso.Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(twoImageViewHolder.imageView1);
                     }
                     if(!TextUtils.isEmpty(bean.getImages().get(1))){
-                        b.a.a.a.a.w.a(context).a(bean.getImages().get(1)).b(R.drawable.imge).a(twoImageViewHolder.imageView2);
+                        com.squareup.picasso.Picasso.with(context).load(bean.getImages().get(1)).error(R.drawable.imge).into(twoImageViewHolder.imageView2);
                     }
                     //步骤进度更新
                     if(bean.getStatus().equals("已上报")){
@@ -454,13 +454,13 @@ public class DjgListAdapter extends RecyclerView.Adapter {
                     // getItemViewType selects this type only when getImages().size() is exactly 3,
                     // so indexes 0-2 are in range here.
                     if(!TextUtils.isEmpty(bean.getImages().get(0))){
-                        b.a.a.a.a.w.a(context).a(bean.getImages().get(0)).b(R.drawable.imge).a(threeImageViewHolder.imageView1);
+                        com.squareup.picasso.Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(threeImageViewHolder.imageView1);
                     }
                     if(!TextUtils.isEmpty(bean.getImages().get(1))){
-                        b.a.a.a.a.w.a(context).a(bean.getImages().get(1)).b(R.drawable.imge).a(threeImageViewHolder.imageView2);
+                        com.squareup.picasso.Picasso.with(context).load(bean.getImages().get(1)).error(R.drawable.imge).into(threeImageViewHolder.imageView2);
                     }
                     if(!TextUtils.isEmpty(bean.getImages().get(2))){
-                        b.a.a.a.a.w.a(context).a(bean.getImages().get(2)).b(R.drawable.imge).a(threeImageViewHolder.imageView3);
+                        com.squareup.picasso.Picasso.with(context).load(bean.getImages().get(2)).error(R.drawable.imge).into(threeImageViewHolder.imageView3);
                     }
 
                     //步骤进度更新

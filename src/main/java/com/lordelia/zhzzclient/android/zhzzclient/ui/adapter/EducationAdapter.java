@@ -59,7 +59,7 @@ public class EducationAdapter extends BaseAdapter {
             holder = (EducationViewHolder) convertView.getTag();
         }
         EducationBean home = (EducationBean) getItem(position);
-        b.a.a.a.a.w.a(context).a(home.getPicurl()).a(R.drawable.zhanwei).a(
+        com.squareup.picasso.Picasso.with(context).load(home.getPicurl()).placeholder(R.drawable.zhanwei).into(
                 holder.image);
         holder.name.setText(home.getLinkName());
         return convertView;

@@ -41,7 +41,7 @@ public class HotLineAdapter extends BaseListAdapter<HotLineDataBean> {
         }
         // The bean supplies name as the unit text and hotlinePhone as the phone text.
         HotLineDataBean hotline = getItem(position);
-        b.a.a.a.a.w.a(context).a(hotline.getImage()).b(R.drawable.default_error).a(new CircleTransform()).a(holder.image);
+        com.squareup.picasso.Picasso.with(context).load(hotline.getImage()).error(R.drawable.default_error).transform(new CircleTransform()).into(holder.image);
         holder.unit.setText(hotline.getName());
         holder.phone.setText(hotline.getHotlinePhone());
         return convertView;

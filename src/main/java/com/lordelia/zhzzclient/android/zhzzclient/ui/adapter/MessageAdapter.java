@@ -22,7 +22,7 @@ public class MessageAdapter extends BaseListAdapter<DataBean> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             holder = new MessageHolder();
-            convertView = ItemInflater.inflate(R.layout.msg_item, parent, false);
+            convertView = inflater.inflate(R.layout.msg_item, parent, false);
             holder.content = (TextView) convertView.findViewById(R.id.nr);
             holder.time = (TextView) convertView.findViewById(R.id.time);
             convertView.setTag(holder);

@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renronix.android.log.ExceptionLogger;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.MlzzBean;
 import com.lordelia.zhzzclient.android.zhzzclient.log.Logger;
@@ -23,7 +22,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.message.AuthCodeMessage;
 import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
 import com.lordelia.zhzzclient.android.zhzzclient.util.PreferenceUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.widget.DebouncedClickListener;
-import b.a.a.a.a.w;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +138,7 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         oneImageHolder.friendZan.setCompoundDrawables(drawable, null, null, null);
                     }
                     if (!TextUtils.isEmpty(bean.getImages().get(0))) {
-                        ((w) null).a(context).a(bean.getImages().get(0)).b(R.drawable.imge).a(oneImageHolder.image1);
+                        Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(oneImageHolder.image1);
                     }
                     oneImageHolder.friendZan.setOnClickListener(new DebouncedClickListener(new View.OnClickListener() {
                         @Override
@@ -163,10 +162,10 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     twoImageHolder.friendZan.setText(bean.getPraise());
                     twoImageHolder.time.setText(bean.getCreateDate());
                     if (!TextUtils.isEmpty(bean.getImages().get(0))) {
-                        ((w) null).a(context).a(bean.getImages().get(0)).b(R.drawable.imge).a(twoImageHolder.image1);
+                        Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(twoImageHolder.image1);
                     }
                     if (!TextUtils.isEmpty(bean.getImages().get(1))) {
-                        ((w) null).a(context).a(bean.getImages().get(1)).b(R.drawable.imge).a(twoImageHolder.image2);
+                        Picasso.with(context).load(bean.getImages().get(1)).error(R.drawable.imge).into(twoImageHolder.image2);
                     }
                     twoImageHolder.friendZan.setOnClickListener(new DebouncedClickListener(new View.OnClickListener() {
                         @Override
@@ -201,13 +200,13 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         threeImageHolder.friendZan.setCompoundDrawables(drawable, null, null, null);
                     }
                     if (!TextUtils.isEmpty(bean.getImages().get(0))) {
-                        ((w) null).a(context).a(bean.getImages().get(0)).b(R.drawable.imge).a(threeImageHolder.image1);
+                        Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(threeImageHolder.image1);
                     }
                     if (!TextUtils.isEmpty(bean.getImages().get(1))) {
-                        ((w) null).a(context).a(bean.getImages().get(1)).b(R.drawable.imge).a(threeImageHolder.image2);
+                        Picasso.with(context).load(bean.getImages().get(1)).error(R.drawable.imge).into(threeImageHolder.image2);
                     }
                     if (!TextUtils.isEmpty(bean.getImages().get(2))) {
-                        ((w) null).a(context).a(bean.getImages().get(2)).b(R.drawable.imge).a(threeImageHolder.image3);
+                        Picasso.with(context).load(bean.getImages().get(2)).error(R.drawable.imge).into(threeImageHolder.image3);
                     }
                     threeImageHolder.friendZan.setOnClickListener(new DebouncedClickListener(new View.OnClickListener() {
                         @Override
@@ -423,13 +422,13 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     builder.append("remove?");
                 }
                 String url = builder.append(param).toString();
-                com.a.a.a.a_2 response = com.a.a.a.a_2.b(url);
-                if (response.c() == 200) {
-                    json = response.o();
+                com.github.kevinsawicki.http.HttpRequest response = com.github.kevinsawicki.http.HttpRequest.get(url);
+                if (response.code() == 200) {
+                    json = response.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ExceptionLogger.log("采集异常", e);
+                com.renronix.android.util.Logger.error("采集异常", e);
             }
             return json;
         }
@@ -449,8 +448,8 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                com.b.a.f gson = new com.b.a.f();
-                AuthCodeMessage message = gson.a(result, AuthCodeMessage.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                AuthCodeMessage message = gson.fromJson(result, AuthCodeMessage.class);
 
                 Logger.errorWithTag("查看3", result.toString());
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a.w;
+import com.squareup.picasso.Picasso;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.NewsListDataBean;
 
@@ -142,7 +142,7 @@ public class NewsListAdapter extends BaseAdapter {
                 singleImageHolder.typeView.setText(data.getUrl());
                 singleImageHolder.timeView.setText(data.getCredate());
                 if (data.getPicArry().get(0) != null) {
-                    w.a(context).a(data.getPicArry().get(0)).b(R.drawable.imge).a(singleImageHolder.image1View);
+                    Picasso.with(context).load(data.getPicArry().get(0)).error(R.drawable.imge).into(singleImageHolder.image1View);
                 }
                 break;
             case TYPE_MULTI_IMAGE:
@@ -150,13 +150,13 @@ public class NewsListAdapter extends BaseAdapter {
                 multiImageHolder.typeView.setText(data.getUrl());
                 multiImageHolder.timeView.setText(data.getCredate());
                 if (data.getPicArry().get(0) != null) {
-                    w.a(context).a(data.getPicArry().get(0)).b(R.drawable.imge).a(multiImageHolder.image1View);
+                    Picasso.with(context).load(data.getPicArry().get(0)).error(R.drawable.imge).into(multiImageHolder.image1View);
                 }
                 if (data.getPicArry().get(1) != null) {
-                    w.a(context).a(data.getPicArry().get(1)).b(R.drawable.imge).a(multiImageHolder.image2View);
+                    Picasso.with(context).load(data.getPicArry().get(1)).error(R.drawable.imge).into(multiImageHolder.image2View);
                 }
                 if (data.getPicArry().get(2) != null) {
-                    w.a(context).a(data.getPicArry().get(2)).b(R.drawable.imge).a(multiImageHolder.image3View);
+                    Picasso.with(context).load(data.getPicArry().get(2)).error(R.drawable.imge).into(multiImageHolder.image3View);
                 }
                 break;
         }

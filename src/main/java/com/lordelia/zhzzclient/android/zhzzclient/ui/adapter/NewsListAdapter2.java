@@ -11,7 +11,7 @@ import com.dropdownlistview.BaseListAdapter;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.NewsListDataBean;
 
-import b.a.a.a.a.w;
+import com.squareup.picasso.Picasso;
 
 /**
  * 新闻列表适配器
@@ -86,7 +86,7 @@ public class NewsListAdapter2 extends BaseListAdapter {
 			{
 			case TYPE_TEXT:
 				textHolder = new TextHolder();
-				convertView = ItemInflater.inflate(R.layout.news_list_item_2, parent, false);
+				convertView = inflater.inflate(R.layout.news_list_item_2, parent, false);
 				textHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
 				textHolder.typeView=(TextView)convertView.findViewById(R.id.tv_type);
 				textHolder.commentView=(TextView)convertView.findViewById(R.id.tv_pl);
@@ -96,7 +96,7 @@ public class NewsListAdapter2 extends BaseListAdapter {
 				break;
 			case TYPE_SINGLE_IMAGE:
 				singleImageHolder = new SingleImageHolder();
-				convertView = ItemInflater.inflate(R.layout.news_list_item_3, parent, false);
+				convertView = inflater.inflate(R.layout.news_list_item_3, parent, false);
 				singleImageHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
 				singleImageHolder.typeView=(TextView)convertView.findViewById(R.id.tv_type);
 				singleImageHolder.commentView=(TextView)convertView.findViewById(R.id.tv_pl);
@@ -107,7 +107,7 @@ public class NewsListAdapter2 extends BaseListAdapter {
 				break;
 			case TYPE_TRIPLE_IMAGE:
 				tripleImageHolder = new TripleImageHolder();
-				convertView = ItemInflater.inflate(R.layout.news_list_item_1, parent, false);
+				convertView = inflater.inflate(R.layout.news_list_item_1, parent, false);
 				tripleImageHolder.imageContainer=(LinearLayout)convertView.findViewById(R.id.ll_image);
 				tripleImageHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
 				tripleImageHolder.typeView=(TextView)convertView.findViewById(R.id.tv_type);
@@ -158,7 +158,7 @@ public class NewsListAdapter2 extends BaseListAdapter {
 			singleImageHolder.typeView.setText(item.getUrl());
 			singleImageHolder.timeView.setText(item.getCredate());
 			if(item.getPicArry().get(0)!=null){
-				w.a(NewsListAdapter2.this.context).a(item.getPicArry().get(0)).b(R.drawable.imge).a(singleImageHolder.imageView1);
+				Picasso.with(NewsListAdapter2.this.context).load(item.getPicArry().get(0)).error(R.drawable.imge).into(singleImageHolder.imageView1);
 			}
 
 			break;
@@ -167,13 +167,13 @@ public class NewsListAdapter2 extends BaseListAdapter {
 			tripleImageHolder.typeView.setText(item.getUrl());
 			tripleImageHolder.timeView.setText(item.getCredate());
 			if(item.getPicArry().get(0)!=null){
-				w.a(NewsListAdapter2.this.context).a(item.getPicArry().get(0)).b(R.drawable.imge).a(tripleImageHolder.imageView1);
+				Picasso.with(NewsListAdapter2.this.context).load(item.getPicArry().get(0)).error(R.drawable.imge).into(tripleImageHolder.imageView1);
 			}
 			if(item.getPicArry().get(1)!=null){
-				w.a(NewsListAdapter2.this.context).a(item.getPicArry().get(1)).b(R.drawable.imge).a(tripleImageHolder.imageView2);
+				Picasso.with(NewsListAdapter2.this.context).load(item.getPicArry().get(1)).error(R.drawable.imge).into(tripleImageHolder.imageView2);
 			}
 			if(item.getPicArry().get(2)!=null){
-				w.a(NewsListAdapter2.this.context).a(item.getPicArry().get(2)).b(R.drawable.imge).a(tripleImageHolder.imageView3);
+				Picasso.with(NewsListAdapter2.this.context).load(item.getPicArry().get(2)).error(R.drawable.imge).into(tripleImageHolder.imageView3);
 			}
 			break;
 		default:

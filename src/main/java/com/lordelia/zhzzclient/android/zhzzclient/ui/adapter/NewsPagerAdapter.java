@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.NewsTypeDataBean;
 import com.lordelia.zhzzclient.android.zhzzclient.message.NewsListMessage;
@@ -96,13 +96,13 @@ public class NewsPagerAdapter extends PagerAdapter {
                 JSONObject json = new JSONObject(map);
                 String data = json.toString();
                 data = DesEncryptor.encrypt(data);
-                a_2 req = a_2.b("http://203.0.113.10:1226/cityFind/newsApi/newsList?" + data);
+                HttpRequest req = HttpRequest.get("http://203.0.113.10:1226/cityFind/newsApi/newsList?" + data);
 
-                String str = req.o();
+                String str = req.body();
                 str = DesEncryptor.decrypt(str);
 
-                f gson = new f();
-                nlm = gson.a(str, NewsListMessage.class);
+                Gson gson = new Gson();
+                nlm = gson.fromJson(str, NewsListMessage.class);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.NewsListDataBean;
 
-import b.a.a.a.a.w;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter {
                     }
                     singleImageHolder.timeView.setText(item.getCredate());
                     if (!TextUtils.isEmpty((item.getPicArry().get(0)))) {
-                        w.a(NewsRecyclerAdapter.this.context).a(item.getPicArry().get(0)).b(R.drawable.imge).a(singleImageHolder.imageView);
+                        Picasso.with(NewsRecyclerAdapter.this.context).load(item.getPicArry().get(0)).error(R.drawable.imge).into(singleImageHolder.imageView);
                     }
                     break;
                 case TYPE_TRIPLE_IMAGE:
@@ -142,13 +142,13 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter {
                     }
                     tripleImageHolder.timeView.setText(item.getCredate());
                     if (!TextUtils.isEmpty((item.getPicArry().get(0)))) {
-                        w.a(NewsRecyclerAdapter.this.context).a(item.getPicArry().get(0)).b(R.drawable.imge).a(tripleImageHolder.imageView1);
+                        Picasso.with(NewsRecyclerAdapter.this.context).load(item.getPicArry().get(0)).error(R.drawable.imge).into(tripleImageHolder.imageView1);
                     }
                     if (!TextUtils.isEmpty((item.getPicArry().get(1)))) {
-                        w.a(NewsRecyclerAdapter.this.context).a(item.getPicArry().get(1)).b(R.drawable.imge).a(tripleImageHolder.imageView2);
+                        Picasso.with(NewsRecyclerAdapter.this.context).load(item.getPicArry().get(1)).error(R.drawable.imge).into(tripleImageHolder.imageView2);
                     }
                     if (!TextUtils.isEmpty((item.getPicArry().get(2)))) {
-                        w.a(NewsRecyclerAdapter.this.context).a(item.getPicArry().get(2)).b(R.drawable.imge).a(tripleImageHolder.imageView3);
+                        Picasso.with(NewsRecyclerAdapter.this.context).load(item.getPicArry().get(2)).error(R.drawable.imge).into(tripleImageHolder.imageView3);
                     }
                     break;
                 default:

@@ -23,7 +23,7 @@ public class OpinionListAdapter extends BaseListAdapter<OpinionCollectionListDat
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			viewHolder = new OpinionHolder();
-			convertView = ItemInflater.inflate(R.layout.list_item_opinion_collection, parent, false);
+			convertView = inflater.inflate(R.layout.list_item_opinion_collection, parent, false);
 			viewHolder.themeView = (TextView) convertView.findViewById(R.id.tv_theme);
 			viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
 			convertView.setTag(viewHolder);

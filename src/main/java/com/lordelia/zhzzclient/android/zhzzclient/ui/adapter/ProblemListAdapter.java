@@ -24,7 +24,7 @@ public class ProblemListAdapter extends BaseListAdapter<ProblemListDataBean> {
 
 		if (convertView == null) {
 			viewHolder = new ProblemHolder();
-			convertView = ItemInflater.inflate(R.layout.list_item_problem, parent, false);
+			convertView = inflater.inflate(R.layout.list_item_problem, parent, false);
 			viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_problem);
 			convertView.setTag(viewHolder);
 

@@ -10,7 +10,7 @@ import com.dropdownlistview.BaseListAdapter;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.ScenicSpotDataBean;
 
-import b.a.a.a.a.w;
+import com.squareup.picasso.Picasso;
 
 public class ScenicSpotAdapter extends BaseListAdapter<ScenicSpotDataBean> {
 
@@ -27,7 +27,7 @@ public class ScenicSpotAdapter extends BaseListAdapter<ScenicSpotDataBean> {
 		
 		if (convertView == null) {
 			viewHolder = new ScenicSpotHolder();
-			convertView = ItemInflater.inflate(R.layout.list_item_scenic_spot, parent, false);
+			convertView = inflater.inflate(R.layout.list_item_scenic_spot, parent, false);
 			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_image);
 			viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_scenic);
 			viewHolder.addressView = (TextView) convertView.findViewById(R.id.tv_address);
@@ -39,7 +39,7 @@ public class ScenicSpotAdapter extends BaseListAdapter<ScenicSpotDataBean> {
 		
 		ScenicSpotDataBean item = getItem(position);
 		
-		w.a(context).a(item.getImage()).b(R.drawable.imge).b().a(viewHolder.imageView);
+		Picasso.with(context).load(item.getImage()).error(R.drawable.imge).fit().into(viewHolder.imageView);
 		viewHolder.nameView.setText(item.getName());
 		viewHolder.addressView.setText(item.getAddress());
 

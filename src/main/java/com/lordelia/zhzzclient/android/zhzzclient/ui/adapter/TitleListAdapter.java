@@ -26,7 +26,7 @@ public class TitleListAdapter extends BaseListAdapter<NewsListDataBean> {
 		
 		if(convertView==null){
 			holder=new TitleHolder();
-			convertView=ItemInflater.inflate(R.layout.news_list_item_1,parent,false);
+			convertView=inflater.inflate(R.layout.news_list_item_1,parent,false);
 			
 			holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.typeView=(TextView)convertView.findViewById(R.id.tv_type);

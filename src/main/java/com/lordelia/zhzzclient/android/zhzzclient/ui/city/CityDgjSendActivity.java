@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.renronix.android.attachment.AttachmentService2;
 import com.renronix.android.attachment.FileInfo;
 import com.renronix.android.attachment.MultiImageSelectorActivity;
@@ -29,7 +29,6 @@ import com.renronix.android.util.Logger;
 import com.renronix.android.widget.MultiImageGridview;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
-import com.lordelia.zhzzclient.android.zhzzclient.log.LogUtil;
 import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
 import com.lordelia.zhzzclient.android.zhzzclient.util.FormValidator;
 import com.lordelia.zhzzclient.android.zhzzclient.message.CitydjgAddMessage;
@@ -208,7 +207,7 @@ public class CityDgjSendActivity extends BaseActivity {
                     }
 
                     if (attachments == null || attachments.isEmpty()) {
-                        attachmentAdapter.notifyDataSetChanged();
+                        if (attachmentAdapter != null) attachmentAdapter.notifyDataSetChanged();
                         return;
                     }
                     attachmentAdapter = new MultiImageAdapter(attachments, this, new MultiImageGridview.OnGridItemClickListener() {
@@ -265,10 +264,10 @@ public class CityDgjSendActivity extends BaseActivity {
                 //调用加密工具加密
                 JSONObject object = new JSONObject(map);
                 String strHttpData2= DesEncryptor.encrypt(object.toString());
-                com.a.a.a.a_2 request = com.a.a.a.a_2.c(url + strHttpData2)
-                        .a(headerData).f(5000).b(map);
-                if (request.c() == HttpURLConnection.HTTP_OK) {
-                    json = request.o();
+                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest.post(url + strHttpData2)
+                        .headers(headerData).connectTimeout(5000).form(map);
+                if (request.code() == HttpURLConnection.HTTP_OK) {
+                    json = request.body();
                 }
             } catch (Exception e) {
                 Logger.error("服务器异常", e);
@@ -291,13 +290,13 @@ public class CityDgjSendActivity extends BaseActivity {
             else {
                 try {
                     String result = DesEncryptor.decrypt(jsonStr);
-                    LogUtil.errorWithTag("添加结束数据",result.toString());
-                    f gson2=new f();
-                    CitydjgAddMessage cityResult = gson2.a(result,CitydjgAddMessage.class);
+                    com.lordelia.zhzzclient.android.zhzzclient.log.Logger.errorWithTag("添加结束数据",result.toString());
+                    Gson gson2=new Gson();
+                    CitydjgAddMessage cityResult = gson2.fromJson(result,CitydjgAddMessage.class);
                     if ("200".equals(cityResult.getCode())) {
                         Toast.makeText(CityDgjSendActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                         if (attachments != null && !attachments.isEmpty()) {
-                            LogUtil.errorWithTag("开始上传文件","开始上传文件");
+                            com.lordelia.zhzzclient.android.zhzzclient.log.Logger.errorWithTag("开始上传文件","开始上传文件");
                             Intent intent = new Intent(CityDgjSendActivity.this, AttachmentService2.class);
                             intent.putExtra("eventId", cityResult.getId());
                             intent.putExtra("fileuuid", cityResult.getFileUuid());

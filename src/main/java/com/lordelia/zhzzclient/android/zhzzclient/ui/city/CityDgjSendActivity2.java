@@ -20,14 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.renronix.android.attachment.AttachmentService2;
 import com.renronix.android.attachment.FileInfo;
 import com.renronix.android.attachment.FileOpener;
 import com.renronix.android.attachment.MimeUtils;
 import com.renronix.android.attachment.MultiImageAdapter;
 import com.renronix.android.attachment.MultiImageSelectorActivity;
-import com.renronix.android.log.Logger;
+import com.renronix.android.util.Logger;
 import com.renronix.android.widget.MultiImageGridview;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -219,7 +219,7 @@ public class CityDgjSendActivity2 extends BaseActivity {
 
         @Override
         public void onFinish() {
-            sendCodeText.setTextColor(android.support.v4.content.c_2.c(CityDgjSendActivity2.this, R.color.item_background_pressed));
+            sendCodeText.setTextColor(android.support.v4.content.ContextCompat.getColor(CityDgjSendActivity2.this, R.color.item_background_pressed));
             sendCodeText.setTextSize(16);
             sendCodeText.setText("重新发送");
             sendCodeText.setClickable(true);
@@ -274,7 +274,7 @@ public class CityDgjSendActivity2 extends BaseActivity {
                             }
                         });
                         attachGrid.setAdapter(attachAdapter);
-                    } else {
+                    } else if (attachAdapter != null) {
                         attachAdapter.notifyDataSetChanged();
                     }
                 }
@@ -307,12 +307,12 @@ public class CityDgjSendActivity2 extends BaseActivity {
                 if (attachments != null && !attachments.isEmpty()) {
                     data.put("files", "");
                 }
-                com.a.a.a.a_2 request = com.a.a.a.a_2.c("http://203.0.113.10:1226/cityFind/cityManage/add?" + DesEncryptor.encrypt(new JSONObject(data).toString()))
-                        .a(headerData)
-                        .f(5000)
-                        .b(data);
-                if (request.c() == 200) {
-                    result = request.o();
+                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest.post("http://203.0.113.10:1226/cityFind/cityManage/add?" + DesEncryptor.encrypt(new JSONObject(data).toString()))
+                        .headers(headerData)
+                        .connectTimeout(5000)
+                        .form(data);
+                if (request.code() == 200) {
+                    result = request.body();
                 }
             } catch (Exception e) {
                 Logger.error("服务器异常", e);
@@ -331,7 +331,7 @@ public class CityDgjSendActivity2 extends BaseActivity {
                 try {
                     String result = DesEncryptor.decrypt(s);
                     com.lordelia.zhzzclient.android.zhzzclient.log.Logger.errorWithTag("添加结束数据", result.toString());
-                    ZmzzAddMessage addMessage = new f().a(
+                    ZmzzAddMessage addMessage = new Gson().fromJson(
                             result, ZmzzAddMessage.class);
                     if ("200".equals(addMessage.getCode())) {
                         Toast.makeText(CityDgjSendActivity2.this, "添加成功", Toast.LENGTH_SHORT).show();

@@ -23,8 +23,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.fragment.BaseFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.log.Logger;
@@ -125,7 +125,7 @@ public class CityListFragment extends BaseFragment {
                 new CityListTask(1).execute();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -139,7 +139,7 @@ public class CityListFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = linearLayoutManager.u();
+                lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -245,14 +245,14 @@ public class CityListFragment extends BaseFragment {
                 Logger.errorWithTag("列表数据2",encryptedParams.toString());
                 String paramsUrl = "http://203.0.113.10:1226/cityFind/cityManage/cityManageList?" + encryptedParams;
 
-                final a_2 request = a_2.b(paramsUrl)
-                        .a(commonHeaders);
-                if (request.c() == 200) {
-                    String jsonobject = request.o();
+                final HttpRequest request = HttpRequest.get(paramsUrl)
+                        .headers(commonHeaders);
+                if (request.code() == 200) {
+                    String jsonobject = request.body();
                     if (!TextUtils.isEmpty(jsonobject)) {
                         String jsonobject2 = DesEncryptor.decrypt(jsonobject);
                         Logger.errorWithTag("列表数据",jsonobject2.toString());
-                        messageInfo = new f().a(jsonobject2, CityDjgMessage.class);
+                        messageInfo = new Gson().fromJson(jsonobject2, CityDjgMessage.class);
                     }
                 } else {
                     messageInfo = null;

@@ -22,8 +22,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.MlzzBean;
 import com.lordelia.zhzzclient.android.zhzzclient.fragment.BaseFragment;
@@ -117,7 +117,7 @@ public class MlzzFragment extends BaseFragment{
                 new LoadListTask(1).execute();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -131,7 +131,7 @@ public class MlzzFragment extends BaseFragment{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.u();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -235,14 +235,14 @@ public class MlzzFragment extends BaseFragment{
                 Logger.errorWithTag("列表数据1",newQueryString.toString());
 
                 String patListUrl = "http://203.0.113.10:1226/cityFind/beautifulPictures/beautifulPicturesList?" + newQueryString;
-                a_2 request = a_2.b(patListUrl).a(commonHeaders);
-                if (request.c()==200){
-                    String jsonResult = request.o();
+                HttpRequest request = HttpRequest.get(patListUrl).headers(commonHeaders);
+                if (request.code()==200){
+                    String jsonResult = request.body();
                     if (!TextUtils.isEmpty(jsonResult)) {
                         String newJsonResult = DesEncryptor.decrypt(jsonResult);
                         Logger.errorWithTag("列表数据",newJsonResult.toString());
-                        f parser = new f();
-                        message = parser.a(newJsonResult, MlzzListMessage.class);
+                        Gson parser = new Gson();
+                        message = parser.fromJson(newJsonResult, MlzzListMessage.class);
                     }
                 }
             } catch (Exception e){

@@ -2,8 +2,8 @@ package com.lordelia.zhzzclient.android.zhzzclient.ui.city;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
@@ -30,7 +30,7 @@ public class PatActivity extends BaseActivity {
         fragments = new ArrayList<>();
         fragments.add(mlzzFragment);
         fragments.add(cityListFragment);
-        q fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new TabPagerAdapter(fragmentManager, titles,
                 fragments));
         viewPager.setCurrentItem(0);
@@ -39,11 +39,11 @@ public class PatActivity extends BaseActivity {
 
     }
 
-    class TabPagerAdapter extends t {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private String pageTitles[];
         ArrayList<Fragment> pageFragments;
 
-        public TabPagerAdapter(q fm, String[] pageTitles,
+        public TabPagerAdapter(FragmentManager fm, String[] pageTitles,
                                ArrayList<Fragment> fragments) {
             super(fm);
             this.pageTitles = pageTitles;
@@ -56,7 +56,7 @@ public class PatActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return pageFragments.get(position);
         }
 

@@ -8,11 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.a.w;
+import com.squareup.picasso.Picasso;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
-import com.renronix.android.log.ExceptionLogger;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.log.Logger;
@@ -84,13 +83,13 @@ public class PatDetailActivity extends BaseActivity {
                 JSONObject paramsObject = new JSONObject(paramsMap);
 
                 String queryString = "http://203.0.113.10:1226/cityFind/beautifulPictures/getBeautifulPictures?" + DesEncryptor.encrypt(paramsObject.toString());
-                a_2 request = a_2.b(queryString).a(headerData);
-                if (request.c() == 200) {
-                    result = request.o();
+                HttpRequest request = HttpRequest.get(queryString).headers(headerData);
+                if (request.code() == 200) {
+                    result = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ExceptionLogger.log("采集异常", e);
+                com.renronix.android.util.Logger.error("采集异常", e);
             }
             return result;
         }
@@ -110,10 +109,10 @@ public class PatDetailActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                f gson = new f();
+                Gson gson = new Gson();
                 Logger.errorWithTag("查看3",decryptString.toString());
-                PatDetailMessage recvMsg = gson.a(decryptString, PatDetailMessage.class);
-                detailMessage = gson.a(decryptString, PatDetailMessage.class);
+                PatDetailMessage recvMsg = gson.fromJson(decryptString, PatDetailMessage.class);
+                detailMessage = gson.fromJson(decryptString, PatDetailMessage.class);
                 if (recvMsg.code.equals("200")) {
                     //加载相关数据
                     nameView.setText(recvMsg.getData().getRealname());
@@ -130,19 +129,19 @@ public class PatDetailActivity extends BaseActivity {
                     }
 
                     //加载相关图片
-                    w.a(PatDetailActivity.this).a((String) recvMsg.getData().getImages().get(0))
-                            .b(R.drawable.imge)    // 载入图片开始时显示的图片
-                            .a(firstImage);
+                    Picasso.with(PatDetailActivity.this).load((String) recvMsg.getData().getImages().get(0))
+                            .error(R.drawable.imge)    // 载入图片开始时显示的图片
+                            .into(firstImage);
                     if(picNum>1){
                         secondImage.setVisibility(View.VISIBLE);
-                        w.a(PatDetailActivity.this).a((String) recvMsg.getData().getImages().get(1))
-                                .b(R.drawable.imge)    // 载入图片开始时显示的图片
-                                .a(secondImage);
+                        Picasso.with(PatDetailActivity.this).load((String) recvMsg.getData().getImages().get(1))
+                                .error(R.drawable.imge)    // 载入图片开始时显示的图片
+                                .into(secondImage);
                         if(picNum>2){
                             thirdImage.setVisibility(View.VISIBLE);
-                            w.a(PatDetailActivity.this).a((String) recvMsg.getData().getImages().get(2))
-                                    .b(R.drawable.imge)    // 载入图片开始时显示的图片
-                                    .a(thirdImage);
+                            Picasso.with(PatDetailActivity.this).load((String) recvMsg.getData().getImages().get(2))
+                                    .error(R.drawable.imge)    // 载入图片开始时显示的图片
+                                    .into(thirdImage);
                         }
                     }
 
@@ -185,13 +184,13 @@ public class PatDetailActivity extends BaseActivity {
                     queryString = "http://203.0.113.10:1226/cityFind/praise/remove?" + str;
                 }
 
-                a_2 request = a_2.b(queryString).a(headerData);
-                if (request.c() == 200) {
-                    result = request.o();
+                HttpRequest request = HttpRequest.get(queryString).headers(headerData);
+                if (request.code() == 200) {
+                    result = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ExceptionLogger.log("采集异常", e);
+                com.renronix.android.util.Logger.error("采集异常", e);
             }
             return result;
         }
@@ -211,8 +210,8 @@ public class PatDetailActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                f gson = new f();
-                AuthCodeMessage recvRegisterMsg = gson.a(decryptString, AuthCodeMessage.class);
+                Gson gson = new Gson();
+                AuthCodeMessage recvRegisterMsg = gson.fromJson(decryptString, AuthCodeMessage.class);
                 Logger.errorWithTag("查看3",decryptString.toString());
                 if (recvRegisterMsg.getCode().equals("200")) {
                     if(praiseAction.equals("zan")){

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.dropdownlistview.DropDownListView;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -48,12 +48,12 @@ public class ScenicSpotListActivity extends BaseActivity implements AdapterView.
         listView.setOnBottomStyle(true);
         listView.setShowFooterWhenNoMore(false);
         listView.setOnItemClickListener(this);
-        listView.setOnDropDownListener(new DropDownListView.a_2() {
+        listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 
             @Override
-            public void a() {
+            public void onDropDown() {
                 resetList();
-                listView.m();
+                listView.prepareRefresh();
                 new ScenicSpotListLoadTask(1, false).execute();
             }
 
@@ -69,7 +69,7 @@ public class ScenicSpotListActivity extends BaseActivity implements AdapterView.
     }
 
     private void resetList() {
-        adapter.clear();
+        adapter.clearData();
         nextPage = 1;
         totalPages = 0;
     }
@@ -110,15 +110,15 @@ public class ScenicSpotListActivity extends BaseActivity implements AdapterView.
                 paramsMap.put("pageNum", nextPage++);
                 paramsMap.put("pageSize", 10);
                 JSONObject paramsObject = new JSONObject(paramsMap);
-                String result = com.a.a.a.a_2.b("http://203.0.113.10:1226/cityFind/beautySpot/beautySpotList?" + DesEncryptor.encrypt(paramsObject.toString())).a(headerData).o();
+                String result = com.github.kevinsawicki.http.HttpRequest.get("http://203.0.113.10:1226/cityFind/beautySpot/beautySpotList?" + DesEncryptor.encrypt(paramsObject.toString())).headers(headerData).body();
                 String decryptString = null;
                 try {
                     decryptString = DesEncryptor.decrypt(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                f gson = new f();
-                ssListMessage = gson.a(decryptString, ScenicSpotListMessage.class);
+                Gson gson = new Gson();
+                ssListMessage = gson.fromJson(decryptString, ScenicSpotListMessage.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -136,30 +136,30 @@ public class ScenicSpotListActivity extends BaseActivity implements AdapterView.
             }
             if (messages != null) {
                 //参数信息是否成功获取
-                totalPages = com.paging.listview.a_2.a(messages.getTotal(), 10);
-                listView.n();
+                totalPages = com.paging.listview.PagingUtil.getPageCount(messages.getTotal(), 10);
+                listView.finishLoading();
                 if (loadMode == 0) {
                     listView.setAdapter(adapter);
                 }
                 if (totalPages == 1) {
-                    listView.l();
+                    listView.onLastPageLoaded();
                     listView.setHasMore(false);
                 } else {
                     listView.setHasMore(true);
                 }
                 if (messages.getData() == null || messages.getData().size() == 0) {
-                    listView.a(false, messages.getData());
+                    listView.appendData(false, messages.getData());
                 } else {
-                    listView.a(true, messages.getData());
+                    listView.appendData(true, messages.getData());
                 }
                 if (loadMode == 1) {
                     SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss");
-                    listView.a(getString(R.string.update_at) + df.format(new Date()));
+                    listView.onDropDownComplete(getString(R.string.update_at) + df.format(new Date()));
                 } else if (loadMode == 2) {
                     if (nextPage > totalPages) {
                         listView.setHasMore(false);
                     }
-                    listView.i();
+                    listView.onBottomComplete();
                 }
             } else {
                 Toast.makeText(ScenicSpotListActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();

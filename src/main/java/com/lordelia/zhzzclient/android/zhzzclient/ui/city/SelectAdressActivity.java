@@ -127,7 +127,7 @@ public class SelectAdressActivity extends BaseActivity {
         @JavascriptInterface
         public void showToast(String lng,String lat,String addr,String deptN,String deptI) {
 
-            if (!lng.equals("")||!lat.equals("")||!addr.equals("")){
+            if (!lng.equals("")&&!lat.equals("")&&!addr.equals("")){
                 latitude = Double.valueOf(lat);
                 longitude = Double.valueOf(lng);
                 address = addr;

@@ -14,15 +14,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.renronix.android.attachment.AttachmentService2;
 import com.renronix.android.attachment.FileInfo;
 import com.renronix.android.attachment.FileOpener;
 import com.renronix.android.attachment.MimeUtils;
 import com.renronix.android.attachment.MultiImageAdapter;
 import com.renronix.android.attachment.MultiImageSelectorActivity;
-import com.renronix.android.util.LogUtils;
 import com.renronix.android.widget.MultiImageGridview;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -168,7 +167,7 @@ public class ZmzzSendActivity extends BaseActivity {
                                     }
                                 });
                         attachGrid.setAdapter(attachAdapter);
-                    } else {
+                    } else if (attachAdapter != null) {
                         attachAdapter.notifyDataSetChanged();
                     }
                 }
@@ -212,15 +211,15 @@ public class ZmzzSendActivity extends BaseActivity {
 
                 String paramsUrl = "http://203.0.113.10:1226/cityFind/beautifulPictures/add?";
                 paramsUrl += DesEncryptor.encrypt(new JSONObject(params).toString());
-                final a_2 request = a_2.c(paramsUrl)
-                        .a(headerData)
-                        .f(5000)
-                        .b(params);
-                if (request.c() == 200) {
-                    result = request.o();
+                final HttpRequest request = HttpRequest.post(paramsUrl)
+                        .headers(headerData)
+                        .connectTimeout(5000)
+                        .form(params);
+                if (request.code() == 200) {
+                    result = request.body();
                 }
             } catch (Exception e) {
-                LogUtils.error("服务器异常", e);
+                com.renronix.android.util.Logger.error("服务器异常", e);
             }
             return result;
         }
@@ -236,7 +235,7 @@ public class ZmzzSendActivity extends BaseActivity {
                 try {
                     String jsonobject = DesEncryptor.decrypt(result);
                     Logger.errorWithTag("添加结束数据", jsonobject.toString());
-                    final ZmzzAddMessage messageInfo = new f().a(jsonobject, ZmzzAddMessage.class);
+                    final ZmzzAddMessage messageInfo = new Gson().fromJson(jsonobject, ZmzzAddMessage.class);
                     if ("200".equals(messageInfo.getCode())) {
                         Toast.makeText(ZmzzSendActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                         if (null != attachments && !attachments.isEmpty()) {

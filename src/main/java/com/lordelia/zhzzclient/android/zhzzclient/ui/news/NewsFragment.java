@@ -3,7 +3,7 @@ package com.lordelia.zhzzclient.android.zhzzclient.ui.news;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.NewsListDataBean;
 import com.lordelia.zhzzclient.android.zhzzclient.fragment.BaseFragment;
@@ -58,7 +58,7 @@ public class NewsFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -66,9 +66,9 @@ public class NewsFragment extends BaseFragment {
         }
     }
 
-    @ae
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ae ViewGroup container, @ae Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_zzyw, container, false);
         emptyView = rootView.findViewById(R.id.emptyview);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh_layout);
@@ -77,7 +77,7 @@ public class NewsFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated(@ae Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupViews();
         setupListeners();
@@ -87,7 +87,7 @@ public class NewsFragment extends BaseFragment {
         refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                 android.R.color.holo_orange_light, android.R.color.holo_green_light);
-        refreshLayout.a(false, 0,
+        refreshLayout.setProgressViewOffset(false, 0,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                         getResources().getDisplayMetrics()));
         layoutManager = new LinearLayoutManager(context);
@@ -97,30 +97,30 @@ public class NewsFragment extends BaseFragment {
     }
 
     private void setupListeners() {
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshLayout.setRefreshing(true);
                 page = 1;
                 new NewsLoadTask(1).execute();
             }
         });
 
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // loading
                 adapter.setLoadState(2000);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.a()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
                     new NewsLoadTask(2).execute();
                 }
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.u();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -157,15 +157,15 @@ public class NewsFragment extends BaseFragment {
                 postParams.put("pageNum", page++);
                 postParams.put("pageSize", 10);
                 postParams.put("typeId", typeId);
-                a_2 httpRequest = a_2.b("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
+                HttpRequest httpRequest = HttpRequest.get("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
                         + DesEncryptor.encrypt(new JSONObject(postParams).toString()))
-                        .a(commonHeaders);
-                if (httpRequest.c() == 200) {
-                    String result = httpRequest.o();
+                        .headers(commonHeaders);
+                if (httpRequest.code() == 200) {
+                    String result = httpRequest.body();
                     if (!TextUtils.isEmpty(result)) {
                         String s = DesEncryptor.decrypt(result);
-                        f gson = new f();
-                        newsListMessage = gson.a(s, NewsListMessage.class);
+                        Gson gson = new Gson();
+                        newsListMessage = gson.fromJson(s, NewsListMessage.class);
                     }
                 }
             } catch (Exception e) {

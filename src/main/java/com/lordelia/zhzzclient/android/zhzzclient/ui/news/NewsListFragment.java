@@ -3,12 +3,12 @@ package com.lordelia.zhzzclient.android.zhzzclient.ui.news;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.fragment.BaseFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.message.NewsListMessage;
@@ -30,7 +30,7 @@ public class NewsListFragment extends BaseFragment {
     protected boolean created = false;
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         created = true;
     }
@@ -43,7 +43,7 @@ public class NewsListFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated(@ae Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         typeId = getArguments().getString("typeId");
         loadNews();
@@ -81,12 +81,12 @@ public class NewsListFragment extends BaseFragment {
                 postParams.put("pageNum", page++);
                 postParams.put("pageSize", 10);
                 postParams.put("typeId", typeId);
-                a_2 httpRequest = a_2.b("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
+                HttpRequest httpRequest = HttpRequest.get("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
                         + DesEncryptor.encrypt(new JSONObject(postParams).toString()));
-                String result = httpRequest.a(commonHeaders).o();
+                String result = httpRequest.headers(commonHeaders).body();
                 String s = DesEncryptor.decrypt(result);
-                f gson = new f();
-                newsListMessage = gson.a(s, NewsListMessage.class);
+                Gson gson = new Gson();
+                newsListMessage = gson.fromJson(s, NewsListMessage.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

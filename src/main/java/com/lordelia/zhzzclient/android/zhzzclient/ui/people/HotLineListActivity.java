@@ -85,12 +85,12 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
         // 列表项点击监听
         listView.setOnItemClickListener(this);
         // 设置下拉刷新事件监听
-        listView.setOnDropDownListener(new DropDownListView.a_2() {
+        listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 
             @Override
-            public void a() {
+            public void onDropDown() {
                 resetPaging();
-                listView.m();
+                listView.prepareRefresh();
                 new HotLineListTask(1, false).execute();
             }
 
@@ -112,7 +112,7 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
 
     // 分页相关参数重置
     private void resetPaging() {
-        adapter.a();
+        adapter.clearData();
         pageNum = 1;
         totalPages = 0;
 
@@ -209,8 +209,8 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
             if (hotLineListMessage != null) {
 
                 // 更新分页控制参数
-                totalPages = com.paging.listview.a_2.a(hotLineListMessage.getTotal(), 10);
-                listView.n();
+                totalPages = com.paging.listview.PagingUtil.getPageCount(hotLineListMessage.getTotal(), 10);
+                listView.finishLoading();
 
                 // 初次装载数据的时候设置数据适配器
                 if (mode == 0) {
@@ -220,27 +220,27 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
 
                 // 只有一页数据时不再加载更多
                 if (totalPages == 1) {
-                    listView.l();
+                    listView.onLastPageLoaded();
                     listView.setHasMore(false);
                 } else {
                     listView.setHasMore(true);
                 }
 
                 if (hotLineListMessage.getData() == null || hotLineListMessage.getData().size() == 0) {
-                    listView.a(false, hotLineListMessage.getData());
+                    listView.appendData(false, hotLineListMessage.getData());
                 } else {
-                    listView.a(true, hotLineListMessage.getData());
+                    listView.appendData(true, hotLineListMessage.getData());
                 }
 
                 // 改变info文字
                 if (mode == 1) {
                     SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss");//设置日期格式
-                    listView.a(getString(R.string.update_at) + df.format(new Date()));
+                    listView.onDropDownComplete(getString(R.string.update_at) + df.format(new Date()));
                 } else if (mode == 2) {
                     if (pageNum > totalPages) {
                         listView.setHasMore(false);
                     }
-                    listView.i();
+                    listView.onBottomComplete();
                 }
             } else {
                 Toast.makeText(HotLineListActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
                 JSONObject jsonObject = new JSONObject(requestMap);
 
                 String requestUri = "http://203.0.113.10:1226/cityFind/hotline/hotlineList?" + DesEncryptor.encrypt(jsonObject.toString());
-                String json = com.a.a.a.a_2.b((CharSequence) requestUri).a(headerData).o();
+                String json = com.github.kevinsawicki.http.HttpRequest.get((CharSequence) requestUri).headers(headerData).body();
                 try {
                     json = DesEncryptor.decrypt(json);
                 } catch (Exception e) {
@@ -270,8 +270,8 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
                     e.printStackTrace();
                 }
 
-                com.b.a.f gson = new com.b.a.f();
-                hotLineListMessage = gson.a(json, HotLineListMessage.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                hotLineListMessage = gson.fromJson(json, HotLineListMessage.class);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.renronix.android.util.Logger;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -117,12 +117,12 @@ public class ProblemDetailActivity extends BaseActivity {
                 JSONObject jsonParam = new JSONObject(requestData);
                 StringBuilder buffer = new StringBuilder("http://203.0.113.1:1226/cityFind/mayorOnline/getMayorOnline?");
                 buffer.append(DesEncryptor.encrypt(jsonParam.toString()));
-                a_2 request = a_2.b(buffer.toString()).a(headerData);
-                if (request.c() == 200) {
-                    body = request.o();
+                HttpRequest request = HttpRequest.get(buffer.toString()).headers(headerData);
+                if (request.code() == 200) {
+                    body = request.body();
                 }
             } catch (Exception e) {
-                Logger.e("服务器异常", e);
+                Logger.error("服务器异常", e);
             }
 
             return body;
@@ -142,8 +142,8 @@ public class ProblemDetailActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                f parser = new f();
-                ProblemDetailMessage msg = parser.a(strData, ProblemDetailMessage.class);
+                Gson parser = new Gson();
+                ProblemDetailMessage msg = parser.fromJson(strData, ProblemDetailMessage.class);
                 if (msg != null && "200".equals(msg.code)) {
                     showDetail(msg.getData());
                 } else if (msg != null) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.dropdownlistview.DropDownListView;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -129,16 +129,16 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
                 JSONObject jsonParam = new JSONObject(requestData);
                 StringBuilder buffer = new StringBuilder("http://203.0.113.1:1226/cityFind/mayorOnline/mayorOnlineList?");
                 buffer.append(DesEncryptor.encrypt(jsonParam.toString()));
-                a_2 request = a_2.b(buffer.toString()).a(headerData);
-                String body = request.o();
+                HttpRequest request = HttpRequest.get(buffer.toString()).headers(headerData);
+                String body = request.body();
                 String strData = null;
                 try {
                     strData = DesEncryptor.decrypt(body);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                f parser = new f();
-                msg = parser.a(strData, ProblemListMessage.class);
+                Gson parser = new Gson();
+                msg = parser.fromJson(strData, ProblemListMessage.class);
 
             } catch (Exception e) {
                 e.printStackTrace();

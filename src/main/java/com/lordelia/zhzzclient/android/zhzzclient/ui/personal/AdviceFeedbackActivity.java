@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -68,7 +68,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
     private void setupTextCounter() {
         FormValidator.FormWatcher formWatcher = new FormValidator.FormWatcher(submitButton);
         formWatcher.watch(contentInput);
-        FormValidator.setListener(new FormValidator.ValidationListener() {
+        FormValidator.setValidationListener(new FormValidator.ValidationListener() {
             @Override
             public void onValidationChanged(boolean result) {
                 if (result == true) {
@@ -109,7 +109,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
         }
 
         protected String submitFeedback(String... options) {
-            a_2 request = null;
+            HttpRequest request = null;
             String body = null;
             try {
                 HashMap<String, Object> requestData = new HashMap<String, Object>();
@@ -119,9 +119,9 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
                 JSONObject jsonParam = new JSONObject(requestData);
                 StringBuilder builder = new StringBuilder("http://203.0.113.1:1226/cityFind/opinionFeedback/add?").append(DesEncryptor.encrypt(jsonParam.toString()));
 
-                request = a_2.b(builder.toString()).a(headerData);
+                request = HttpRequest.get(builder.toString()).headers(headerData);
 
-                if (request.c() == 200) body = request.o();
+                if (request.code() == 200) body = request.body();
 
 
             } catch (Exception e) {
@@ -137,12 +137,12 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
             }
             String strDate;
             if (!StringUtils.isEmpty(body)) {
-                f parser = new f();
+                Gson parser = new Gson();
                 try {
                     strDate = DesEncryptor.decrypt(body);
 
                     if (strDate != null) {
-                        BaseMessage msg = parser.a(strDate, BaseMessage.class);
+                        BaseMessage msg = parser.fromJson(strDate, BaseMessage.class);
 
                         if (msg.code.equals("200")) {
                             Toast.makeText(AdviceFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();

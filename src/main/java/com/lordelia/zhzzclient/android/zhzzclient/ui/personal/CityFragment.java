@@ -96,7 +96,7 @@ public class CityFragment extends BaseFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -111,7 +111,7 @@ public class CityFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.u();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -160,10 +160,10 @@ public class CityFragment extends BaseFragment {
                 map.put("userId", userId);
                 String strMap = DesEncryptor.encrypt(new JSONObject(map).toString());
                 Logger.errorWithTag("列表数据2", strMap.toString());
-                HttpRequest request = HttpRequest.b(url + "?" + strMap).a(commonHeaders);
+                HttpRequest request = HttpRequest.get(url + "?" + strMap).headers(commonHeaders);
 
-                if (request.c() == HttpURLConnection.HTTP_OK) {
-                    String resultJson = request.o();
+                if (request.code() == HttpURLConnection.HTTP_OK) {
+                    String resultJson = request.body();
                     if (!TextUtils.isEmpty(resultJson)) {
                         String json = DesEncryptor.decrypt(resultJson);
                         Logger.errorWithTag("列表数据", json.toString());

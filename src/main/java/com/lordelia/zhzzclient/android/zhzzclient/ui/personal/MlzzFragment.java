@@ -97,7 +97,7 @@ public class MlzzFragment extends BaseFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -112,14 +112,14 @@ public class MlzzFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.u();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
 
         adapter.setOnItemClickListener(new CirclePostAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                MlzzBean bean = (MlzzBean) adapter.getBeans().get(position);
+                MlzzBean bean = (MlzzBean) adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), PatDetailActivity.class);
                 intent.putExtra("id", bean.getId());
                 startActivity(intent);
@@ -174,9 +174,9 @@ public class MlzzFragment extends BaseFragment {
                 map.put("userId", userId);
                 String strMap = DesEncryptor.encrypt(new JSONObject(map).toString());
                 Logger.errorWithTag("列表数据1", strMap.toString());
-                HttpRequest request = HttpRequest.b(url + "?" + strMap).a(commonHeaders);
-                if (request.c() == HttpURLConnection.HTTP_OK) {
-                    String resultJson = request.o();
+                HttpRequest request = HttpRequest.get(url + "?" + strMap).headers(commonHeaders);
+                if (request.code() == HttpURLConnection.HTTP_OK) {
+                    String resultJson = request.body();
                     if (!TextUtils.isEmpty(resultJson)) {
                         String json = DesEncryptor.decrypt(resultJson);
                         Logger.errorWithTag("列表数据", json.toString());
@@ -198,12 +198,12 @@ public class MlzzFragment extends BaseFragment {
                 if (pageMode == 1) {
                     if (size > 0) {
                         emptyView.setVisibility(View.GONE);
-                        adapter.setBeans(result.getData());
+                        adapter.setData(result.getData());
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else if (pageMode == 2) {
-                    adapter.addBeans(result.getData());
+                    adapter.addData(result.getData());
                     if (size > 0) {
                         adapter.setFooterState(1000);
                     } else {

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f;
-import com.renronix.android.util.LogUtils;
+import com.google.gson.Gson;
+import com.renronix.android.util.Logger;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -76,10 +76,10 @@ public class ModifyOptionCodeActivity extends BaseActivity implements View.OnCli
     private void initData() {
         // 表单自动检测
         FormValidator.FormWatcher watcher = new FormValidator.FormWatcher(submitButton);
-        watcher.bind(codeEdit);
+        watcher.watch(codeEdit);
         FormValidator.setValidationListener(new FormValidator.ValidationListener() {
             @Override
-            public void onValidationResult(boolean isValid) {
+            public void onValidationChanged(boolean isValid) {
                 if (isValid) {
                     if (!TextUtils.isEmpty(verifyCode)) {
                         if (verifyCode.equals(codeEdit.getText().toString().trim())) {
@@ -208,16 +208,16 @@ public class ModifyOptionCodeActivity extends BaseActivity implements View.OnCli
                 postMap.put("type", "3");
 
                 JSONObject jsonParam = new JSONObject(postMap);
-                com.a.a.a.a_2 request = com.a.a.a.a_2.b("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonParam.toString()))
-                        .a(headerData);
-                int responseCode = request.c();
+                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest.get("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonParam.toString()))
+                        .headers(headerData);
+                int responseCode = request.code();
 
                 if (responseCode == 200) {
-                    responseBody = request.o();
+                    responseBody = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.error("采集异常", e);
+                Logger.error("采集异常", e);
             }
             return responseBody;
         }
@@ -236,8 +236,8 @@ public class ModifyOptionCodeActivity extends BaseActivity implements View.OnCli
 
                     String decryptResult = DesEncryptor.decrypt(result);
 
-                    f gson = new f();
-                    AuthCodeMessage message = gson.a(decryptResult, AuthCodeMessage.class);
+                    Gson gson = new Gson();
+                    AuthCodeMessage message = gson.fromJson(decryptResult, AuthCodeMessage.class);
                     if (message.getCode().equals("200")) {
                         Toast.makeText(ModifyOptionCodeActivity.this, message.getMsg(), Toast.LENGTH_SHORT).show();
                         // 保存验证码

@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f;
-import com.renronix.android.util.LogUtils;
+import com.google.gson.Gson;
+import com.renronix.android.util.Logger;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -83,10 +83,10 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         // 表单自动检测
         FormValidator.FormWatcher watcher = new FormValidator.FormWatcher(submitButton);
-        watcher.bind(phoneEdit, codeEdit);
+        watcher.watch(phoneEdit, codeEdit);
         FormValidator.setValidationListener(new FormValidator.ValidationListener() {
             @Override
-            public void onValidationResult(boolean isValid) {
+            public void onValidationChanged(boolean isValid) {
                 if (isValid) {
                     if (!TextUtils.isEmpty(verifyCode)) {
                         if (verifyCode.equals(codeEdit.getText().toString().trim())) {
@@ -221,13 +221,13 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 postMap.put("codeTime",codeTime);
 
                 JSONObject jsonParam = new JSONObject(postMap);
-                com.a.a.a.a_2 request = com.a.a.a.a_2.b("http://203.0.113.10:1226/user/userApi/telUpdate?" + DesEncryptor.encrypt(jsonParam.toString()))
-                        .a(headerData);
+                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest.get("http://203.0.113.10:1226/user/userApi/telUpdate?" + DesEncryptor.encrypt(jsonParam.toString()))
+                        .headers(headerData);
 
-                int responseCode = request.c();
+                int responseCode = request.code();
 
                 if (responseCode == 200) {
-                    responseBody = request.o();
+                    responseBody = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -248,22 +248,22 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 try {
                     String decryptResult = DesEncryptor.decrypt(result);
                     if (decryptResult != null) {
-                        f gson = new f();
-                        BaseMessage basMessage = gson.a(decryptResult, BaseMessage.class);
+                        Gson gson = new Gson();
+                        BaseMessage basMessage = gson.fromJson(decryptResult, BaseMessage.class);
                         if (basMessage.code.equals("200")) {
 
                             sharedPreferences.edit().putBoolean("islogin", false).putString("userName",phoneEdit.getText().toString().trim()).commit();
 
-                            SessionManager.getInstance().logout(ModifyPhoneActivity.this);
+                            SessionManager.getInstance().clearSession(ModifyPhoneActivity.this);
                             Intent intent = new Intent(ModifyPhoneActivity.this, LoginActivity.class);
                             intent.putExtra("isFromExit", true);
                             startActivity(intent);
                         } else {
-                            a.a.a.a.a.b_2.b(ModifyPhoneActivity.this, basMessage.msg, a.a.a.a.a.f.e);
+                            de.keyboardsurfer.android.widget.crouton.Crouton.showText(ModifyPhoneActivity.this, basMessage.msg, de.keyboardsurfer.android.widget.crouton.Style.ALERT);
 
                         }
                     } else {
-                        a.a.a.a.a.b_2.b(ModifyPhoneActivity.this, "提交失败", a.a.a.a.a.f.e);
+                        de.keyboardsurfer.android.widget.crouton.Crouton.showText(ModifyPhoneActivity.this, "提交失败", de.keyboardsurfer.android.widget.crouton.Style.ALERT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,16 +311,16 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 postMap.put("type", "3");
 
                 JSONObject jsonParam = new JSONObject(postMap);
-                com.a.a.a.a_2 request = com.a.a.a.a_2.b("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonParam.toString()))
-                        .a(headerData);
-                int responseCode = request.c();
+                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest.get("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonParam.toString()))
+                        .headers(headerData);
+                int responseCode = request.code();
 
                 if (responseCode == 200) {
-                    responseBody = request.o();
+                    responseBody = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.error("采集异常", e);
+                Logger.error("采集异常", e);
             }
             return responseBody;
         }
@@ -339,8 +339,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
                     String decryptResult = DesEncryptor.decrypt(result);
 
-                    f gson = new f();
-                    AuthCodeMessage message = gson.a(decryptResult, AuthCodeMessage.class);
+                    Gson gson = new Gson();
+                    AuthCodeMessage message = gson.fromJson(decryptResult, AuthCodeMessage.class);
                     if (message.getCode().equals("200")) {
                         Toast.makeText(ModifyPhoneActivity.this, message.getMsg(), Toast.LENGTH_SHORT).show();
                         // 保存验证码

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.dropdownlistview.DropDownListView;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -74,11 +74,11 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
         listView.setOnItemClickListener(this);
 
         // 下拉监听
-        listView.setOnDropDownListener(new DropDownListView.a_2() {
+        listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
             @Override
-            public void a() {
+            public void onDropDown() {
                 resetList();
-                listView.m();
+                listView.prepareRefresh();
                 // 刷新数据
                 new MessageLoadTask(1, false).execute();
             }
@@ -100,7 +100,7 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
      * 清空列表
      */
     private void resetList() {
-        adapter.clear();
+        adapter.clearData();
         pageNum = 1;
         totalPages = 0;
     }
@@ -170,10 +170,10 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 
                 JSONObject jsonParam = new JSONObject(postMap);
 
-                com.a.a.a.a_2 request = com.a.a.a.a_2.b("http://203.0.113.10:1226/user/msgLogApi/msgLogList?" + DesEncryptor.encrypt(jsonParam.toString()))
-                        .a(headerData);
+                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest.get("http://203.0.113.10:1226/user/msgLogApi/msgLogList?" + DesEncryptor.encrypt(jsonParam.toString()))
+                        .headers(headerData);
                 String result = null;
-                result = request.o();
+                result = request.body();
                 String decryptResult = null;
                 try {
                     decryptResult = DesEncryptor.decrypt(result);
@@ -181,8 +181,8 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
                     e.printStackTrace();
                 }
                 com.lordelia.zhzzclient.android.zhzzclient.log.Logger.errorWithTag("消息数据", decryptResult);
-                f gson = new f();
-                msgMessage = gson.a(decryptResult, MsgMessage.class);
+                Gson gson = new Gson();
+                msgMessage = gson.fromJson(decryptResult, MsgMessage.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -211,37 +211,37 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
                 }
 
                 // 计算总页数
-                totalPages = com.paging.listview.a_2.a(result.getTotal(), 10);
+                totalPages = com.paging.listview.PagingUtil.getPageCount(result.getTotal(), 10);
 
-                listView.n();
+                listView.finishLoading();
                 // 加载列表Adapter
                 if (loadType == 0) {
                     listView.setAdapter(adapter);
                 }
 
                 if (totalPages == 1) {
-                    listView.l();
+                    listView.onLastPageLoaded();
                     listView.setHasMore(false);
                 } else {
                     listView.setHasMore(true);
                 }
 
                 if (result.getData() == null || result.getData().size() == 0) {
-                    listView.a(false, result.getData());
+                    listView.appendData(false, result.getData());
                 } else {
-                    listView.a(true, result.getData());
+                    listView.appendData(true, result.getData());
                 }
 
                 if (loadType == 1) {
                     SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
-                    listView.a(getString(R.string.update_at)
+                    listView.onDropDownComplete(getString(R.string.update_at)
                             + format.format(new Date()));
                 } else if (loadType == 2) {
                     // 已无更多页
                     if (pageNum > totalPages) {
                         listView.setHasMore(false);
                     }
-                    listView.i();
+                    listView.onBottomComplete();
                 }
             } else {
                 Toast.makeText(MyMsgActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();

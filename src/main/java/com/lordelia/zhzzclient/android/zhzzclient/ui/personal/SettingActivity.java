@@ -28,7 +28,7 @@ import com.renronix.android.util.FileUtil;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.util.AppUtils;
-import com.lordelia.zhzzclient.android.zhzzclient.util.DeviceInfoUtil;
+import com.lordelia.zhzzclient.android.zhzzclient.util.SystemInfo;
 import com.lordelia.zhzzclient.android.zhzzclient.util.SessionManager;
 import com.lordelia.zhzzclient.android.zhzzclient.message.AppUpdateMessage;
 import com.lordelia.zhzzclient.android.zhzzclient.message.BaseMessage;
@@ -130,8 +130,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             cacheSize = FileUtil.getFolderSize(cacheDir);
         } catch (Exception e1) {
-            Crouton.b(this, resources.getString(R.string.more_cache_fail),
-                    Style.e);
+            Crouton.showText(this, resources.getString(R.string.more_cache_fail),
+                    Style.ALERT);
         }
         cacheSizeText.setText(FileUtil.getFormatSize(cacheSize));
     }
@@ -238,8 +238,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             progressDialog.dismiss();
             switch (msg.what) {
                 case 0:
-                    Crouton.b(SettingActivity.this, "当前无缓存文件",
-                            Style.g);
+                    Crouton.showText(SettingActivity.this, "当前无缓存文件",
+                            Style.INFO);
                     break;
                 case 1:
                     cacheSizeText.setText("0 Byte");
@@ -260,20 +260,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onUpdateAvailable(final String result) {
                 final AppBean appBean = getAppBeanFromString(result);
                 new android.support.v7.app.AlertDialog.Builder(SettingActivity.this)
-                        .a("温馨提示").b("检测到新版本，是否进行更新？")
-                        .b("确定", new DialogInterface.OnClickListener() {
+                        .setTitle("温馨提示").setMessage("检测到新版本，是否进行更新？")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 startDownloadTask(SettingActivity.this,
                                         appBean.getDownloadURL());
                             }
                         })
-                        .a("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
             }
 
             @Override
@@ -308,10 +308,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             HttpRequest request;
             try {
                 String url = "http://203.0.113.10:1226/user/aAppVersionApi/getVersion";
-                request = HttpRequest.b(url);
-                int res = request.c();
+                request = HttpRequest.get(url);
+                int res = request.code();
                 if (res == HttpURLConnection.HTTP_OK) {
-                    json = request.o();
+                    json = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -361,10 +361,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 String url = "http://203.0.113.10:1226";
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("username", username);
-                map.put("imei", DeviceInfoUtil.getImei(SettingActivity.this));
-                HttpRequest request = HttpRequest.c(url).a(
-                        BaseActivity.headerData).b(map);
-                json = request.o();
+                map.put("imei", SystemInfo.getDeviceId(SettingActivity.this));
+                HttpRequest request = HttpRequest.post(url).headers(
+                        BaseActivity.headerData).form(map);
+                json = request.body();
             } catch (Exception e) {
                 e.printStackTrace();
             }

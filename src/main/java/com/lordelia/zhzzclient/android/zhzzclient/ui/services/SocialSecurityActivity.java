@@ -25,8 +25,8 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -322,9 +322,9 @@ public class SocialSecurityActivity extends BaseActivity implements View.OnClick
                 String str = DesEncryptor.encrypt(jsonObject.toString());
 
                 try {
-                    a_2 request = a_2.b("http://203.0.113.1:1226/government/serviceSiteApi/serviceSiteList?" + str);
-                    if (request.c() == HttpURLConnection.HTTP_OK) {
-                        responseString = request.o();
+                    HttpRequest request = HttpRequest.get("http://203.0.113.1:1226/government/serviceSiteApi/serviceSiteList?" + str);
+                    if (request.code() == HttpURLConnection.HTTP_OK) {
+                        responseString = request.body();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -345,7 +345,7 @@ public class SocialSecurityActivity extends BaseActivity implements View.OnClick
                 try {
                     String data = DesEncryptor.decrypt(response);
                     if (data != null) {
-                        WebsiteListMessage message = new f().a(data, WebsiteListMessage.class);
+                        WebsiteListMessage message = new Gson().fromJson(data, WebsiteListMessage.class);
                         if (message.code.equals("200")) {
                             websites = message.getData();
                             showFirstWebsite();

@@ -85,7 +85,7 @@ public class FundAccountActivity extends BaseActivity {
                 String str = name.substring(1, name.length());
                 nameText.setText("*" + str);
             }
-            accountNumberText.setText(bean.getBranchid());
+            accountNumberText.setText(bean.getGrzh());
             balanceText.setText(String.valueOf(bean.getYe()) + "元");
             monthMoneyText.setText(bean.getYje() + "元");
             String jzyf = bean.getJzyf();

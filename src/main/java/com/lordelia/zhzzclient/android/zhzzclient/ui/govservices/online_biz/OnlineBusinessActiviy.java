@@ -3,7 +3,7 @@ package com.lordelia.zhzzclient.android.zhzzclient.ui.govservices.online_biz;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.amap.api.location.AMapLocation;
 import com.astuetz.PagerSlidingTabStrip;
@@ -75,7 +75,7 @@ public class OnlineBusinessActiviy extends BaseActivity {
   }
 
 
-  class TabPagerAdapter extends t {
+  class TabPagerAdapter extends FragmentPagerAdapter {
     private String[] titles;
     ArrayList<Fragment> fragments;
 
@@ -91,7 +91,7 @@ public class OnlineBusinessActiviy extends BaseActivity {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
 

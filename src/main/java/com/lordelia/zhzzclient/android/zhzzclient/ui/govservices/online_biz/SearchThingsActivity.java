@@ -11,14 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.AreaContent;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.SelectThingsContent;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.ThingsBean;
-import com.lordelia.zhzzclient.android.zhzzclient.util.ParamCodec;
+import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.ServiceDetailActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.ThingsListAdapter;
 
@@ -85,7 +85,7 @@ public class SearchThingsActivity extends BaseActivity {
       Map<String,Object> params=new HashMap<String,Object>();
       params.put("id", bean.getSxId());
       JSONObject jsonObject1=new JSONObject(params);
-      content = ParamCodec.encode(jsonObject1.toString());
+      content = DesEncryptor.encrypt(jsonObject1.toString());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -144,12 +144,12 @@ public class SearchThingsActivity extends BaseActivity {
         param.put("typeId", typeId);
         param.put("sxname", keyword);
         JSONObject jsonObject1=new JSONObject(param);
-        content = ParamCodec.encode(jsonObject1.toString());
+        content = DesEncryptor.encrypt(jsonObject1.toString());
         url += content;
 
-        com.a.a.a.a_2 getRequest = com.a.a.a.a_2.b(url).a(headerData);
-        if (getRequest.c() == 200) {
-          answer = getRequest.o();
+        com.github.kevinsawicki.http.HttpRequest getRequest = com.github.kevinsawicki.http.HttpRequest.get(url).headers(headerData);
+        if (getRequest.code() == 200) {
+          answer = getRequest.body();
         }
 
       } catch (Exception e) {
@@ -164,11 +164,11 @@ public class SearchThingsActivity extends BaseActivity {
       }
       if (!StringUtils.isEmpty(result)) {
         try {
-          String message = ParamCodec.decode(result);
+          String message = DesEncryptor.decrypt(result);
           if (message != null) {
             Log.v(TAG, "部门列表：" + message);
-            f gson = new f();
-            SelectThingsContent data = gson.a(message, SelectThingsContent.class);
+            Gson gson = new Gson();
+            SelectThingsContent data = gson.fromJson(message, SelectThingsContent.class);
             String code = data.code;
             if (code.equals("200")) {
               showThings(data.getData());

@@ -13,16 +13,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.AreaBean;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.AreaContent;
 import com.lordelia.zhzzclient.android.zhzzclient.util.LocationHelper;
-import com.lordelia.zhzzclient.android.zhzzclient.util.ParamCodec;
+import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.AreaListAdapter;
-import com.lordelia.zhzzclient.android.zhzzclient.widget.SingleClickListener;
+import com.lordelia.zhzzclient.android.zhzzclient.widget.DebouncedClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class SelectAreaActivity extends BaseActivity {
     );
   }
 
-  private SingleClickListener clickListener = new SingleClickListener(
+  private DebouncedClickListener clickListener = new DebouncedClickListener(
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,9 +149,9 @@ public class SelectAreaActivity extends BaseActivity {
       String answer = null;
       try {
         final String url = "http://203.0.113.10:1226/government/guide/qhList";
-        com.a.a.a.a_2 getRequest = com.a.a.a.a_2.b(url).a(headerData);
-        if (getRequest.c() == 200) {
-          answer = getRequest.o();
+        com.github.kevinsawicki.http.HttpRequest getRequest = com.github.kevinsawicki.http.HttpRequest.get(url).headers(headerData);
+        if (getRequest.code() == 200) {
+          answer = getRequest.body();
         }
 
       } catch (Exception e) {
@@ -166,11 +166,11 @@ public class SelectAreaActivity extends BaseActivity {
       }
       if (!StringUtils.isEmpty(result)) {
         try {
-          String message = ParamCodec.decode(result);
+          String message = DesEncryptor.decrypt(result);
           if (message != null) {
             Log.v(TAG, "地区列表：" + message);
-            f gson = new f();
-            AreaContent data = gson.a(message, AreaContent.class);
+            Gson gson = new Gson();
+            AreaContent data = gson.fromJson(message, AreaContent.class);
             String code = data.code;
             if (code.equals("200")) {
               showAreas(data.getData());

@@ -11,14 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f;
-import com.renronix.android.util.StringUtil;
+import com.google.gson.Gson;
+import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.AreaContent;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.DepartBean;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.DepartContent;
-import com.lordelia.zhzzclient.android.zhzzclient.util.RequestCodec;
+import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,13 +110,13 @@ public class SelectdepartmentActivity extends BaseActivity{
             String result = null;
             try {
                 Map<String, Object> map = new HashMap<String, Object>();
-                // The area id is sent as the JSON object {"areaid": ...}, encoded by RequestCodec
+                // The area id is sent as the JSON object {"areaid": ...}, encoded by DesEncryptor
                 // and appended to the query string.
                 map.put("areaid", areaId);
-                String url="http://203.0.113.10:1226/government/guide/departList?"+RequestCodec.encodeParams(new JSONObject(map).toString());
-                com.a.a.a.a_2 response = com.a.a.a.a_2.b(url).a(headerData);
-                if(response.c()==200)
-                    result = response.o();
+                String url="http://203.0.113.10:1226/government/guide/departList?"+DesEncryptor.encrypt(new JSONObject(map).toString());
+                com.github.kevinsawicki.http.HttpRequest response = com.github.kevinsawicki.http.HttpRequest.get(url).headers(headerData);
+                if(response.code()==200)
+                    result = response.body();
             }catch(Exception e) {
                 e.printStackTrace();
             }
@@ -131,12 +131,12 @@ public class SelectdepartmentActivity extends BaseActivity{
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (!StringUtil.isEmpty(response)) {
+            if (!StringUtils.isEmpty(response)) {
                 try {
-                    String data = RequestCodec.decodeResponse(response);
+                    String data = DesEncryptor.decrypt(response);
                     if (data != null) {
                         Log.v(logTag, "部门列表：" + data);
-                        DepartContent departContent = new f().a(data, DepartContent.class);
+                        DepartContent departContent = new Gson().fromJson(data, DepartContent.class);
                         // This is the server's own status string, separate from the HTTP status
                         // checked in requestDepartments. Any other code shows the server's msg as
                         // a toast.

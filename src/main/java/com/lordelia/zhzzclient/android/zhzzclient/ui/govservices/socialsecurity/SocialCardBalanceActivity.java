@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.HttpRequest;
-import com.b.a.Gson;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -95,12 +95,12 @@ public class SocialCardBalanceActivity extends BaseActivity {
                 String temp = new JSONObject(map).toString();
                 temp = DesEncryptor.encrypt(temp);
                 String url = "http://203.0.113.10:1226/government/externalInterface/queryData?" + temp;
-                HttpRequest request = HttpRequest.b(url)
-                        .a(headerData);
+                HttpRequest request = HttpRequest.get(url)
+                        .headers(headerData);
 
-                int code = request.c();
+                int code = request.code();
                 if (code == 200) {
-                    results = request.o();
+                    results = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -221,9 +221,9 @@ public class SocialCardOldAgedActivity extends BaseActivity {
                 map.put("pername", realName);
                 String mapJson = new JSONObject(map).toString();
                 String encrypt = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
-                a_2 httpRequest = a_2.b(encrypt).a(headerData);
-                if (httpRequest.c() == 200) {
-                    response = httpRequest.o();
+                HttpRequest httpRequest = HttpRequest.get(encrypt).headers(headerData);
+                if (httpRequest.code() == 200) {
+                    response = httpRequest.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -245,7 +245,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
                     Toast.makeText(SocialCardOldAgedActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SocialOldAgedMessage message = new f().a(result, SocialOldAgedMessage.class);
+                SocialOldAgedMessage message = new Gson().fromJson(result, SocialOldAgedMessage.class);
                 if (message.code.equals("200")) {
                     dataContent.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -282,9 +282,9 @@ public class SocialCardOldAgedActivity extends BaseActivity {
                 map.put("endtime", endTime);
                 String mapJson = new JSONObject(map).toString();
                 String encrypt = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
-                a_2 httpRequest = a_2.b(encrypt).a(headerData);
-                if (httpRequest.c() == 200) {
-                    response = httpRequest.o();
+                HttpRequest httpRequest = HttpRequest.get(encrypt).headers(headerData);
+                if (httpRequest.code() == 200) {
+                    response = httpRequest.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -303,7 +303,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
                     Toast.makeText(SocialCardOldAgedActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SocialOldAgedDetailMessage message = new f().a(result, SocialOldAgedDetailMessage.class);
+                SocialOldAgedDetailMessage message = new Gson().fromJson(result, SocialOldAgedDetailMessage.class);
                 if (message.code.equals("200")) {
                     showDetail(message.getData());
                 } else {

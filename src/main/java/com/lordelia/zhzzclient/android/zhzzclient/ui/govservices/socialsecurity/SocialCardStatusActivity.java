@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -95,9 +95,9 @@ public class SocialCardStatusActivity extends BaseActivity {
                 map.put("pername", realName);
                 String mapJson = new JSONObject(map).toString();
                 String encrypt = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
-                a_2 httpRequest = a_2.b(encrypt).a(headerData);
-                if (httpRequest.c() == 200) {
-                    response = httpRequest.o();
+                HttpRequest httpRequest = HttpRequest.get(encrypt).headers(headerData);
+                if (httpRequest.code() == 200) {
+                    response = httpRequest.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -119,7 +119,7 @@ public class SocialCardStatusActivity extends BaseActivity {
                     Toast.makeText(SocialCardStatusActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SocialCardStatusMessage message = new f().a(result, SocialCardStatusMessage.class);
+                SocialCardStatusMessage message = new Gson().fromJson(result, SocialCardStatusMessage.class);
                 if (message.code.equals("200")) {
                     dataContent.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);

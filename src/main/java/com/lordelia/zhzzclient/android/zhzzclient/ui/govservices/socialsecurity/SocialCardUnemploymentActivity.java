@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.b.a.f;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -196,10 +196,10 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
                 String data = DesEncryptor.encrypt(new JSONObject(mapData).toString());
                 String url = "http://203.0.113.1:1226/government/externalInterface/queryData?" + data;
 
-                a_2 response = a_2.b((CharSequence) url).a(headerData);
+                HttpRequest response = HttpRequest.get((CharSequence) url).headers(headerData);
 
-                if (response.c() == 200) {
-                    serverResult = response.o();
+                if (response.code() == 200) {
+                    serverResult = response.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -215,8 +215,8 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
                 try {
                     String data = DesEncryptor.decrypt(serverResult);
                     if (data != null) {
-                        f gson = new f();
-                        SocialCardUnemploymentMessage message = gson.a(data, SocialCardUnemploymentMessage.class);
+                        Gson gson = new Gson();
+                        SocialCardUnemploymentMessage message = gson.fromJson(data, SocialCardUnemploymentMessage.class);
                         if (message.code.equals("200")) {
                             dataContent.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
@@ -323,10 +323,10 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
                 String data = DesEncryptor.encrypt(new JSONObject(mapData).toString());
                 String url = "http://203.0.113.1:1226/government/externalInterface/queryData?" + data;
 
-                a_2 response = a_2.b((CharSequence) url).a(headerData);
+                HttpRequest response = HttpRequest.get((CharSequence) url).headers(headerData);
 
-                if (response.c() == 200) {
-                    serverResult = response.o();
+                if (response.code() == 200) {
+                    serverResult = response.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -339,8 +339,8 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
                 try {
                     String data = DesEncryptor.decrypt(serverResult);
                     if (data != null) {
-                        f gson = new f();
-                        SocialUnemploymentDetailMessage message = gson.a(data,
+                        Gson gson = new Gson();
+                        SocialUnemploymentDetailMessage message = gson.fromJson(data,
                                 SocialUnemploymentDetailMessage.class);
                         if (message.code.equals("200")) {
                             showDetail(message.getData());

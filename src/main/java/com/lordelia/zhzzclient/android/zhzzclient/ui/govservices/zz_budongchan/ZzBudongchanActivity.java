@@ -26,7 +26,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
@@ -169,7 +169,7 @@ public class ZzBudongchanActivity extends BaseActivity {
             }
         });
 
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(com.lordelia.zhzzclient.android.zhzzclient.config.Constants.DEFAULT_MAP_CENTER, 10));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(com.lordelia.zhzzclient.android.zhzzclient.constant.AppConstants.cityCenterLatLng, 10));
     }
 
     private void initViews() {
@@ -269,12 +269,12 @@ public class ZzBudongchanActivity extends BaseActivity {
                 map.put("siteType", "不动产");
                 map.put("lat", String.valueOf(latitude));
                 map.put("lng", String.valueOf(longitude));
-                com.a.a.a.a_2 request = com.a.a.a.a_2.b("http://203.0.113.10:1226/government/serviceSiteApi/serviceSiteList?" +
+                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest.get("http://203.0.113.10:1226/government/serviceSiteApi/serviceSiteList?" +
                         DesEncryptor.encrypt(new JSONObject(map).toString()));
 
-                int code = request.c();
+                int code = request.code();
                 if (code == 200) {
-                    result = request.o();
+                    result = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -291,8 +291,8 @@ public class ZzBudongchanActivity extends BaseActivity {
                 try {
                     String response = DesEncryptor.decrypt(result);
                     if (response != null) {
-                        f gson = new f();
-                        WebsiteListMessage msg = gson.a(response, WebsiteListMessage.class);
+                        Gson gson = new Gson();
+                        WebsiteListMessage msg = gson.fromJson(response, WebsiteListMessage.class);
                         if (msg.code.equals("200")) {
 
                             websites = msg.getData();

@@ -1,0 +1,23 @@
+package com.lordelia.zhzzclient.android.zhzzclient.bean;
+
+public class NewsTypeDataBean {
+
+    private String id;
+    private String type;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,23 @@
+package com.lordelia.zhzzclient.android.zhzzclient.bean;
+
+public class ProblemListDataBean {
+
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,6 @@
+package com.lordelia.zhzzclient.android.zhzzclient.jpush;
+
+public class PushExtra {
+
+    public String action;
+}

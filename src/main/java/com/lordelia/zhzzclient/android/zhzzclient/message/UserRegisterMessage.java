@@ -1,0 +1,5 @@
+package com.lordelia.zhzzclient.android.zhzzclient.message;
+
+public class UserRegisterMessage extends BaseMessage {
+
+}

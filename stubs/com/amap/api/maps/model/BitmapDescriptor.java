@@ -1,0 +1,17 @@
+// Stand-in for the AMap 3D map SDK (a renderer, not usable off a device): a marker icon, holding
+// a real Bitmap.
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Umeng share SDK (a remote share service, not served by any registry): called
+// when a platform on the share board is tapped.
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA shareMedia);
+}
