@@ -7,7 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lordelia.zhzzclient.android.zhzzclient.ui.LoginActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -55,6 +59,14 @@ final class Ui {
         });
     }
 
+    /** MainActivity, as WelcomeActivity opens it, on the given tab (R.id.rb_home ... R.id.rb_five). */
+    static MainActivity mainOnTab(int tabId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.widget.RadioGroup) main.findViewById(R.id.tab_menu)).check(tabId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /** The texts of the shown TextViews under a view, one a line. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
@@ -85,6 +97,28 @@ final class Ui {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Answers the login screen that a gate opened from the given activity (a user of the stand-in's seed
+     * data), and hands its result back as Android would, so the caller goes on to what was tapped.
+     */
+    static void logIn(Activity from, String phone, String password) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(from.getClass().getSimpleName() + " opened no login", started);
+        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.login_btn);
+        waitUntil("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        shadowOf(from).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
