@@ -17,7 +17,6 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.PicDetailActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.ServiceDetailActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.govservices.education.EducationActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.RealnameAuthListActivity;
-import com.lordelia.zhzzclient.android.zhzzclient.ui.services.AccumulationFundActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.services.GasBillActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.services.MedicalInsuranceActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.services.MoreServicesActivity;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,22 +97,18 @@ public class HomeTabTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** One page on, past the last picture round to the first. */
-    private static void swipe(CycleViewPager pager) {
-        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void newsFlashOpensItsDetailWhichShares() throws Exception {
         MainActivity main = Ui.mainOnTab(R.id.rb_home);
         Ui.waitForText(main, "今日起中心城区实行机动车尾号限行");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         LimitScrollerView ticker = main.findViewById(R.id.limitScroll);
+        assertEquals("本周六市民服务中心正常对外办公\n", Ui.texts(ticker));
         ticker.getChildAt(0).performClick();
 
         NoticeDetailActivity detail = Ui.next(main, NoticeDetailActivity.class);
         Ui.waitForText(detail, "新闻详情");
-        assertPage(detail, "http://203.0.113.10:1226/cityFind/newsFlashApi/newsFlashDetail?id=1", "工作日7:00至21:00");
+        assertPage(detail, "http://203.0.113.10:1226/cityFind/newsFlashApi/newsFlashDetail?id=2", "本周六9:00至17:00");
         Ui.click(detail, R.id.imgbtn_bar_share);
         Ui.waitForToast("分享成功啦");
     }
@@ -168,8 +161,7 @@ public class HomeTabTest {
     /** The shortcut rows show until the services grid arrives; each opens its screen. */
     @Test
     public void shortcutsOpenTheirScreens() throws Exception {
-        final List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });   // the home tab's requests are not answered yet
         MainActivity main = Ui.mainOnTab(R.id.rb_home);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_service_1).getVisibility());
 
@@ -193,10 +185,13 @@ public class HomeTabTest {
         Ui.waitForText(more, "更多服务");
     }
 
-    /** The page a WebView screen loads: its address, and the stand-in's page there (reached through backend.url). */
+    /**
+     * The page a WebView screen loads: its address, and what the stand-in serves there (Robolectric's WebView
+     * shows no page, so the test asks for it, at the stand-in's address).
+     */
     private static void assertPage(Activity screen, String url, String text) throws Exception {
         assertEquals(url, shadowOf((WebView) screen.findViewById(R.id.web_webview)).getLastLoadedUrl());
-        String page = HttpRequest.get(url).body();
+        String page = HttpRequest.get(url.replace("http://203.0.113.10:1226", System.getProperty("backend.url"))).body();
         assertTrue(page, page.contains(text));
     }
 
@@ -209,6 +204,12 @@ public class HomeTabTest {
             }
         }
         throw new AssertionError("no banner page shown");
+    }
+
+    /** One page on, past the last picture round to the first. */
+    private static void swipe(CycleViewPager pager) {
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tapService(MainActivity main, String name) {
