@@ -17,11 +17,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -51,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -207,8 +206,8 @@ public class LibraryScreensTest {
     @Test
     public void documentIsDownloadedFromTheBackendThenShownAndKept() throws Exception {
         String url = documentOnBackend("办事指南.txt", "办理居住证需携带身份证和租房合同。\n工作日9:00-17:00受理。\n".getBytes("GBK"));
-        Intent intent = new Intent(app, DocumentActivity.class).putExtra("file", (android.os.Parcelable) new FileInfo(url, "办事指南.txt", "text/plain"));
-        final DocumentActivity document = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        Intent intent = new Intent(app, DocumentActivity.class).putExtra("file", (Parcelable) new FileInfo(url, "办事指南.txt", "text/plain"));
+        DocumentActivity document = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("文件不存在，现在下载？", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -224,7 +223,7 @@ public class LibraryScreensTest {
     @Test
     public void documentThatFailsToDownloadClosesWithTheError() throws Exception {
         String url = System.getProperty("backend.url") + "/files/cityReports-0-0.txt";
-        Intent intent = new Intent(app, DocumentActivity.class).putExtra("file", (android.os.Parcelable) new FileInfo(url, "通知.txt", "text/plain"));
+        Intent intent = new Intent(app, DocumentActivity.class).putExtra("file", (Parcelable) new FileInfo(url, "通知.txt", "text/plain"));
         DocumentActivity document = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.waitForToast(url);
