@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lordelia.zhzzclient.android.zhzzclient.service.LocationService;
-import com.lordelia.zhzzclient.android.zhzzclient.util.AppUtils;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +21,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The background location service as AppUtils.startLocationService starts it (with the working hours of
- * R.raw.worktime). Nothing in the app calls that helper; this is the service on the AMap location stand-in.
+ * The background location service, started by MainActivity through AppUtils.startLocationService with the
+ * working hours of R.raw.worktime, running on the AMap location stand-in.
  */
 @RunWith(AppTestRunner.class)
 public class LocationServiceTest {
@@ -30,10 +30,10 @@ public class LocationServiceTest {
     @Test
     public void startedWithTheWorkHoursItKeepsLocatingUntilDestroyed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent service = new Intent(app, LocationService.class);
-        assertNotNull(app.getPackageManager().resolveService(service, 0));
-        AppUtils.startLocationService(app, service, "127.0.0.1:18080");
-        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(app.getPackageManager().resolveService(new Intent(app, LocationService.class), 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent started = shadowOf(main).getNextStartedService();
+        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
         assertEquals(8 * 3600, started.getIntExtra("startSeconds", 0));
         assertEquals(18 * 3600, started.getIntExtra("endSeconds", 0));
         assertEquals(100, started.getIntExtra("distance", 0));

@@ -38,6 +38,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.util.AppUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
 import com.lordelia.zhzzclient.android.zhzzclient.util.PhoneValidator;
 import com.lordelia.zhzzclient.android.zhzzclient.message.AuthCodeMessage;
+import com.lordelia.zhzzclient.android.zhzzclient.service.LocationService;
 import com.lordelia.zhzzclient.android.zhzzclient.message.BaseMessage;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.SettingActivity;
 import com.pgyersdk.javabean.AppBean;
@@ -75,6 +76,7 @@ public class MainActivity extends BaseActivity {
                 "http://203.0.113.10:1226/user/aAppVersionApi/getVersion",
                 false,
                 true);
+        AppUtils.startLocationService(this, new Intent(this, LocationService.class), "203.0.113.10:1226");
     }
 
     /**
