@@ -1,12 +1,20 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.lordelia.zhzzclient.android.zhzzclient.bean.GovServiceBean;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.LoginActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.govservices.GovServiceFragment;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.govservices.ServiceWebviewActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.DevelopingActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.RealnameAuthListActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.services.AccumulationFundActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.services.BusActivity;
@@ -19,10 +27,14 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.services.TrafficSubWayActiv
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +76,21 @@ public class ServiceHallTest {
         String shown = Ui.texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("您好，张明"));
         assertFalse(shown, shown.contains("去认证"));
+    }
+
+    @Test
+    public void loggedOutUserWhoLeavesTheLoginGetsNothing() {
+        MainActivity main = Ui.mainOnTab(R.id.rb_two);
+        Ui.click(main, R.id.text_fund_item1);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -148,6 +175,41 @@ public class ServiceHallTest {
         SchoolDistrictHousingActivity school = Ui.next(main, SchoolDistrictHousingActivity.class);
         assertTrue(Ui.texts(school.getWindow().getDecorView()).contains("学区房查询"));
         assertEquals("http://cc.zdxqkpb.com/wechat/school/list.do?type=1", loadedUrl(school));
+    }
+
+    @Test
+    public void screensNothingOpensYetOpenByTheirIntents() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), ServiceWebviewActivity.class)
+                .putExtra(ServiceWebviewActivity.EXTRA_URL, "http://www.zzmetro.com/")
+                .putExtra(ServiceWebviewActivity.EXTRA_LINK_NAME, "郑州地铁");
+        ServiceWebviewActivity page = Robolectric.buildActivity(ServiceWebviewActivity.class, web).setup().get();
+        assertTrue(Ui.texts(page.getWindow().getDecorView()).contains("郑州地铁"));
+        assertEquals("http://www.zzmetro.com/", loadedUrl(page));
+
+        Intent developing = new Intent(RuntimeEnvironment.getApplication(), DevelopingActivity.class)
+                .putExtra(DevelopingActivity.EXTRA_NAME, "婚姻登记预约");
+        DevelopingActivity screen = Robolectric.buildActivity(DevelopingActivity.class, developing).setup().get();
+        String shown = Ui.texts(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("婚姻登记预约\n功能开发中"));
+
+        // GovServiceFragment as a part of a screen: the list its arguments name
+        GovServiceBean tax = new GovServiceBean();
+        tax.setName("税务");
+        tax.setItem1("个税查询");
+        tax.setSource("市税务局");
+        ArrayList<GovServiceBean> list = new ArrayList<>();
+        list.add(tax);
+        Bundle arguments = new Bundle();
+        arguments.putInt("way", 1);
+        arguments.putParcelableArrayList("list2", list);
+        GovServiceFragment part = new GovServiceFragment();
+        part.setArguments(arguments);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, part).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = Ui.texts(part.getView());
+        assertTrue(shown, shown.contains("税务\n个税查询"));
+        assertTrue(shown, shown.contains("市税务局"));
     }
 
     private static String loadedUrl(android.app.Activity activity) {
