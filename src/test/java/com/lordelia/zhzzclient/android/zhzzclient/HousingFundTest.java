@@ -1,6 +1,5 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -61,7 +62,7 @@ public class OnlineBusinessTest {
     }
 
     @Test
-    public void searchNeedsAreaAndDepartmentAndMayFindNothing() throws Exception {
+    public void noAreaNoDepartmentNoFixNoMatters() throws Exception {
         OnlineBusinessActiviy online = Robolectric.buildActivity(OnlineBusinessActiviy.class).setup().get();
         Ui.click(online, R.id.tv_depart);
         assertEquals("请先选择区域", ShadowToast.getTextOfLatestToast());
@@ -75,6 +76,15 @@ public class OnlineBusinessTest {
         assertTrue(Ui.texts(legal).contains("法人办事"));
         tap(legal, R.id.tv_area);
         SelectAreaActivity area = (SelectAreaActivity) answer(online, SelectAreaActivity.class);
+        // a failed fix leaves the position unknown
+        System.setProperty("amap.error", "12");
+        try {
+            Ui.click(area, R.id.ib_location);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        } finally {
+            System.clearProperty("amap.error");
+        }
+        assertTrue(Ui.texts(area.getWindow().getDecorView()).contains("暂未获取到最新位置，请重新定位"));
         pick(area, R.id.lv_area, "中原区");
         handBack(online, area);
         tap(legal, R.id.tv_depart);

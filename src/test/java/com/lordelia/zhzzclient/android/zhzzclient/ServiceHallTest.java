@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.lordelia.zhzzclient.android.zhzzclient.bean.GovServiceBean;
