@@ -1,0 +1,125 @@
+package com.lordelia.zhzzclient.android.zhzzclient;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.github.kevinsawicki.http.HttpRequest;
+import com.lordelia.zhzzclient.android.zhzzclient.fragment.NewsPagerFragment;
+import com.lordelia.zhzzclient.android.zhzzclient.fragment.NewsTabFragment;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.news.NewsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 郑州头条: the paged news list, a news page with its share button, and the news-type tabs as parts. */
+@RunWith(AppTestRunner.class)
+public class HeadlinesTest {
+
+    @Test
+    public void headlinesPageUntilTheLastAndOpenANewsToShare() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_three);
+        Ui.waitForText(main, "郑州发布优化营商环境新举措 企业开办一日办结");
+        final RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        scrollToEnd(list);
+        waitForCount(list, 13);
+        scrollToEnd(list);
+        Ui.waitForText(main, "--我是底线--");
+        assertTrue(Ui.texts(list).contains("郑州入选国家综合货运枢纽补链强链城市"));
+        assertEquals(13, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        pullDown((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh_layout));
+        waitForCount(list, 11);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        NewsDetailActivity detail = Ui.next(main, NewsDetailActivity.class);
+        Ui.waitForText(detail, "新闻详情");
+        String url = shadowOf((WebView) detail.findViewById(R.id.web_webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/cityFind/newsApi/newsDetail?id=1"));
+        assertTrue(HttpRequest.get(url).body().contains("郑州发布优化营商环境新举措 企业开办一日办结"));
+
+        Ui.click(detail, R.id.imgbtn_bar_share);
+        Ui.waitForToast("分享成功啦");
+    }
+
+    @Test
+    public void newsTypesShowAsTabsInBothTabParts() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_three);
+        NewsPagerFragment pagerPart = new NewsPagerFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, pagerPart).commitNow();
+        Ui.waitForText(main, "民生");
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        final View livelihood = pagerPart.getChildFragmentManager().getFragments().get(1).getView();
+        Ui.waitUntil("民生 news", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Ui.texts(livelihood).contains("全市新增口袋公园30个 市民出门见绿");
+            }
+        });
+        assertFalse(Ui.texts(livelihood).contains("郑州至济南高铁客流持续增长"));
+        ((RecyclerView) livelihood.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        NewsDetailActivity detail = Ui.next(main, NewsDetailActivity.class);
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_webview)).getLastLoadedUrl().endsWith("newsDetail?id=2"));
+
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, new NewsTabFragment()).commitNow();
+        Ui.waitForText(main, "政务");
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        Ui.waitForText(main, "不动产登记与水电气过户实现联动办理");
+        assertTrue(Ui.texts(main.findViewById(R.id.pager)).contains("社保卡“一卡通”应用场景扩展至文化旅游"));
+    }
+
+    /** The person flings the list to its last row and lets it come to rest. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private static void waitForCount(final RecyclerView list, final int count) throws Exception {
+        Ui.waitUntil(count + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    /**
+     * The person drags the list down from its top and lets go. Robolectric plays the spinner's animation but does
+     * not call the view's onAnimationEnd, which the spinner (the layout's CircleImageView) waits for before it refreshes.
+     */
+    private static void pullDown(SwipeRefreshLayout layout) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 600; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                ReflectionHelpers.callInstanceMethod(layout.getChildAt(i), "onAnimationEnd");
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
