@@ -1,0 +1,123 @@
+package com.lordelia.zhzzclient.android.zhzzclient;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.lordelia.zhzzclient.android.zhzzclient.bean.MlzzBean;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.MlzzAdapter;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 最美郑州: the photo list of 随手拍, likes in the list (logged in or anonymous) and on a photo's page. */
+@RunWith(AppTestRunner.class)
+public class PhotoTest {
+
+    private static final int LIKED = 0xff2fb791;
+    private static final int NOT_LIKED = 0xff666666;
+
+    @Test
+    public void anonymousLikesCountWhileALikeOnThePageLoggedOutIsRefused() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_four);
+        PatActivity pat = openPhotos(main);
+        assertTrue(Ui.texts(pat.findViewById(R.id.tabs)).contains("城市大家管"));
+        RecyclerView list = pat.findViewById(R.id.recyclerView);
+        TextView zan = (TextView) row(list, "二七塔夜景").findViewById(R.id.friend_zan);
+        int before = Integer.parseInt(zan.getText().toString());
+
+        tap(zan);
+        waitForLikes(zan, before + 1, LIKED);
+
+        row(list, "二七塔夜景").performClick();
+        PatDetailActivity detail = Ui.next(pat, PatDetailActivity.class);
+        Ui.waitForText(detail, "华灯初上的二七广场。");
+        TextView detailZan = detail.findViewById(R.id.friend_zan);
+        assertEquals(String.valueOf(before + 1), detailZan.getText().toString());
+        Ui.click(detail, R.id.friend_zan);
+        Ui.waitForToast("缺少用户标识");
+        assertEquals(String.valueOf(before + 1), detailZan.getText().toString());
+
+        tap(zan);
+        waitForLikes(zan, before, NOT_LIKED);
+    }
+
+    @Test
+    public void aLikeLoggedInShowsOnThePhotosPageWhichTakesItBack() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_five);
+        Ui.click(main, R.id.text_tologin);
+        Ui.logIn(main, "13837112345", "123456");
+        ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_four);
+        shadowOf(Looper.getMainLooper()).idle();
+        PatActivity pat = openPhotos(main);
+        RecyclerView list = pat.findViewById(R.id.recyclerView);
+        TextView zan = (TextView) row(list, "雨后的如意湖").findViewById(R.id.friend_zan);
+        int before = Integer.parseInt(zan.getText().toString());
+
+        tap(zan);
+        waitForLikes(zan, before + 1, LIKED);
+
+        row(list, "雨后的如意湖").performClick();
+        PatDetailActivity detail = Ui.next(pat, PatDetailActivity.class);
+        Ui.waitForText(detail, "傍晚雨停，湖面倒映着会展中心，空气格外清新。");
+        TextView detailZan = detail.findViewById(R.id.friend_zan);
+        waitForLikes(detailZan, before + 1, LIKED);
+        Ui.click(detail, R.id.friend_zan);
+        waitForLikes(detailZan, before, NOT_LIKED);
+    }
+
+    private static PatActivity openPhotos(MainActivity main) {
+        Ui.click(main, R.id.ll_ssp);
+        return Ui.next(main, PatActivity.class);
+    }
+
+    /** The row of the photo with this title, once listed, scrolled into view. */
+    private static View row(final RecyclerView list, final String title) throws Exception {
+        final int[] position = {-1};
+        Ui.waitUntil("photo " + title, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<MlzzBean> photos = ((MlzzAdapter) list.getAdapter()).getData();
+                for (int i = 0; i < photos.size(); i++) {
+                    if (photos.get(i).getTitle().equals(title)) {
+                        position[0] = i;
+                    }
+                }
+                return position[0] >= 0;
+            }
+        });
+        list.scrollToPosition(position[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.findViewHolderForAdapterPosition(position[0]).itemView;
+        assertTrue(Ui.texts(row).contains(title));
+        return row;
+    }
+
+    /** A tap on a view that takes one tap in half a second. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    private static void waitForLikes(final TextView zan, final int likes, final int colour) throws Exception {
+        Ui.waitUntil(likes + " likes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return zan.getText().toString().equals(String.valueOf(likes)) && zan.getCurrentTextColor() == colour;
+            }
+        });
+    }
+}
