@@ -348,9 +348,9 @@ class Api {
         return enc(r);
     }
 
-    // Multipart upload: the post is named by the empty-named part (eventId), or by fileUuid; the file is served at /files/<name>.
+    // Multipart upload: the post is named by its event_id part, or by fileUuid; the file is served at /files/<name>.
     private Reply attach(Req q, String list) throws Exception {
-        JsonObject row = find(list, "id", q.first("", "eventId", "event_id"));
+        JsonObject row = find(list, "id", q.s("event_id"));
         if (row == null) row = find(list, "fileUuid", q.first("fileUuid", "fileuuid"));
         if (row == null || q.files.isEmpty()) return new Reply(400, "text/plain; charset=utf-8", enc(msg("400", "上传失败：找不到对应的内容或文件")).body);
         for (Upload u : q.files) {
