@@ -1,0 +1,180 @@
+package com.lordelia.zhzzclient.android.zhzzclient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.github.kevinsawicki.http.HttpRequest;
+import com.lordelia.zhzzclient.android.zhzzclient.bean.CityDjgDean;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.CityDjgAdapter;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.CityDgjSendActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.CityDgjSendActivity2;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.CityListFragment;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.NeedKnowActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.SelectAdressActivity;
+import com.renronix.android.attachment.AttachmentService2;
+import com.renronix.android.attachment.FileInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 城市大家管: the public reports, reporting a problem with images and a location, the upload, the report listed. */
+@RunWith(AppTestRunner.class)
+public class CityReportTest {
+
+    private static final String TITLE = "紫荆山路积水严重";
+
+    @Test
+    public void aPublicReportWithItsLocationAndImageShowsInTheList() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_four);
+        Ui.click(main, R.id.ll_ssp);
+        final PatActivity pat = Ui.next(main, PatActivity.class);
+        ((ViewPager) pat.findViewById(R.id.pager)).setCurrentItem(1);
+        Ui.waitUntil("public reports", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return report(pat, "人行道井盖缺失") != null;
+            }
+        });
+        assertNull("a report not public", report(pat, "占道经营"));
+
+        reports(pat).getView().findViewById(R.id.hoverbtn).performClick();
+        Ui.logIn(pat, "13837112345", "123456");
+        CityDgjSendActivity send = Ui.next(pat, CityDgjSendActivity.class);
+
+        Ui.click(send, R.id.tixing);
+        Ui.waitForText(Ui.next(send, NeedKnowActivity.class), "发布前请填写标题和详情描述，至少选择一张图片（最多3张），并选择问题所在位置。");
+
+        Ui.click(send, R.id.select_wz);
+        chooseLocation(send);
+        assertEquals("河南省郑州市中原区林山寨街道", ((TextView) send.findViewById(R.id.weizhi)).getText().toString());
+
+        pickImage(send, image("puddle.png"));
+        Ui.type(send, R.id.title, TITLE);
+        Ui.type(send, R.id.detail, "紫荆山路与金水路口下雨后积水没过脚踝。");
+        ((CheckBox) send.findViewById(R.id.c1)).setChecked(true);
+        Ui.click(send, R.id.btn_submit);
+        Ui.waitForToast("添加成功");
+        assertTrue(send.isFinishing());
+
+        Intent upload = shadowOf(send).getNextStartedService();
+        assertEquals(AttachmentService2.class.getName(), upload.getComponent().getClassName());
+        final AttachmentService2 service = Robolectric.buildIntentService(AttachmentService2.class, upload).create().startCommand(0, 1).get();
+        Ui.waitUntil("the upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(service).isStoppedBySelf();
+            }
+        });
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Ui.click(main, R.id.ll_ssp);
+        final PatActivity again = Ui.next(main, PatActivity.class);
+        ((ViewPager) again.findViewById(R.id.pager)).setCurrentItem(1);
+        Ui.waitUntil("the report in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return report(again, TITLE) != null;
+            }
+        });
+        assertEquals("张明", report(again, TITLE).getRealname());
+        assertEquals(1, report(again, TITLE).getImages().size());
+        assertTrue(HttpRequest.get(report(again, TITLE).getImages().get(0)).ok());
+    }
+
+    @Test
+    public void theSecondReportScreenOpensAndCountsDownItsCode() throws Exception {
+        CityDgjSendActivity2 screen = Robolectric.buildActivity(CityDgjSendActivity2.class).setup().get();
+        Ui.waitForText(screen, "我要发布");
+        Ui.type(screen, R.id.login_user_edit, "13930000001");
+        Ui.click(screen, R.id.tv_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((TextView) screen.findViewById(R.id.tv_code)).getText().toString().startsWith("正在发送("));
+    }
+
+    /**
+     * SelectAdressActivity locates the person and loads the address page for the fix; 完成 runs the page's
+     * saveMap(), whose script hands the point and the department to the app's bridge. Robolectric runs no script:
+     * the bridge is called here with what the stand-in's page passes it.
+     */
+    private static void chooseLocation(Activity send) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(send).getNextStartedActivityForResult();
+        SelectAdressActivity select = Robolectric.buildActivity(SelectAdressActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = select.findViewById(R.id.address_web);
+        String page = HttpRequest.get(shadowOf(web).getLastLoadedUrl()).body();
+        assertTrue(page, page.contains("中原区城市管理局"));
+
+        Ui.click(select, R.id.imgbtn_bar_confirm);
+        assertEquals("javascript:saveMap()", shadowOf(web).getLastLoadedUrl());
+        Matcher call = Pattern.compile("window\\.Android\\.showToast\\('(.*?)','(.*?)','(.*?)','(.*?)','(.*?)'\\)").matcher(page);
+        assertTrue(call.find());
+        ((SelectAdressActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Android"))
+                .showToast(call.group(1), call.group(2), call.group(3), call.group(4), call.group(5));
+        assertTrue(select.isFinishing());
+        shadowOf(send).receiveResult(started.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The picker opened, and its result, the chosen image, handed back as the picker returns it. */
+    private static void pickImage(Activity send, File image) {
+        Ui.click(send, R.id.add_corritor_add_attach);
+        ShadowActivity.IntentForResult started = shadowOf(send).getNextStartedActivityForResult();
+        ArrayList<FileInfo> files = new ArrayList<>();
+        files.add(new FileInfo(image.getPath(), image.getName(), "image/png"));
+        shadowOf(send).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", files));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已添加1个附件", ((TextView) send.findViewById(R.id.add_attach_text)).getText().toString());
+    }
+
+    private static File image(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        assertTrue(ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file));
+        return file;
+    }
+
+    private static Fragment reports(PatActivity pat) {
+        for (Fragment fragment : pat.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CityListFragment) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no 城市大家管 tab");
+    }
+
+    private static CityDjgDean report(PatActivity pat, String title) {
+        RecyclerView list = reports(pat).getView().findViewById(R.id.recyclerView);
+        for (CityDjgDean report : ((CityDjgAdapter) list.getAdapter()).getItems()) {
+            if (report.getTitle().equals(title)) {
+                return report;
+            }
+        }
+        return null;
+    }
+}
