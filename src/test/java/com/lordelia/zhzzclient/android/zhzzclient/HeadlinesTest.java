@@ -1,5 +1,6 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.fragment.NewsPagerFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.fragment.NewsTabFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.news.NewsDetailActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.news.NewsListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 郑州头条: the paged news list, a news page with its share button, and the news-type tabs as parts. */
+/** 郑州头条: the paged news list, a news page with its share button, and the news-type tabs and list as parts. */
 @RunWith(AppTestRunner.class)
 public class HeadlinesTest {
 
@@ -61,7 +63,7 @@ public class HeadlinesTest {
     }
 
     @Test
-    public void newsTypesShowAsTabsInBothTabParts() throws Exception {
+    public void newsByTypeInTheTabPartsAndTheListPart() throws Exception {
         MainActivity main = Ui.mainOnTab(R.id.rb_three);
         NewsPagerFragment pagerPart = new NewsPagerFragment();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, pagerPart).commitNow();
@@ -84,6 +86,14 @@ public class HeadlinesTest {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
         Ui.waitForText(main, "不动产登记与水电气过户实现联动办理");
         assertTrue(Ui.texts(main.findViewById(R.id.pager)).contains("社保卡“一卡通”应用场景扩展至文化旅游"));
+
+        NewsListFragment listPart = new NewsListFragment();
+        Bundle type = new Bundle();
+        type.putString("typeId", "2");
+        listPart.setArguments(type);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, listPart).commitNow();
+        Ui.waitForText(main, "公交集团新开通三条社区微循环线路");
+        assertFalse(Ui.texts(listPart.getView()).contains("不动产登记与水电气过户实现联动办理"));
     }
 
     /** The person flings the list to its last row and lets it come to rest. */

@@ -54,7 +54,7 @@ public class PhotoPostTest {
 
     @Test
     public void aPhotoPostedWithItsImageShowsInTheList() throws Exception {
-        File photo = gallery("evening.png");
+        gallery("evening.png");
         MainActivity main = Ui.mainOnTab(R.id.rb_four);
         Ui.click(main, R.id.ll_ssp);
         PatActivity pat = Ui.next(main, PatActivity.class);
@@ -63,7 +63,9 @@ public class PhotoPostTest {
         ZmzzSendActivity send = Ui.next(pat, ZmzzSendActivity.class);
 
         Ui.type(send, R.id.detail, "傍晚的如意湖上空一片橙红。");
-        pickImage(send, photo);
+        pick(send, false);
+        assertEquals("已添加0个附件", ((TextView) send.findViewById(R.id.add_attach_text)).getText().toString());
+        pick(send, true);
         assertEquals("已添加1个附件", ((TextView) send.findViewById(R.id.add_attach_text)).getText().toString());
         assertFalse("no title, no submit", send.findViewById(R.id.btn_submit).isEnabled());
         Ui.type(send, R.id.title, TITLE);
@@ -133,15 +135,17 @@ public class PhotoPostTest {
         return null;
     }
 
-    /** The person opens the picker, taps the photo in it and 完成; the picker's result comes back to the screen. */
-    private static void pickImage(Activity screen, File photo) {
+    /** The person opens the picker, taps the photo in it (or not) and 完成; the picker's result comes back to the screen. */
+    private static void pick(Activity screen, boolean photo) {
         Ui.click(screen, R.id.add_corritor_add_attach);
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MultiImageSelectorActivity.class.getName(), started.intent.getComponent().getClassName());
         MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, started.intent).setup().get();
         GridView grid = picker.findViewById(R.id.grid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        if (photo) {
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+        }
         Ui.click(picker, R.id.btn_commit);
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -149,7 +153,7 @@ public class PhotoPostTest {
     }
 
     /** A small real image on the device, listed by the media store as the picker asks it. */
-    private static File gallery(String name) throws Exception {
+    private static void gallery(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 48; y++) {
@@ -160,7 +164,6 @@ public class PhotoPostTest {
         assertTrue(ImageIO.write(image, "png", file));
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Gallery.file = file;
-        return file;
     }
 
     /** The media store: the one image on the device. */

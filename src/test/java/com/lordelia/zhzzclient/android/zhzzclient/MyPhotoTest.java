@@ -1,0 +1,94 @@
+package com.lordelia.zhzzclient.android.zhzzclient;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.lordelia.zhzzclient.android.zhzzclient.bean.MlzzBean;
+import com.lordelia.zhzzclient.android.zhzzclient.bean.MydjgDataBean;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.CirclePostAdapter;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.DjgListAdapter;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.CityDgjSendActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatDetailActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.ZmzzSendActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.CityFragment;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MlzzFragment;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MyPhotoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** 我的随手拍 (我的 -> MyPhotoActivity): the person's own photos and reports, public or not, and their post buttons. */
+@RunWith(AppTestRunner.class)
+public class MyPhotoTest {
+
+    @Test
+    public void myPhotosAndReportsWithTheirPostButtons() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_five);
+        Ui.click(main, R.id.liner_photo);
+        Ui.logIn(main, "13837112345", "123456");
+        final MyPhotoActivity mine = Ui.next(main, MyPhotoActivity.class);
+        Ui.waitForText(mine, "我的随手拍");
+
+        Ui.waitUntil("my photos", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return photoTitles(mine).contains("雨后的如意湖");
+            }
+        });
+        assertTrue(photoTitles(mine).contains("二七塔夜景"));
+        assertFalse("another's photo", photoTitles(mine).contains("紫荆山公园的月季开了"));
+        RecyclerView photos = tab(mine, MlzzFragment.class).getView().findViewById(R.id.recyclerView);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Ui.next(mine, PatDetailActivity.class);
+        tab(mine, MlzzFragment.class).getView().findViewById(R.id.hoverbtn).performClick();
+        Ui.next(mine, ZmzzSendActivity.class);
+
+        ((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(1);
+        Ui.waitUntil("my reports", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reportTitles(mine).contains("人行道井盖缺失");
+            }
+        });
+        assertTrue("my report not public", reportTitles(mine).contains("占道经营"));
+        assertFalse("another's report", reportTitles(mine).contains("路灯不亮"));
+        tab(mine, CityFragment.class).getView().findViewById(R.id.hoverbtn).performClick();
+        Ui.next(mine, CityDgjSendActivity.class);
+    }
+
+    private static Fragment tab(MyPhotoActivity mine, Class<? extends Fragment> type) {
+        for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private static List<String> photoTitles(MyPhotoActivity mine) {
+        RecyclerView list = tab(mine, MlzzFragment.class).getView().findViewById(R.id.recyclerView);
+        List<String> titles = new ArrayList<>();
+        for (MlzzBean photo : ((CirclePostAdapter) list.getAdapter()).getData()) {
+            titles.add(photo.getTitle());
+        }
+        return titles;
+    }
+
+    private static List<String> reportTitles(MyPhotoActivity mine) {
+        RecyclerView list = tab(mine, CityFragment.class).getView().findViewById(R.id.recyclerView);
+        List<String> titles = new ArrayList<>();
+        for (MydjgDataBean report : ((DjgListAdapter) list.getAdapter()).getItems()) {
+            titles.add(report.getTitle());
+        }
+        return titles;
+    }
+}
