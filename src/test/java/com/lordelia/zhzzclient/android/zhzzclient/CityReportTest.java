@@ -79,6 +79,7 @@ public class CityReportTest {
         Ui.type(send, R.id.title, TITLE);
         Ui.type(send, R.id.detail, "紫荆山路与金水路口下雨后积水没过脚踝。");
         ((CheckBox) send.findViewById(R.id.c1)).setChecked(true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Ui.click(send, R.id.btn_submit);
         Ui.waitForToast("添加成功");
         assertTrue(send.isFinishing());

@@ -69,6 +69,7 @@ public class PhotoPostTest {
         assertFalse("no title, no submit", send.findViewById(R.id.btn_submit).isEnabled());
         Ui.type(send, R.id.title, TITLE);
         assertTrue(send.findViewById(R.id.btn_submit).isEnabled());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Ui.click(send, R.id.btn_submit);
         Ui.waitForToast("添加成功");
         assertTrue(send.isFinishing());

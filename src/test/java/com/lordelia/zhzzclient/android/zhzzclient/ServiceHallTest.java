@@ -97,8 +97,7 @@ public class ServiceHallTest {
         MainActivity main = Ui.mainOnTab(R.id.rb_two);
         Ui.click(main, R.id.liner_social);
         Ui.logIn(main, "18638200521", "zz2024");
-        // the last screen started is the login screen's own way back (it is the task's root here), no service
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull("no service for a user not authenticated", shadowOf(main).getNextStartedActivity());
 
         // the greeting offers 去认证
         tab(main, R.id.rb_home);

@@ -118,6 +118,9 @@ final class Ui {
                 return login.isFinishing();
             }
         });
+        // Built alone here, the login screen is its task's root and so also opens MainActivity as it closes;
+        // opened by a gate on a device it is not, and opens nothing.
+        shadowOf(login).clearNextStartedActivities();
         shadowOf(from).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
