@@ -20,7 +20,6 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.city.CityListFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.NeedKnowActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.SelectAdressActivity;
-import com.renronix.android.attachment.AttachmentService2;
 import com.renronix.android.attachment.FileInfo;
 
 import org.junit.Test;
@@ -79,20 +78,7 @@ public class CityReportTest {
         Ui.type(send, R.id.title, TITLE);
         Ui.type(send, R.id.detail, "紫荆山路与金水路口下雨后积水没过脚踝。");
         ((CheckBox) send.findViewById(R.id.c1)).setChecked(true);
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        Ui.click(send, R.id.btn_submit);
-        Ui.waitForToast("添加成功");
-        assertTrue(send.isFinishing());
-
-        Intent upload = shadowOf(send).getNextStartedService();
-        assertEquals(AttachmentService2.class.getName(), upload.getComponent().getClassName());
-        final AttachmentService2 service = Robolectric.buildIntentService(AttachmentService2.class, upload).create().startCommand(0, 1).get();
-        Ui.waitUntil("the upload", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(service).isStoppedBySelf();
-            }
-        });
+        Ui.submitAndUpload(send);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Ui.click(main, R.id.ll_ssp);

@@ -299,7 +299,7 @@ public class LibraryScreensTest {
      * The phone's media store: lists the given photos, newest first, and scans a file a camera app will
      * write to (Android does this when an activity is asked to write to a file: Uri).
      */
-    private static class MediaStoreOf extends ContentProvider {
+    static class MediaStoreOf extends ContentProvider {
         private final File[] photos;
 
         MediaStoreOf(File... photos) {

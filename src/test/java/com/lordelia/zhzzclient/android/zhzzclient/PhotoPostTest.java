@@ -3,11 +3,8 @@ package com.lordelia.zhzzclient.android.zhzzclient;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -22,7 +19,6 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.MlzzAdapter;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.MlzzFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.ZmzzSendActivity;
-import com.renronix.android.attachment.AttachmentService2;
 import com.renronix.android.attachment.MultiImageSelectorActivity;
 
 import org.junit.Test;
@@ -30,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -69,20 +66,7 @@ public class PhotoPostTest {
         assertFalse("no title, no submit", send.findViewById(R.id.btn_submit).isEnabled());
         Ui.type(send, R.id.title, TITLE);
         assertTrue(send.findViewById(R.id.btn_submit).isEnabled());
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        Ui.click(send, R.id.btn_submit);
-        Ui.waitForToast("添加成功");
-        assertTrue(send.isFinishing());
-
-        Intent upload = shadowOf(send).getNextStartedService();
-        assertEquals(AttachmentService2.class.getName(), upload.getComponent().getClassName());
-        final AttachmentService2 service = Robolectric.buildIntentService(AttachmentService2.class, upload).create().startCommand(0, 1).get();
-        Ui.waitUntil("the upload", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(service).isStoppedBySelf();
-            }
-        });
+        Ui.submitAndUpload(send);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Ui.click(main, R.id.ll_ssp);
@@ -162,49 +146,10 @@ public class PhotoPostTest {
             }
         }
         assertTrue(ImageIO.write(image, "png", file));
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        Gallery.file = file;
-    }
-
-    /** The media store: the one image on the device. */
-    public static class Gallery extends ContentProvider {
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = projection[i].equals(MediaStore.Images.Media.DATA) ? file.getPath()
-                        : projection[i].equals(MediaStore.Images.Media.SIZE) ? file.length() : "image/png";
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        ContentProvider mediaStore = new LibraryScreensTest.MediaStoreOf(file);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        mediaStore.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
     }
 }

@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.lordelia.zhzzclient.android.zhzzclient.ui.LoginActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
+import com.renronix.android.attachment.AttachmentService2;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a person does on the screen, and waiting for the app's background requests to the stand-in. */
@@ -123,6 +126,24 @@ final class Ui {
         shadowOf(login).clearNextStartedActivities();
         shadowOf(from).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Submits a send screen, then runs the upload it starts as Android runs an IntentService. */
+    static void submitAndUpload(Activity send) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        click(send, R.id.btn_submit);
+        waitForToast("添加成功");
+        assertTrue(send.isFinishing());
+        Intent upload = shadowOf(send).getNextStartedService();
+        assertEquals(AttachmentService2.class.getName(), upload.getComponent().getClassName());
+        final AttachmentService2 service = Robolectric.buildIntentService(AttachmentService2.class, upload).create()
+                .startCommand(0, 1).get();
+        waitUntil("the upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(service).isStoppedBySelf();
+            }
+        });
     }
 
     /** The activity the given one started last, started as Android would start it. */
