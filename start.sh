@@ -10,4 +10,4 @@ java -cp "target/test-classes:$(cat target/runtime.cp)" server.BackendServer "$p
 backend=$!
 trap 'kill $backend' EXIT
 sleep 2
-mvn -B -q surefire:test -Dtest=AppStartTest -Dbackend.url="http://127.0.0.1:$port"
+mvn -B -q surefire:test -Dtest=AppStartTest#launcherReachesMainActivityWithItsFiveTabs -Dbackend.url="http://127.0.0.1:$port"

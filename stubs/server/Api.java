@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -112,6 +113,10 @@ class Api {
         routes.put("/government/guide/departList", q -> list(where("departs", "areaid", q.s("areaid"), false), "name", "deptid"));
         routes.put("/government/guide/sxList", this::matters);
         routes.put("/government/guide/getSxInfo", this::matterPage);
+        routes.put("/government/budongchan/zscy", q -> estatePage(q, "不动产权证书查验", "certificates"));
+        routes.put("/government/budongchan/zmcy", q -> estatePage(q, "不动产登记证明查验", "proofs"));
+        routes.put("/government/budongchan/jdcx", q -> estatePage(q, "不动产登记进度查询", "applications"));
+        routes.put("/government/budongchan/bswd", this::estateOffices);
     }
 
     Reply handle(Req q) throws Exception {
@@ -237,7 +242,7 @@ class Api {
     // ---- home, news, people ----
 
     private Reply carousel(Req q) throws Exception {
-        JsonArray limit = db.getAsJsonObject("plateLimits").getAsJsonArray(String.valueOf(LocalDate.now().getDayOfWeek().getValue()));
+        JsonArray limit = db.getAsJsonObject("plateLimits").getAsJsonArray(String.valueOf(LocalDate.now(ZoneId.of("Asia/Shanghai")).getDayOfWeek().getValue()));
         JsonObject r = ok("查询成功");
         r.addProperty("limitNumOne", limit.get(0).getAsString());
         r.addProperty("limitNumTwo", limit.get(1).getAsString());
@@ -354,7 +359,7 @@ class Api {
         if (row == null) row = find(list, "fileUuid", q.first("fileUuid", "fileuuid"));
         if (row == null || q.files.isEmpty()) return new Reply(400, "text/plain; charset=utf-8", enc(msg("400", "上传失败：找不到对应的内容或文件")).body);
         for (Upload u : q.files) {
-            String ext = u.filename.matches(".*\\.[A-Za-z0-9]{1,5}") ? u.filename.substring(u.filename.lastIndexOf('.')).toLowerCase() : "";
+            String ext = u.filename.matches("(?s).*\\.[A-Za-z0-9]{1,5}") ? u.filename.substring(u.filename.lastIndexOf('.')).toLowerCase() : "";
             String name = list + "-" + s(row, "id") + "-" + (files.size() + 1) + ext;
             files.put(name, u);
             row.getAsJsonArray("images").add("/files/" + name);
@@ -450,6 +455,37 @@ class Api {
         JsonObject o = find("matters", "sxId", q.s("id"));
         if (o == null) return html(404, htmlPage("事项不存在", "", "没有找到该办事事项", new JsonArray()));
         return html(200, htmlPage(s(o, "sxzxname"), "实施部门：" + s(find("departs", "deptid", s(o, "deptid")), "name"), s(o, "content"), new JsonArray()));
+    }
+
+    // The holder's records of one kind, when the name sent is the name of the ID card's holder.
+    private Reply estatePage(Req q, String title, String kind) {
+        JsonObject holder = db.getAsJsonObject("estate").getAsJsonObject(q.s("idCard"));
+        List<JsonObject> records = new ArrayList<>();
+        if (holder != null && s(holder, "name").equals(q.s("name")) && holder.has(kind)) {
+            for (JsonElement e : holder.getAsJsonArray(kind)) records.add(e.getAsJsonObject());
+        }
+        return recordsPage(title, "权利人：" + q.s("name") + "　身份证号：" + q.s("idCard"), records);
+    }
+
+    private Reply estateOffices(Req q) {
+        List<JsonObject> offices = new ArrayList<>();
+        for (JsonObject o : where("serviceSites", "siteType", "不动产", false)) {
+            JsonObject v = new JsonObject();
+            v.addProperty("网点", s(o, "name"));
+            v.addProperty("地址", s(o, "description"));
+            offices.add(v);
+        }
+        return recordsPage("不动产登记办事网点", "", offices);
+    }
+
+    private Reply recordsPage(String title, String meta, List<JsonObject> records) {
+        StringBuilder b = new StringBuilder();
+        for (JsonObject o : records) {
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) b.append(e.getKey()).append("：").append(e.getValue().getAsString()).append('\n');
+            b.append('\n');
+        }
+        String text = records.isEmpty() ? "没有查询到相关记录" : b.toString().trim();
+        return html(200, htmlPage(title, meta, text, new JsonArray()).replace("\n", "<br>"));
     }
 
     // ---- helpers ----

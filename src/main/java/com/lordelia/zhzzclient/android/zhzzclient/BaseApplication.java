@@ -22,6 +22,7 @@ public class BaseApplication extends ImageApplication {
     public static String operator;
 
     private static Context context;
+    private static URL backend;
 
     public static Context getContext() {
         return context;
@@ -40,7 +41,8 @@ public class BaseApplication extends ImageApplication {
         String backendUrl = System.getProperty("backend.url");
         if (backendUrl != null && !backendUrl.isEmpty()) {
             try {
-                HttpRequest.setConnectionFactory(new BackendConnectionFactory(new URL(backendUrl)));
+                backend = new URL(backendUrl);
+                HttpRequest.setConnectionFactory(new BackendConnectionFactory());
             } catch (MalformedURLException e) {
                 throw new IllegalArgumentException("backend.url: " + backendUrl, e);
             }
@@ -48,24 +50,30 @@ public class BaseApplication extends ImageApplication {
     }
 
     /**
+     * The address of a page of the code's own server on the configured backend, path and query kept;
+     * any other address, or any address with no backend configured, as it is.
+     */
+    public static String backendUrl(String url) {
+        try {
+            return rewrite(new URL(url)).toString();
+        } catch (MalformedURLException e) {
+            return url;
+        }
+    }
+
+    private static URL rewrite(URL url) throws MalformedURLException {
+        String host = url.getHost();
+        if (backend != null && url.getPort() == 1226 && (host.equals("203.0.113.10") || host.equals("203.0.113.1"))) {
+            return new URL(backend.getProtocol(), backend.getHost(), backend.getPort(), url.getFile());
+        }
+        return url;
+    }
+
+    /**
      * Sends the requests meant for the code's own server addresses to the configured backend,
      * keeping path and query as they are.
      */
     private static class BackendConnectionFactory implements HttpRequest.ConnectionFactory {
-        private final URL backend;
-
-        BackendConnectionFactory(URL backend) {
-            this.backend = backend;
-        }
-
-        private URL rewrite(URL url) throws MalformedURLException {
-            String host = url.getHost();
-            if (url.getPort() == 1226 && (host.equals("203.0.113.10") || host.equals("203.0.113.1"))) {
-                return new URL(backend.getProtocol(), backend.getHost(), backend.getPort(), url.getFile());
-            }
-            return url;
-        }
-
         @Override
         public HttpURLConnection create(URL url) throws IOException {
             return (HttpURLConnection) rewrite(url).openConnection();

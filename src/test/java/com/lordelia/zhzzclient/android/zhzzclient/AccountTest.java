@@ -331,7 +331,7 @@ public class AccountTest {
     }
 
     /** A user of the stand-in with its own phone (issue 6's block), registered as RegisterActivity does; its id. */
-    private static String newUser(String phone, String password) throws Exception {
+    static String newUser(String phone, String password) throws Exception {
         String base = System.getProperty("backend.url");
         Map<String, String> ask = new HashMap<>();
         ask.put("type", "4");

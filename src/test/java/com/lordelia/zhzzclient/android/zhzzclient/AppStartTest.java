@@ -72,6 +72,18 @@ public class AppStartTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void deniedPermissionsAreToldAndTheAppGoesOn() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        Ui.waitForToast("授权请求被拒绝,一些功能将无法使用");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The host's part: what the screen shows, as text and as a picture. */
     private static void show(MainActivity main) throws Exception {
         View screen = main.getWindow().getDecorView();

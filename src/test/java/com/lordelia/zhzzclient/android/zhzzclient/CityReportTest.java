@@ -115,7 +115,9 @@ public class CityReportTest {
         SelectAdressActivity select = Robolectric.buildActivity(SelectAdressActivity.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = select.findViewById(R.id.address_web);
-        String page = HttpRequest.get(shadowOf(web).getLastLoadedUrl()).body();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("backend.url") + "/cityFind/gisGeocodeController/mobileGeocode?"));
+        String page = HttpRequest.get(url).body();
         assertTrue(page, page.contains("中原区城市管理局"));
 
         Ui.click(select, R.id.imgbtn_bar_confirm);

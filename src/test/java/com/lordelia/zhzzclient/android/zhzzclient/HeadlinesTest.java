@@ -55,7 +55,7 @@ public class HeadlinesTest {
         NewsDetailActivity detail = Ui.next(main, NewsDetailActivity.class);
         Ui.waitForText(detail, "新闻详情");
         String url = shadowOf((WebView) detail.findViewById(R.id.web_webview)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/cityFind/newsApi/newsDetail?id=1"));
+        assertEquals(System.getProperty("backend.url") + "/cityFind/newsApi/newsDetail?id=1", url);
         assertTrue(HttpRequest.get(url).body().contains("郑州发布优化营商环境新举措 企业开办一日办结"));
 
         Ui.click(detail, R.id.imgbtn_bar_share);

@@ -3,6 +3,7 @@ package com.lordelia.zhzzclient.android.zhzzclient;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.widget.LimitScrollerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -75,6 +77,7 @@ public class HomeTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does
     public void bannerPageOpensItsDetailWhichShares() throws Exception {
         MainActivity main = Ui.mainOnTab(R.id.rb_home);
         final LinearLayout dots = main.findViewById(R.id.ll_point_group);
@@ -87,7 +90,11 @@ public class HomeTabTest {
         shownBannerPage(main).performClick();
         PicDetailActivity detail = Ui.next(main, PicDetailActivity.class);
         Ui.waitForText(detail, "郑东新区如意湖夜景灯光秀每周末上演");
-        assertPage(detail, "http://203.0.113.10:1226/cityFind/carouselApi/carouselDetail?id=2", "灯光秀每周五至周日");
+        // the long title keeps to one line and leaves the share button whole on the screen
+        Rect share = new Rect();
+        assertTrue(detail.findViewById(R.id.imgbtn_bar_share).getGlobalVisibleRect(share));
+        assertEquals(detail.findViewById(R.id.imgbtn_bar_share).getWidth(), share.width());
+        assertPage(detail, "/cityFind/carouselApi/carouselDetail?id=2", "灯光秀每周五至周日");
         Ui.click(detail, R.id.imgbtn_bar_share);
         Ui.waitForToast("分享成功啦");
 
@@ -108,7 +115,7 @@ public class HomeTabTest {
 
         NoticeDetailActivity detail = Ui.next(main, NoticeDetailActivity.class);
         Ui.waitForText(detail, "新闻详情");
-        assertPage(detail, "http://203.0.113.10:1226/cityFind/newsFlashApi/newsFlashDetail?id=2", "本周六9:00至17:00");
+        assertPage(detail, "/cityFind/newsFlashApi/newsFlashDetail?id=2", "本周六9:00至17:00");
         Ui.click(detail, R.id.imgbtn_bar_share);
         Ui.waitForToast("分享成功啦");
     }
@@ -186,12 +193,13 @@ public class HomeTabTest {
     }
 
     /**
-     * The page a WebView screen loads: its address, and what the stand-in serves there (Robolectric's WebView
-     * shows no page, so the test asks for it, at the stand-in's address).
+     * The page a WebView screen loads: its address on the backend, and what the stand-in serves there
+     * (Robolectric's WebView shows no page, so the test asks for the address the screen loaded).
      */
-    private static void assertPage(Activity screen, String url, String text) throws Exception {
-        assertEquals(url, shadowOf((WebView) screen.findViewById(R.id.web_webview)).getLastLoadedUrl());
-        String page = HttpRequest.get(url.replace("http://203.0.113.10:1226", System.getProperty("backend.url"))).body();
+    private static void assertPage(Activity screen, String path, String text) throws Exception {
+        String url = shadowOf((WebView) screen.findViewById(R.id.web_webview)).getLastLoadedUrl();
+        assertEquals(System.getProperty("backend.url") + path, url);
+        String page = HttpRequest.get(url).body();
         assertTrue(page, page.contains(text));
     }
 

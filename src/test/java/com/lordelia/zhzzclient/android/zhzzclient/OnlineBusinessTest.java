@@ -58,7 +58,7 @@ public class OnlineBusinessTest {
         ServiceDetailActivity guide = Ui.next(things, ServiceDetailActivity.class);
         assertTrue(Ui.texts(guide.getWindow().getDecorView()).contains("事项详情"));
         String url = shadowOf((WebView) guide.findViewById(R.id.web_webview)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://203.0.113.10:1226/government/guide/getSxInfo?"));
+        assertTrue(url, url.startsWith(System.getProperty("backend.url") + "/government/guide/getSxInfo?"));
     }
 
     @Test

@@ -58,8 +58,8 @@ public class PeopleTest {
         OpinionCollectionDetailActivity detail = Ui.next(opinions, OpinionCollectionDetailActivity.class);
         Ui.waitForText(detail, "民意征集详情");
         String url = loadedUrl(detail);
-        assertTrue(url, url.startsWith("http://203.0.113.10:1226/cityFind/solicitOpinion/solicitOpinionDetail?"));
-        String page = HttpRequest.get(url.replace("http://203.0.113.10:1226", System.getProperty("backend.url"))).body();
+        assertTrue(url, url.startsWith(System.getProperty("backend.url") + "/cityFind/solicitOpinion/solicitOpinionDetail?"));
+        String page = HttpRequest.get(url).body();
         assertTrue(page, page.contains("《郑州市生活垃圾分类管理办法》修订意见征集"));
     }
 

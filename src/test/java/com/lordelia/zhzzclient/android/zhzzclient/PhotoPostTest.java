@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ public class PhotoPostTest {
     private static final String TITLE = "郑东新区的晚霞";
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the image is compressed as a device does, from its file
     public void aPhotoPostedWithItsImageShowsInTheList() throws Exception {
         gallery("evening.png");
         MainActivity main = Ui.mainOnTab(R.id.rb_four);

@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.amap.api.maps.AMap;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.amap.api.maps.MapView;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.ServiceDetailActivity;
@@ -42,7 +43,7 @@ public class RealEstateTest {
         Ui.click(estate, R.id.ll_zscy);
         ServiceDetailActivity page = Ui.next(estate, ServiceDetailActivity.class);
         assertTrue(Ui.texts(page.getWindow().getDecorView()).contains("证书查验"));
-        assertEquals(estate.getString(R.string.url_zz_budongchan_zscy) + PERSON, loadedUrl(page));
+        assertPage(page, "zscy", "豫(2019)郑州市不动产权第0123456号");
     }
 
     @Test
@@ -52,7 +53,7 @@ public class RealEstateTest {
         Ui.logIn(main, "13837112345", "123456");
         ServiceDetailActivity offices = Ui.next(main, ServiceDetailActivity.class);
         assertTrue(Ui.texts(offices.getWindow().getDecorView()).contains("办事网点"));
-        assertTrue(loadedUrl(offices).startsWith(main.getString(R.string.url_zz_budongchan_bswd) + "?"));
+        assertPage(offices, "bswd", "管城回族区不动产登记服务大厅");
 
         // back on the tab later, as a logged-in user
         ((android.widget.RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_home);
@@ -61,10 +62,14 @@ public class RealEstateTest {
         Ui.click(main, R.id.tv_jdcx);
         ServiceDetailActivity progress = Ui.next(main, ServiceDetailActivity.class);
         assertTrue(Ui.texts(progress.getWindow().getDecorView()).contains("进度查询"));
-        assertEquals(main.getString(R.string.url_zz_budongchan_jdcx) + PERSON, loadedUrl(progress));
+        assertPage(progress, "jdcx", "ZZBDC202405150031");
     }
 
-    private static String loadedUrl(android.app.Activity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.web_webview)).getLastLoadedUrl();
+    /** The page is asked at the backend for the user's name and ID card; the test fetches it as a WebView sends it. */
+    private static void assertPage(android.app.Activity activity, String page, String text) {
+        String url = shadowOf((WebView) activity.findViewById(R.id.web_webview)).getLastLoadedUrl();
+        assertEquals(System.getProperty("backend.url") + "/government/budongchan/" + page + PERSON, url);
+        String body = HttpRequest.get(HttpRequest.encode(url)).body();
+        assertTrue(body, body.contains(text));
     }
 }

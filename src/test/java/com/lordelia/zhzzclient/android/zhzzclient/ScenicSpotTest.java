@@ -49,7 +49,9 @@ public class ScenicSpotTest {
         list.performItemClick(list.getChildAt(2), 2, 2);
         ScenicSpotDetailActivity detail = Ui.next(spots, ScenicSpotDetailActivity.class);
         Ui.waitForText(detail, "景区详情");
-        String page = HttpRequest.get(shadowOf((WebView) detail.findViewById(R.id.web_webview)).getLastLoadedUrl()).body();
+        String url = shadowOf((WebView) detail.findViewById(R.id.web_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("backend.url") + "/cityFind/beautySpot/beautySpotDetail?"));
+        String page = HttpRequest.get(url).body();
         assertTrue(page.contains("河南博物院"));
         assertTrue(page.contains("郑州市金水区农业路8号"));
     }

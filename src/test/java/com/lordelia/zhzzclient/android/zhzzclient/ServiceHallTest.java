@@ -95,8 +95,9 @@ public class ServiceHallTest {
     @Test
     public void unauthenticatedUserIsSentToAuthentication() throws Exception {
         MainActivity main = Ui.mainOnTab(R.id.rb_two);
+        AccountTest.newUser("13900000008", "auth08");
         Ui.click(main, R.id.liner_social);
-        Ui.logIn(main, "18638200521", "zz2024");
+        Ui.logIn(main, "13900000008", "auth08");
         assertNull("no service for a user not authenticated", shadowOf(main).getNextStartedActivity());
 
         // the greeting offers 去认证
@@ -118,6 +119,19 @@ public class ServiceHallTest {
         assertFalse(dialog.isShowing());
         assertEquals(RealnameAuthListActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // 去认证 done: the greeting names the user
+        Ui.click(main, R.id.text_realname);
+        ShadowActivity.IntentForResult toAuth = shadowOf(main).getNextStartedActivityForResult();
+        final RealnameAuthListActivity auth = Robolectric.buildActivity(RealnameAuthListActivity.class, toAuth.intent).setup().get();
+        Ui.type(auth, R.id.et_realname, "赵敏");
+        Ui.type(auth, R.id.et_idcard, "410105199208080025");
+        Ui.click(auth, R.id.btn_submit);
+        Ui.waitUntil("authentication", auth::isFinishing);
+        shadowOf(main).receiveResult(toAuth.intent, shadowOf(auth).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = Ui.texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("您好，赵敏"));
     }
 
     @Test

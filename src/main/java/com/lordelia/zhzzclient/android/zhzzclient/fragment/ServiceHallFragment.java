@@ -84,6 +84,7 @@ public class ServiceHallFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             loggedIn = userPrefs.getBoolean("islogin", false);
             attestState = userPrefs.getString("attestState", "");
+            realName = userPrefs.getString("realname", "");
             updateUserInfo();
         }
     }

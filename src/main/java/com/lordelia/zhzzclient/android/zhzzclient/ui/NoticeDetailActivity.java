@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lordelia.zhzzclient.android.zhzzclient.BaseApplication;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.umeng.socialize.ShareAction;
@@ -92,7 +93,7 @@ public class NoticeDetailActivity extends BaseActivity {
             }
         });
         detailUrl = "http://203.0.113.10:1226/cityFind/newsFlashApi/newsFlashDetail?id=" + newsId;
-        webView.loadUrl(detailUrl);
+        webView.loadUrl(BaseApplication.backendUrl(detailUrl));
         setupShare();
     }
 

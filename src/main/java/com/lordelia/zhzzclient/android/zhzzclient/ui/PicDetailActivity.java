@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lordelia.zhzzclient.android.zhzzclient.BaseApplication;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.umeng.socialize.ShareAction;
@@ -148,7 +149,7 @@ public class PicDetailActivity extends BaseActivity {
             }
         });
         detailUrl="http://203.0.113.10:1226/cityFind/carouselApi/carouselDetail"+"?id="+carouselId;
-        webView.loadUrl(detailUrl);
+        webView.loadUrl(BaseApplication.backendUrl(detailUrl));
 
         setupShare();
     }

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lordelia.zhzzclient.android.zhzzclient.BaseApplication;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 
@@ -76,7 +77,7 @@ public class ServiceDetailActivity extends BaseActivity {
 
 
 
-        webView.loadUrl(detailUrl);
+        webView.loadUrl(BaseApplication.backendUrl(detailUrl));
 
         webView.addJavascriptInterface(new JsBridge(this), "Android");
 

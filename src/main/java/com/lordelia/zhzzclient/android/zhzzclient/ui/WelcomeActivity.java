@@ -71,11 +71,10 @@ public class WelcomeActivity extends AppCompatActivity {
                     break;
                 }
             }
-            if (allow) {
-                goToMainDelayed();
-            } else {
+            if (!allow) {
                 Toast.makeText(this, "授权请求被拒绝,一些功能将无法使用", Toast.LENGTH_SHORT).show();
             }
+            goToMainDelayed();
         }
     }
 

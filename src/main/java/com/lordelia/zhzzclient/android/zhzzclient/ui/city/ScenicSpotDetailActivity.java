@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lordelia.zhzzclient.android.zhzzclient.BaseApplication;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
@@ -47,7 +48,7 @@ public class ScenicSpotDetailActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl("http://203.0.113.10:1226/cityFind/beautySpot/beautySpotDetail?" + queryString);
+                view.loadUrl(BaseApplication.backendUrl("http://203.0.113.10:1226/cityFind/beautySpot/beautySpotDetail?" + queryString));
                 return true;
             }
         });
@@ -65,7 +66,7 @@ public class ScenicSpotDetailActivity extends BaseActivity {
                 }
             }
         });
-        webView.loadUrl("http://203.0.113.10:1226/cityFind/beautySpot/beautySpotDetail?" + queryString);
+        webView.loadUrl(BaseApplication.backendUrl("http://203.0.113.10:1226/cityFind/beautySpot/beautySpotDetail?" + queryString));
     }
 
 }

@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.lordelia.zhzzclient.android.zhzzclient.BaseApplication;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 
@@ -77,7 +78,7 @@ public class SelectAdressActivity extends BaseActivity {
                         toolbarTextview.setAlpha(1);
                         mLocationClient.stopLocation();
                         String webUrl = "http://203.0.113.10:1226/cityFind/gisGeocodeController/mobileGeocode?lat="+String.valueOf(latitude)+"&lon="+String.valueOf(longitude)+"&mobileType=android";
-                        webView.loadUrl(webUrl);
+                        webView.loadUrl(BaseApplication.backendUrl(webUrl));
                         webView.addJavascriptInterface(new WebAppInterface(SelectAdressActivity.this), "Android");
                     }
                 } else {

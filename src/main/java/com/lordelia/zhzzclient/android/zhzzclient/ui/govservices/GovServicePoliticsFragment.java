@@ -246,8 +246,8 @@ public class GovServicePoliticsFragment extends BaseFragment {
                     break;
                 case R.id.tv_zscy:
                     // The URL is resolved and stored before the gate runs. If the user is sent to
-                    // login first, onActivityResult reuses this stored value, including the name
-                    // and ID card values appended at tap time.
+                    // login first, onActivityResult builds it again with the name and ID card of
+                    // the user who has logged in.
                     zscyUrl = getString(R.string.url_zz_budongchan_zscy);
                     zscyUrl = buildWebUrl(zscyUrl);
                     openServiceWithExtras(REQUEST_BDC_ZSCY, ServiceDetailActivity.class, zscyUrl, getString(R.string.service_hall_zzbdc_zscy));
@@ -361,6 +361,8 @@ public class GovServicePoliticsFragment extends BaseFragment {
             // changed it while this fragment was in the background.
             loggedIn = userPrefs.getBoolean("islogin", false);
             attestState = userPrefs.getString("attestState","");
+            realName = userPrefs.getString("realname", "");
+            idCard = userPrefs.getString("idcard", "");
             // After a successful login, a user who is still not attested is not shown the dialog
             // here. Nothing opens until they tap again.
             switch (requestCode) {
@@ -412,10 +414,10 @@ public class GovServicePoliticsFragment extends BaseFragment {
                 case REQUEST_BDC_BSWD:
                     if (loggedIn && !TextUtils.isEmpty(attestState) && attestState.equals("2")) {
                         Intent intent = new Intent(getActivity(), ServiceDetailActivity.class);
-                        // The URL comes from the field set at tap time and is added only if it is
-                        // non-empty. The title is always read fresh from resources.
+                        // The URL is added only if the tile was tapped, built with the name and ID
+                        // card read above. The title is always read fresh from resources.
                         if (!TextUtils.isEmpty(bswdUrl)) {
-                            intent.putExtra("url", bswdUrl);
+                            intent.putExtra("url", buildWebUrl(getString(R.string.url_zz_budongchan_bswd)));
                         }
                         intent.putExtra("name", getString(R.string.service_hall_zzbdc_bswd));
                         startActivity(intent);
@@ -425,7 +427,7 @@ public class GovServicePoliticsFragment extends BaseFragment {
                     if (loggedIn && !TextUtils.isEmpty(attestState) && attestState.equals("2")) {
                         Intent intent = new Intent(getActivity(), ServiceDetailActivity.class);
                         if (!TextUtils.isEmpty(jdcxUrl)) {
-                            intent.putExtra("url", jdcxUrl);
+                            intent.putExtra("url", buildWebUrl(getString(R.string.url_zz_budongchan_jdcx)));
                         }
                         intent.putExtra("name", getString(R.string.service_hall_zzbdc_jdcx));
                         startActivity(intent);
@@ -435,7 +437,7 @@ public class GovServicePoliticsFragment extends BaseFragment {
                     if (loggedIn && !TextUtils.isEmpty(attestState) && attestState.equals("2")) {
                         Intent intent = new Intent(getActivity(), ServiceDetailActivity.class);
                         if (!TextUtils.isEmpty(zmcyUrl)) {
-                            intent.putExtra("url", zmcyUrl);
+                            intent.putExtra("url", buildWebUrl(getString(R.string.url_zz_budongchan_zmcy)));
                         }
                         intent.putExtra("name", getString(R.string.service_hall_zzbdc_zmcy));
                         startActivity(intent);
@@ -445,7 +447,7 @@ public class GovServicePoliticsFragment extends BaseFragment {
                     if (loggedIn && !TextUtils.isEmpty(attestState) && attestState.equals("2")) {
                         Intent intent = new Intent(getActivity(), ServiceDetailActivity.class);
                         if (!TextUtils.isEmpty(zscyUrl)) {
-                            intent.putExtra("url", zscyUrl);
+                            intent.putExtra("url", buildWebUrl(getString(R.string.url_zz_budongchan_zscy)));
                         }
                         intent.putExtra("name", getString(R.string.service_hall_zzbdc_zscy));
                         startActivity(intent);

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lordelia.zhzzclient.android.zhzzclient.BaseApplication;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.umeng.socialize.ShareAction;
@@ -117,7 +118,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
         });
         this.newsUrl = "http://203.0.113.10:1226/cityFind/newsApi/newsDetail?id=" + newsId;
-        webView.loadUrl(newsUrl);
+        webView.loadUrl(BaseApplication.backendUrl(newsUrl));
         initShare();
     }
 

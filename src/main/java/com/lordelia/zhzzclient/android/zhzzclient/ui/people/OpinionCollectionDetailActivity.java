@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lordelia.zhzzclient.android.zhzzclient.BaseApplication;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
 import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
@@ -52,7 +53,7 @@ public class OpinionCollectionDetailActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String aimUrl = "http://203.0.113.10:1226/cityFind/solicitOpinion/solicitOpinionDetail?" + encodedParams;
-                view.loadUrl(aimUrl);
+                view.loadUrl(BaseApplication.backendUrl(aimUrl));
                 return true;
             }
         });
@@ -75,7 +76,7 @@ public class OpinionCollectionDetailActivity extends BaseActivity {
         });
 
         String aimUrl = "http://203.0.113.10:1226/cityFind/solicitOpinion/solicitOpinionDetail?" + encodedParams;
-        webView.loadUrl(aimUrl);
+        webView.loadUrl(BaseApplication.backendUrl(aimUrl));
 
     }
 }
