@@ -1,9 +1,11 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
@@ -11,10 +13,12 @@ import com.amap.api.maps.model.Marker;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.govservices.WebsiteMapActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.govservices.zz_budongchan.ZzBudongchanActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.util.LocationMapManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -75,5 +79,23 @@ public class OfficeMapTest {
         Intent market = shadowOf(offices).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.autonavi.minimap", market.getDataString());
+    }
+
+    @Test
+    public void locationMapManagerHandsTheFixToItsCallback() throws Exception {
+        System.setProperty("amap.lat", "34.80");
+        System.setProperty("amap.lng", "113.65");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final AMapLocation[] fix = new AMapLocation[1];
+        LocationMapManager.getInstance().init(host, new MapView(host), null);
+        LocationMapManager.getInstance().setCallback(new LocationMapManager.LocationCallback() {
+            @Override
+            public void onLocation(AMapLocation location) {
+                fix[0] = location;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(34.80, fix[0].getLatitude(), 1e-9);
+        assertEquals(113.65, fix[0].getLongitude(), 1e-9);
     }
 }

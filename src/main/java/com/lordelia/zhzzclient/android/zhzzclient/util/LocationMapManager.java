@@ -46,7 +46,7 @@ public class LocationMapManager {
 	 */
 	public void init(Context ctx, MapView mapView, Bundle bundle) {
 		mapView.onCreate(bundle);
-		client = new AMapLocationClient(ctx);
+		locationClient = new AMapLocationClient(ctx);
 		setupLocationOption();
 	}
 	
@@ -108,7 +108,7 @@ public class LocationMapManager {
 	public void setCallback(LocationCallback callback) {
 		this.callback = callback;
 		
-		if(null != client) {
+		if(null != locationClient) {
 			locationClient.setLocationListener(locationListener);
 		}
 	}
