@@ -1,5 +1,6 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
@@ -9,6 +10,9 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.services.AccumulationFundAc
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -67,5 +71,21 @@ public class HousingFundTest {
             }
         });
         assertEquals(View.GONE, loan.findViewById(R.id.liner_dataContent).getVisibility());
+    }
+
+    @Test
+    public void accountAndLoanLeftWhileLoadingCloseTheirDialog() throws Exception {
+        Ui.assertLeftWhileLoadingClosesTheDialog(new Intent(RuntimeEnvironment.getApplication(), FundAccountActivity.class),
+                new Intent(RuntimeEnvironment.getApplication(), FundLoanActivity.class));
+    }
+
+    @Test
+    public void accountAndLoanWithoutNetworkSayTheServerIsUnreachable() throws Exception {
+        Ui.networkDown();
+        Robolectric.buildActivity(FundAccountActivity.class).setup();
+        Ui.waitForToast("无法连接服务器");
+        ShadowToast.reset();
+        Robolectric.buildActivity(FundLoanActivity.class).setup();
+        Ui.waitForToast("无法连接服务器");
     }
 }

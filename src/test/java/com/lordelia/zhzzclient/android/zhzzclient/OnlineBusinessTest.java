@@ -1,6 +1,7 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.govservices.online_biz.Sele
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,5 +135,16 @@ public class OnlineBusinessTest {
         assertTrue(picked.isFinishing());
         shadowOf(host).receiveResult(pending.intent, shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mattersLeftWhileLoadingOrWithoutNetwork() throws Exception {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchThingsActivity.class)
+                .putExtra("WSBS_depart_id", "1001").putExtra("WSBS_input_keys", "").putExtra("wsbs_searchthings_typeid", "1");
+        Ui.assertLeftWhileLoadingClosesTheDialog(search);
+
+        Ui.networkDown();
+        Robolectric.buildActivity(SearchThingsActivity.class, search).setup();
+        Ui.waitForToast("无法连接服务器");
     }
 }

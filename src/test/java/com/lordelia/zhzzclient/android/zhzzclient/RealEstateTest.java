@@ -1,5 +1,6 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -12,6 +13,10 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.govservices.zz_budongchan.Z
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -71,5 +76,30 @@ public class RealEstateTest {
         assertEquals(System.getProperty("backend.url") + "/government/budongchan/" + page + PERSON, url);
         String body = HttpRequest.get(HttpRequest.encode(url)).body();
         assertTrue(body, body.contains(text));
+    }
+
+    @Test
+    public void leavingTheScreenStopsLocatingAndClosesTheLoadingDialog() throws Exception {
+        Ui.assertLeftWhileLoadingClosesTheDialog(new Intent(RuntimeEnvironment.getApplication(), ZzBudongchanActivity.class));
+
+        // left while no fix comes
+        System.setProperty("amap.error", "12");
+        try {
+            ActivityController<ZzBudongchanActivity> estate = Robolectric.buildActivity(ZzBudongchanActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            int tries = ShadowLog.getLogsForTag("AmapError").size();
+            estate.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals(tries, ShadowLog.getLogsForTag("AmapError").size());
+        } finally {
+            System.clearProperty("amap.error");
+        }
+    }
+
+    @Test
+    public void officesWithoutNetworkSayTheServerIsUnreachable() throws Exception {
+        Ui.networkDown();
+        Robolectric.buildActivity(ZzBudongchanActivity.class).setup();
+        Ui.waitForToast("无法连接服务器");
     }
 }

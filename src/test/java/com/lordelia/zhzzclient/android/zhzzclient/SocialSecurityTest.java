@@ -24,7 +24,9 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.services.SocialSecurityActi
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -113,7 +115,7 @@ public class SocialSecurityTest {
     }
 
     @Test
-    public void unemploymentShowsTheAccountThenPaymentsOneByOne() throws Exception {
+    public void unemploymentShowsTheAccountThenPayments() throws Exception {
         SocialCardUnemploymentActivity unemployment = openFromServiceHall(R.id.text_social_item3,
                 SocialCardUnemploymentActivity.class, "13837112345", "123456");
         Ui.waitForText(unemployment, "郑州恒远信息技术有限公司");
@@ -161,7 +163,7 @@ public class SocialSecurityTest {
         for (String text : new String[]{"张明", "郑州恒远信息技术有限公司", "97280.0元", "1985年03月12日"}) {
             assertTrue(text + " in\n" + shown, shown.contains(text));
         }
-        assertPaymentRowsAfterScrolls(pension, R.id.lv_unemployment, 1, "2024年02月");
+        assertPaymentRowsAfterScrolls(pension, R.id.lv_unemployment, 4, "2024年02月");
     }
 
     /** Scrolls the screen to its bottom until the list has the given rows; the first row shows the month. */
@@ -197,5 +199,49 @@ public class SocialSecurityTest {
         Ui.click(main, tile);
         Ui.logIn(main, phone, password);
         return Ui.next(main, screen);
+    }
+
+    @Test
+    public void paymentsShowWithoutAScroll() throws Exception {
+        waitForRows(openFromServiceHall(R.id.text_socail_item4, SocialCardOldAgedActivity.class, "13837112345", "123456"), 4);
+        waitForRows(Robolectric.buildActivity(SocialCardUnemploymentActivity.class).setup().get(), 4);
+    }
+
+    @Test
+    public void queriesLeftWhileLoadingCloseTheirDialog() throws Exception {
+        Ui.assertLeftWhileLoadingClosesTheDialog(intents(QUERIES));
+    }
+
+    @Test
+    public void queriesWithoutNetworkSayTheServerIsUnreachable() throws Exception {
+        Ui.networkDown();
+        for (Class<? extends Activity> query : QUERIES) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(query).setup();
+            Ui.waitForToast("无法连接服务器");
+        }
+    }
+
+    private static final Class<? extends Activity>[] QUERIES = new Class[]{SocialSecurityActivity.class,
+            SocialCardStatusActivity.class, SocialCardBalanceActivity.class, SocialCardUnemploymentActivity.class,
+            SocialCardMedicalDetailActivity.class, SocialCardOldAgedActivity.class};
+
+    private static Intent[] intents(Class<? extends Activity>[] screens) {
+        Intent[] intents = new Intent[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            intents[i] = new Intent(RuntimeEnvironment.getApplication(), screens[i]);
+        }
+        return intents;
+    }
+
+    /** Waits, without scrolling, until the screen's payment list has the given rows. */
+    private static void waitForRows(Activity screen, final int rows) throws Exception {
+        final ListView list = screen.findViewById(R.id.lv_unemployment);
+        Ui.waitUntil(rows + " payments", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == rows;
+            }
+        });
     }
 }

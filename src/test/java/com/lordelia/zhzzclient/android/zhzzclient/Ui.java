@@ -1,24 +1,36 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.LoginActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
 import com.renronix.android.attachment.AttachmentService2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,5 +164,39 @@ final class Ui {
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** No network from here on: every request fails to connect (the next test's application points them at the stand-in again). */
+    static void networkDown() {
+        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+            @Override
+            public HttpURLConnection create(URL url) throws IOException {
+                throw new ConnectException("network is unreachable");
+            }
+
+            @Override
+            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
+                throw new ConnectException("network is unreachable");
+            }
+        });
+    }
+
+    /** Opens each screen, leaves it while its first request runs, then lets the request answer: its loading dialog went with it. */
+    @SuppressWarnings("unchecked")
+    static void assertLeftWhileLoadingClosesTheDialog(Intent... screens) throws Exception {
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        for (Intent intent : screens) {
+            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(type.getSimpleName(), loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(type.getSimpleName(), loading.isShowing());
+            requests.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowPausedAsyncTask.overrideExecutor(null);
     }
 }

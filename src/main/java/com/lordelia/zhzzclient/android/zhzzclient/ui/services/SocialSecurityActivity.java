@@ -82,6 +82,7 @@ public class SocialSecurityActivity extends BaseActivity implements View.OnClick
 
     private String currentCity = "";
     private ArrayList<WebsiteBean> websites;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +186,23 @@ public class SocialSecurityActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         locationClient.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        mapView.onDestroy();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     //声明AMapLocationListener接口对象
@@ -289,7 +306,6 @@ public class SocialSecurityActivity extends BaseActivity implements View.OnClick
      * 请求服务器，查询网点数据
      */
     private class WebsiteQueryTask extends AsyncTask {
-        private ProgressDialog progressDialog;
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -358,6 +374,8 @@ public class SocialSecurityActivity extends BaseActivity implements View.OnClick
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(SocialSecurityActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -43,6 +43,7 @@ public class FundAccountActivity extends BaseActivity {
     private TextView personalPercentageText;
     private SmartScrollView scrollView;
     private LinearLayout contentLayout;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,14 @@ public class FundAccountActivity extends BaseActivity {
         initToolbarData(R.id.toolbar, "公积金查询", true);
         initViews();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -100,7 +109,6 @@ public class FundAccountActivity extends BaseActivity {
     }
 
     private class FetchAccountTask extends AsyncTask<String, Void, String> {
-        private ProgressDialog progressDialog;
 
         @Override
         protected void onPreExecute() {
@@ -173,6 +181,8 @@ public class FundAccountActivity extends BaseActivity {
                     } else { //无法连接服务器
                         Toast.makeText(FundAccountActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                     }
+                } else { //无法连接服务器
+                    Toast.makeText(FundAccountActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -41,6 +41,7 @@ public class FundLoanActivity extends BaseActivity {
     private TextView dayText;
     private SmartScrollView scrollView;
     private LinearLayout contentLayout;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,14 @@ public class FundLoanActivity extends BaseActivity {
         initToolbarData(R.id.toolbar, "公积金贷款信息查询", true);
         initViews();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -88,7 +97,6 @@ public class FundLoanActivity extends BaseActivity {
     
     private class FetchLoanTask extends AsyncTask<String, Void, String> {
 
-        private ProgressDialog progressDialog;
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(FundLoanActivity.this);
@@ -157,6 +165,8 @@ public class FundLoanActivity extends BaseActivity {
                     } else { //无法连接服务器
                         Toast.makeText(FundLoanActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                     }
+                } else { //无法连接服务器
+                    Toast.makeText(FundLoanActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

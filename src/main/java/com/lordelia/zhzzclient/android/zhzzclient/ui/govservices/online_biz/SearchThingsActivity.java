@@ -42,6 +42,7 @@ public class SearchThingsActivity extends BaseActivity {
   private String keyword;
 
   private ArrayList<AreaContent> areas;
+  private ProgressDialog progressDialog;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,14 @@ public class SearchThingsActivity extends BaseActivity {
     readIntentExtras();
     initViews();
     loadThings();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
+    super.onDestroy();
   }
 
   private void readIntentExtras() {
@@ -114,7 +123,6 @@ public class SearchThingsActivity extends BaseActivity {
 
 
   private class ThingsLoadTask extends AsyncTask<String, Void, String> {
-    private ProgressDialog progressDialog;
 
     @Override
     protected String doInBackground(String... params) {
@@ -181,6 +189,8 @@ public class SearchThingsActivity extends BaseActivity {
         } catch (Exception e) {
           e.printStackTrace();
         }
+      } else {
+        Toast.makeText(SearchThingsActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
       }
     }
   }

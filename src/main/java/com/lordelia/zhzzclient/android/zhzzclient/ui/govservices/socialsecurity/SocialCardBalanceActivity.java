@@ -29,6 +29,7 @@ public class SocialCardBalanceActivity extends BaseActivity {
     private TextView nameView;
     private TextView idCardView;
     private TextView balanceView;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -38,6 +39,14 @@ public class SocialCardBalanceActivity extends BaseActivity {
 
         initViews();
         loadBalance();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -62,7 +71,6 @@ public class SocialCardBalanceActivity extends BaseActivity {
 
     private class BalanceQueryTask extends AsyncTask<String,Void,String> {
 
-        private ProgressDialog progressDialog;
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(SocialCardBalanceActivity.this);
@@ -139,6 +147,9 @@ public class SocialCardBalanceActivity extends BaseActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            }
+            else {
+                Toast.makeText(SocialCardBalanceActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
             }
         }
     }

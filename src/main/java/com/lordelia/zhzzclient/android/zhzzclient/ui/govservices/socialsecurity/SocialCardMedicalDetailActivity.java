@@ -42,6 +42,7 @@ public class SocialCardMedicalDetailActivity extends BaseActivity {
     private SmartScrollView scrollView;
     private MyListView listView;
     private View emptyView;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -51,6 +52,14 @@ public class SocialCardMedicalDetailActivity extends BaseActivity {
 
         initViews();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -211,6 +220,9 @@ public class SocialCardMedicalDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
+            else {
+                Toast.makeText(SocialCardMedicalDetailActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -219,7 +231,6 @@ public class SocialCardMedicalDetailActivity extends BaseActivity {
      */
     private class UnemploymentAccountTask extends AsyncTask<String,Void,String>{
 
-        private ProgressDialog progressDialog;
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(SocialCardMedicalDetailActivity.this);
@@ -297,6 +308,9 @@ public class SocialCardMedicalDetailActivity extends BaseActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            }
+            else {
+                Toast.makeText(SocialCardMedicalDetailActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -58,6 +58,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
     private List<SocialOldAgedDetailBean.JflistBean> listItems;
     private SocialOldAgedDetailAdapter adapter;
     private String[] stateNames, nationNames, genderNames;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,14 @@ public class SocialCardOldAgedActivity extends BaseActivity {
         initToolbarData(R.id.toolbar, "养老保险查询", true);
         initViews();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -193,6 +202,10 @@ public class SocialCardOldAgedActivity extends BaseActivity {
             int count = bean.getJfcount();
             if (count > 0) {
                 pendingItems = bean.getJflist();
+                while (pendingItems != null && pendingItems.size() > 0 && listItems.size() < 5) {
+                    listItems.add(pendingItems.remove(0));
+                }
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -201,8 +214,6 @@ public class SocialCardOldAgedActivity extends BaseActivity {
      * 账户统计异步请求
      */
     private class SummaryQueryTask extends AsyncTask<String, Integer, String> {
-
-        private ProgressDialog progressDialog;
 
         @Override
         protected void onPreExecute() {
@@ -237,6 +248,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
             if (StringUtils.isEmpty(response)) {
+                Toast.makeText(SocialCardOldAgedActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -295,6 +307,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String response) {
             if (StringUtils.isEmpty(response)) {
+                Toast.makeText(SocialCardOldAgedActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {

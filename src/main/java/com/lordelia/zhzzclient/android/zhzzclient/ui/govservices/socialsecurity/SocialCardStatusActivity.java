@@ -30,6 +30,7 @@ public class SocialCardStatusActivity extends BaseActivity {
 
     private LinearLayout emptyView, dataContent;
     private TextView nameView, idCardView, numView, statusView;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,14 @@ public class SocialCardStatusActivity extends BaseActivity {
         initToolbarData(R.id.toolbar, "社保卡状态", true);
         initViews();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -76,8 +85,6 @@ public class SocialCardStatusActivity extends BaseActivity {
 
     private class StatusQueryTask extends AsyncTask<String, Integer, String> {
 
-        private ProgressDialog progressDialog;
-
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(SocialCardStatusActivity.this);
@@ -111,6 +118,7 @@ public class SocialCardStatusActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
             if (StringUtils.isEmpty(response)) {
+                Toast.makeText(SocialCardStatusActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {

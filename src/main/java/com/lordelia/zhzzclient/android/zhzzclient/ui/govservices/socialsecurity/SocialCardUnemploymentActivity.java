@@ -81,6 +81,7 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
 
     private String startTime;
     private String endTime;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,14 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
         initToolbarData(R.id.toolbar, "失业保险查询", true);
         initViews();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -167,8 +176,6 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
     private class QueryCardTask extends AsyncTask {
 
 
-        private ProgressDialog progressDialog;
-
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(SocialCardUnemploymentActivity.this);
@@ -233,6 +240,8 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(SocialCardUnemploymentActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -353,6 +362,8 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(SocialCardUnemploymentActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -360,6 +371,10 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
     private void showDetail(SocialUnemploymentDetailBean data) {
         if (data != null && data.getJfcount() > 0) {
             pendingJfList = data.getJflist();
+            while (pendingJfList != null && pendingJfList.size() > 0 && items.size() < 5) {
+                items.add(pendingJfList.remove(0));
+            }
+            adapter.notifyDataSetChanged();
         }
     }
 

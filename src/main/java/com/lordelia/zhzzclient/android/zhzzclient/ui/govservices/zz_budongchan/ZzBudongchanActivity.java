@@ -77,6 +77,7 @@ public class ZzBudongchanActivity extends BaseActivity {
     private ImageButton navigationButton;
 
     private ArrayList<WebsiteBean> websites;
+    private ProgressDialog progressDialog;
 
 
     private DebouncedClickListener clickListener = new DebouncedClickListener(new View.OnClickListener() {
@@ -143,6 +144,28 @@ public class ZzBudongchanActivity extends BaseActivity {
         initLocation();
         initViews();
         initMap();
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationClient.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     private void initMap() {
@@ -243,8 +266,6 @@ public class ZzBudongchanActivity extends BaseActivity {
 
     private class LoadWebsitesTask extends AsyncTask<String, Integer, String> {
 
-        private ProgressDialog progressDialog;
-
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(ZzBudongchanActivity.this);
@@ -306,6 +327,8 @@ public class ZzBudongchanActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(ZzBudongchanActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
             }
         }
     }
