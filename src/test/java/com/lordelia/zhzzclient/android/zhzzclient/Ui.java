@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.LoginActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
 import com.renronix.android.attachment.AttachmentService2;
@@ -16,6 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -152,5 +157,29 @@ final class Ui {
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * From now on the app's requests to the first path of each pair reach the stand-in at the second, query kept
+     * (a path it does not serve answers 404, as a server that fails); with no pairs, requests go where they did.
+     */
+    static void reroute(final String... fromTo) {
+        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+            @Override
+            public HttpURLConnection create(URL url) throws IOException {
+                URL target = new URL(BaseApplication.backendUrl(url.toString()));
+                for (int i = 0; i < fromTo.length; i += 2) {
+                    if (target.getPath().equals(fromTo[i])) {
+                        target = new URL(target, fromTo[i + 1] + "?" + target.getQuery());
+                    }
+                }
+                return (HttpURLConnection) target.openConnection();
+            }
+
+            @Override
+            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
+                return create(url);
+            }
+        });
     }
 }

@@ -153,6 +153,9 @@ public class HeadlinesFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(NewsListMessage newsListMessage) {
+            if (getActivity() == null) {
+                return;
+            }
             showNews(newsListMessage);
         }
 
@@ -182,8 +185,11 @@ public class HeadlinesFragment extends BaseFragment {
                 }
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                emptyView.setVisibility(View.VISIBLE);
-                dataContainer.setVisibility(View.GONE);
+                pageNum--;
+                if (pageType == 1) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    dataContainer.setVisibility(View.GONE);
+                }
                 Toast.makeText(getActivity(), "无法连接服务器", Toast.LENGTH_SHORT).show();
             }
         }

@@ -113,6 +113,9 @@ public class NewsTabFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String json) {
+            if (getActivity() == null) {
+                return;
+            }
             showNewsTypes(json);
         }
 
@@ -150,6 +153,10 @@ public class NewsTabFragment extends BaseFragment {
 
                 com.google.gson.Gson messageGson = new com.google.gson.Gson();
                 NewsTypeMessage message = messageGson.fromJson(s, NewsTypeMessage.class);
+                if (message == null) {
+                    Toast.makeText(getActivity(), "无法连接服务器", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (message.getCode().equals("200")) {
                     newsTypes = message.getData();
                     viewPager.setOffscreenPageLimit(newsTypes.size() + 1);
@@ -166,6 +173,10 @@ public class NewsTabFragment extends BaseFragment {
                     tabStrip.setViewPager(viewPager);
                     viewPager.setCurrentItem(0);
                     viewPager.addOnPageChangeListener(new NewsPageChangeListener());
+                    // 第一页显示时不触发onPageSelected，在此加载
+                    if (!newsTypes.isEmpty()) {
+                        loadNewsList(newsTypes.get(0).getId(), 0);
+                    }
                 } else {
                     Toast.makeText(getActivity(), message.getMsg(), Toast.LENGTH_SHORT).show();
                 }

@@ -39,7 +39,7 @@ public class NewsListAdapter2 extends BaseListAdapter {
 
 
 	/**
-	 *  判断返回的是哪种布局，图片数量为0则返回文本布局，为1或2返回一张图片的布局，为3返回三张图片的布局，其余返回图片数量本身
+	 *  判断返回的是哪种布局，图片数量为0则返回文本布局，为1或2返回一张图片的布局，为3及以上返回三张图片的布局，其余返回图片数量本身
 	 * @return int  类型
 	 */
 	@Override
@@ -53,7 +53,7 @@ public class NewsListAdapter2 extends BaseListAdapter {
 		{
 			return TYPE_SINGLE_IMAGE;
 		}
-		else if (currentViewType == 3)
+		else if (currentViewType >= 3)
 		{
 			return TYPE_TRIPLE_IMAGE;
 		}

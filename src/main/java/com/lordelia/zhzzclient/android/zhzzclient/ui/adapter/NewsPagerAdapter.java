@@ -56,6 +56,7 @@ public class NewsPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.fragment_zzyw, null);
         listView = (ListView) view.findViewById(R.id.listview);
+        loadNews(types.get(position).getId());
         container.addView(view);
         return view;
     }
@@ -70,6 +71,8 @@ public class NewsPagerAdapter extends PagerAdapter {
     }
 
     private class NewsLoadTask extends AsyncTask<String, String, NewsListMessage> {
+        // 发起本次加载的页面的列表
+        private final ListView listView = NewsPagerAdapter.this.listView;
 
         @Override
         protected void onPreExecute() {

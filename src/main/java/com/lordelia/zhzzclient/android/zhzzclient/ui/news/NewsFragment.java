@@ -176,6 +176,9 @@ public class NewsFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(NewsListMessage message) {
+            if (getActivity() == null) {
+                return;
+            }
             showNews(message);
         }
 
@@ -202,7 +205,10 @@ public class NewsFragment extends BaseFragment {
                 }
             } else {
                 refreshLayout.setRefreshing(false);
-                emptyView.setVisibility(View.VISIBLE);
+                page--;
+                if (loadType == 1) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
                 Toast.makeText(getActivity(), "无法连接服务器", Toast.LENGTH_SHORT).show();
             }
         }

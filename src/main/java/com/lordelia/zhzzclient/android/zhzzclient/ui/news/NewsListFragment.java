@@ -54,6 +54,7 @@ public class NewsListFragment extends BaseFragment {
     }
 
     private void loadNews() {
+        page = 1;
         new NewsListTask(0, true).execute();
     }
 
@@ -95,6 +96,9 @@ public class NewsListFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(NewsListMessage message) {
+            if (getActivity() == null) {
+                return;
+            }
             showNews(message);
         }
 
