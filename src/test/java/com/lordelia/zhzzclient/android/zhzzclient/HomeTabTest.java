@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -31,9 +32,11 @@ import com.lordelia.zhzzclient.android.zhzzclient.widget.LimitScrollerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -237,5 +240,41 @@ public class HomeTabTest {
     private static void tapShortcut(MainActivity main, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Ui.click(main, id);
+    }
+
+    /** A banner reply that cannot be read and a services reply with an error code show a message; the shortcuts stay. */
+    @Test
+    public void unreadableBannerAndFailedServicesShowAMessage() throws Exception {
+        Ui.reroute("/cityFind/carouselApi/carouselList", "/user/aAppVersionApi/getVersion",
+                "/government/popServ/popServList", "/government/externalInterface/queryData");
+        MainActivity main = Ui.mainOnTab(R.id.rb_home);
+        Ui.waitUntil("both messages", () -> ShadowToast.showedToast("无法连接服务器") && ShadowToast.showedToast("不支持的查询类型"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_service_1).getVisibility());
+        assertEquals(0, ((LinearLayout) main.findViewById(R.id.ll_point_group)).getChildCount());
+    }
+
+    /** The banner turns its pages while the home tab is shown: not while its screen is stopped, nor once the tab is left. */
+    @Test
+    public void bannerTurnsOnlyWhileTheHomeTabIsShown() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        final LinearLayout dots = main.findViewById(R.id.ll_point_group);
+        Ui.waitUntil("the banner", () -> dots.getChildCount() == 3);
+        CycleViewPager pager = main.findViewById(R.id.cycle_viewpager);
+        int page = pager.getCurrentItem();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(page, pager.getCurrentItem());
+
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(page + 1, pager.getCurrentItem());
+
+        ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_three);
+        shadowOf(Looper.getMainLooper()).idle();
+        page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(page, pager.getCurrentItem());
     }
 }

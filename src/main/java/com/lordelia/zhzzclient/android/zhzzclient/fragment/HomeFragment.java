@@ -319,12 +319,16 @@ public class HomeFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         noticeScroller.startScroll();
+        if (autoPlaying) {
+            scrollHandler.sendEmptyMessageDelayed(0, 4000);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         noticeScroller.stopScroll();
+        scrollHandler.removeMessages(0);
     }
 
     class LayoutGridAdapter extends BaseAdapter {
@@ -414,6 +418,10 @@ public class HomeFragment extends BaseFragment {
                 }
                 Gson gson = new Gson();
                 picsMessage = gson.fromJson(response, PicsListMessage.class);
+                if (picsMessage == null) {
+                    Toast.makeText(BaseApplication.getContext(), "无法连接服务器", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (picsMessage.code.equals("200")) {
                     initBanner(picsMessage.getData());
 
@@ -476,6 +484,10 @@ public class HomeFragment extends BaseFragment {
                     String response = DesEncryptor.decrypt(result);
                     Gson gson = new Gson();
                     layoutMessage = gson.fromJson(response, LayoutMessage.class);
+                    if (!layoutMessage.code.equals("200")) {
+                        Toast.makeText(BaseApplication.getContext(), layoutMessage.msg, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     serviceLayoutOne.setVisibility(View.GONE);
                     serviceLayoutTwo.setVisibility(View.GONE);
