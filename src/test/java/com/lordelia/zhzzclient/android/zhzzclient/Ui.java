@@ -199,4 +199,28 @@ final class Ui {
         }
         ShadowPausedAsyncTask.overrideExecutor(null);
     }
+
+    /**
+     * From now on the app's requests to the first path of each pair reach the stand-in at the second, query kept
+     * (a path it does not serve answers 404, as a server that fails); with no pairs, requests go where they did.
+     */
+    static void reroute(final String... fromTo) {
+        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+            @Override
+            public HttpURLConnection create(URL url) throws IOException {
+                URL target = new URL(BaseApplication.backendUrl(url.toString()));
+                for (int i = 0; i < fromTo.length; i += 2) {
+                    if (target.getPath().equals(fromTo[i])) {
+                        target = new URL(target, fromTo[i + 1] + "?" + target.getQuery());
+                    }
+                }
+                return (HttpURLConnection) target.openConnection();
+            }
+
+            @Override
+            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
+                return create(url);
+            }
+        });
+    }
 }
