@@ -274,7 +274,7 @@ class Api {
     private List<JsonObject> pictures(Req q, Predicate<JsonObject> keep) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : sorted(rows("pictures"), "createDate")) {
-            if (keep.test(o) && o.getAsJsonArray("images").size() > 0) {
+            if (keep.test(o)) {
                 out.add(withPraise(view(o, "id", "title", "realname", "createDate", "status", "images"), s(o, "id"), q.s("userId"), o));
             }
         }

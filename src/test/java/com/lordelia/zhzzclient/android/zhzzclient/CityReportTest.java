@@ -2,12 +2,17 @@ package com.lordelia.zhzzclient.android.zhzzclient;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -20,18 +25,22 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.city.CityListFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.NeedKnowActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.SelectAdressActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.CityFragment;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MyPhotoActivity;
 import com.renronix.android.attachment.FileInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,6 +48,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,5 +175,115 @@ public class CityReportTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aReportWhosePictureIsNotUploadedYetShowsNoOtherReportsPicture() throws Exception {
+        final String title = "盲道被共享单车占用";
+        MainActivity main = Ui.mainOnTab(R.id.rb_five);
+        Ui.click(main, R.id.liner_photo);
+        Ui.logIn(main, "13837112345", "123456");
+        ActivityController<MyPhotoActivity> mine = Robolectric.buildActivity(MyPhotoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ((ViewPager) mine.get().findViewById(R.id.pager)).setCurrentItem(1);
+        ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_four);
+        shadowOf(Looper.getMainLooper()).idle();
+        Ui.click(main, R.id.ll_ssp);
+        ActivityController<PatActivity> pat = Robolectric.buildActivity(PatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ((ViewPager) pat.get().findViewById(R.id.pager)).setCurrentItem(1);
+        RecyclerView[] lists = {list(mine.get(), CityFragment.class), list(pat.get(), CityListFragment.class)};
+        for (final RecyclerView list : lists) {
+            Ui.waitUntil("a picture in the list", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                    return !withPicture(list).isEmpty();
+                }
+            });
+        }
+
+        reports(pat.get()).getView().findViewById(R.id.hoverbtn).performClick();
+        CityDgjSendActivity send = Ui.next(pat.get(), CityDgjSendActivity.class);
+        Ui.click(send, R.id.select_wz);
+        chooseLocation(send);
+        pickImage(send, image("bikes.png"));
+        Ui.type(send, R.id.title, title);
+        Ui.type(send, R.id.detail, "人民路盲道上停满了共享单车。");
+        ((CheckBox) send.findViewById(R.id.c1)).setChecked(true);
+        Ui.click(send, R.id.btn_submit);
+        Ui.waitForToast("添加成功"); // the upload it starts has not run yet
+
+        pat.pause().resume();
+        mine.pause().resume();
+        for (final RecyclerView list : lists) {
+            Ui.waitUntil("the report in the list", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Ui.texts(list).contains(title);
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertFalse(withPicture(list).contains(title));
+            assertFalse(withPicture(list).contains("路灯不亮"));
+        }
+    }
+
+    @Test
+    public void publicReportsShowHowFarTheyHaveGot() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_four);
+        Ui.click(main, R.id.ll_ssp);
+        PatActivity pat = Ui.next(main, PatActivity.class);
+        ((ViewPager) pat.findViewById(R.id.pager)).setCurrentItem(1);
+        View closed = row(list(pat, CityListFragment.class), "人行道井盖缺失");
+        assertEquals(0xffff5501, ((TextView) closed.findViewById(R.id.zb4)).getCurrentTextColor());
+        View handling = row(list(pat, CityListFragment.class), "路灯不亮");
+        assertEquals(0xffff5501, ((TextView) handling.findViewById(R.id.zb3)).getCurrentTextColor());
+        assertEquals(0xff666666, ((TextView) handling.findViewById(R.id.zb4)).getCurrentTextColor());
+    }
+
+    private static RecyclerView list(Activity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** The row of the report with this title, once listed, scrolled into view. */
+    private static View row(final RecyclerView list, final String title) throws Exception {
+        final int[] position = {-1};
+        Ui.waitUntil("report " + title, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<CityDjgDean> items = ((CityDjgAdapter) list.getAdapter()).getItems();
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i).getTitle().equals(title)) {
+                        position[0] = i;
+                    }
+                }
+                return position[0] >= 0;
+            }
+        });
+        list.scrollToPosition(position[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.findViewHolderForAdapterPosition(position[0]).itemView;
+        assertTrue(Ui.texts(row).contains(title));
+        return row;
+    }
+
+    /** The titles of the shown rows whose (first) picture shows a decoded image. */
+    private static List<String> withPicture(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            ImageView picture = row.findViewById(R.id.img1) != null ? (ImageView) row.findViewById(R.id.img1)
+                    : (ImageView) row.findViewById(R.id.iv_image1);
+            if (picture != null && picture.getDrawable() instanceof BitmapDrawable) {
+                titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+            }
+        }
+        return titles;
     }
 }

@@ -1,8 +1,12 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.lordelia.zhzzclient.android.zhzzclient.bean.MlzzBean;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.MydjgDataBean;
@@ -19,12 +23,16 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MyPhotoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 我的随手拍 (我的 -> MyPhotoActivity): the person's own photos and reports, public or not, and their post buttons. */
 @RunWith(AppTestRunner.class)
@@ -90,5 +98,36 @@ public class MyPhotoTest {
             titles.add(report.getTitle());
         }
         return titles;
+    }
+
+    @Test
+    public void myReportWithTwoPicturesShowsBothAndThatItIsNotPublic() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_five);
+        Ui.click(main, R.id.liner_photo);
+        Ui.logIn(main, "13837112345", "123456");
+        final MyPhotoActivity mine = Ui.next(main, MyPhotoActivity.class);
+        ((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(1);
+        Ui.waitUntil("my reports", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reportTitles(mine).contains("占道经营");
+            }
+        });
+        RecyclerView list = tab(mine, CityFragment.class).getView().findViewById(R.id.recyclerView);
+        int position = reportTitles(mine).indexOf("占道经营");
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        final ImageView second = row.findViewById(R.id.iv_image2);
+        assertNotNull("no second picture", second);
+        Ui.waitUntil("the second picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return second.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        ImageView publicIcon = row.findViewById(R.id.iv_public);
+        assertEquals(R.drawable.weigognkai, shadowOf(publicIcon.getDrawable()).getCreatedFromResId());
     }
 }

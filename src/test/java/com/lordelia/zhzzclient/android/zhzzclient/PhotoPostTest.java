@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -19,6 +20,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.MlzzAdapter;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.MlzzFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.ZmzzSendActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MyPhotoActivity;
 import com.renronix.android.attachment.MultiImageSelectorActivity;
 
 import org.junit.Test;
@@ -153,5 +155,42 @@ public class PhotoPostTest {
         info.authority = MediaStore.AUTHORITY;
         mediaStore.attachInfo(RuntimeEnvironment.getApplication(), info);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+    }
+
+    @Test
+    public void aPostWhoseImageIsNotUploadedYetIsListedInBothLists() throws Exception {
+        final String title = "正在上传的照片";
+        gallery("morning.png");
+        MainActivity main = Ui.mainOnTab(R.id.rb_four);
+        Ui.click(main, R.id.ll_ssp);
+        PatActivity pat = Ui.next(main, PatActivity.class);
+        photos(pat).getView().findViewById(R.id.hoverbtn).performClick();
+        Ui.logIn(pat, "15903716688", "abc123");
+        ZmzzSendActivity send = Ui.next(pat, ZmzzSendActivity.class);
+        Ui.type(send, R.id.title, title);
+        Ui.type(send, R.id.detail, "图片还在上传。");
+        pick(send, true);
+        Ui.click(send, R.id.btn_submit);
+        Ui.waitForToast("添加成功"); // the upload it starts has not run yet
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Ui.click(main, R.id.ll_ssp);
+        final PatActivity again = Ui.next(main, PatActivity.class);
+        Ui.waitUntil("the post in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Ui.texts(photos(again).getView()).contains(title);
+            }
+        });
+        ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_five);
+        shadowOf(Looper.getMainLooper()).idle();
+        Ui.click(main, R.id.liner_photo);
+        final MyPhotoActivity mine = Ui.next(main, MyPhotoActivity.class);
+        Ui.waitUntil("the post in my photos", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Ui.texts(mine.findViewById(R.id.pager)).contains(title);
+            }
+        });
     }
 }

@@ -1,20 +1,30 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.MlzzBean;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.CirclePostAdapter;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.MlzzAdapter;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatDetailActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MlzzFragment;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MyPhotoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -90,7 +100,8 @@ public class PhotoTest {
         Ui.waitUntil("photo " + title, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<MlzzBean> photos = ((MlzzAdapter) list.getAdapter()).getData();
+                List<MlzzBean> photos = list.getAdapter() instanceof MlzzAdapter ? ((MlzzAdapter) list.getAdapter()).getData()
+                        : ((CirclePostAdapter) list.getAdapter()).getData();
                 for (int i = 0; i < photos.size(); i++) {
                     if (photos.get(i).getTitle().equals(title)) {
                         position[0] = i;
@@ -119,5 +130,74 @@ public class PhotoTest {
                 return zan.getText().toString().equals(String.valueOf(likes)) && zan.getCurrentTextColor() == colour;
             }
         });
+    }
+
+    @Test
+    public void aLikeOnAPhotoWithTwoImagesShowsWhenEitherListIsOpenedAgain() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_five);
+        Ui.click(main, R.id.text_tologin);
+        Ui.logIn(main, "15903716688", "abc123");
+        ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_four);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = openPhotos(main).findViewById(R.id.recyclerView);
+        TextView zan = (TextView) row(list, "紫荆山公园的月季开了").findViewById(R.id.friend_zan);
+        int before = Integer.parseInt(zan.getText().toString());
+        tap(zan);
+        waitForLikes(zan, before + 1, LIKED);
+
+        list = openPhotos(main).findViewById(R.id.recyclerView);
+        waitForLikes((TextView) row(list, "紫荆山公园的月季开了").findViewById(R.id.friend_zan), before + 1, LIKED);
+        zan = myPhoto(main, "紫荆山公园的月季开了");
+        waitForLikes(zan, before + 1, LIKED);
+        tap(zan);
+        waitForLikes(zan, before, NOT_LIKED);
+    }
+
+    @Test
+    public void aLikeAnsweredByAPageThatIsNoReplyIsReportedAndNotCounted() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_five);
+        Ui.click(main, R.id.text_tologin);
+        Ui.logIn(main, "13837112345", "123456");
+        // the likes are answered 200 with a body that is no encrypted reply (a picture), as a proxy's page would be
+        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+            @Override
+            public HttpURLConnection create(URL url) throws IOException {
+                String to = BaseApplication.backendUrl(url.toString());
+                return (HttpURLConnection) new URL(to.contains("/praise/") ? System.getProperty("backend.url")
+                        + "/files/seed-pic-3.png" : to).openConnection();
+            }
+
+            @Override
+            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
+                return create(url);
+            }
+        });
+        ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_four);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView zan = (TextView) row(openPhotos(main).findViewById(R.id.recyclerView), "二七塔夜景").findViewById(R.id.friend_zan);
+        String likes = zan.getText().toString();
+        tap(zan);
+        Ui.waitForToast("无法连接服务器");
+        assertEquals(likes, zan.getText().toString());
+
+        ShadowToast.reset();
+        zan = myPhoto(main, "二七塔夜景");
+        tap(zan);
+        Ui.waitForToast("无法连接服务器");
+        assertEquals(likes, zan.getText().toString());
+    }
+
+    /** The like of a photo in 我的随手拍, opened from the 我的 tab. */
+    private static TextView myPhoto(MainActivity main, String title) throws Exception {
+        ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_five);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Ui.click(main, R.id.liner_photo);
+        MyPhotoActivity mine = Ui.next(main, MyPhotoActivity.class);
+        for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MlzzFragment) {
+                return (TextView) row((RecyclerView) fragment.getView().findViewById(R.id.recyclerView), title).findViewById(R.id.friend_zan);
+            }
+        }
+        throw new AssertionError("no 我的随手拍 tab");
     }
 }

@@ -123,8 +123,11 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                             oneImageHolder.praiseView.setCompoundDrawables(drawableLeft, null, null, null);
                     }
                     this.setStatusIcon(bean,oneImageHolder.statusView);
-                    if (!TextUtils.isEmpty(bean.getImages().get(0))){
+                    if (!bean.getImages().isEmpty() && !TextUtils.isEmpty(bean.getImages().get(0))){
                         Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(oneImageHolder.image1);
+                    }else {
+                        Picasso.with(context).cancelRequest(oneImageHolder.image1);
+                        oneImageHolder.image1.setImageDrawable(null);
                     }
                     oneImageHolder.praiseView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -187,6 +190,17 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                     twoImageHolder.nameView.setText(bean.getRealname());
                     twoImageHolder.praiseView.setText(bean.getPraise());
                     twoImageHolder.timeView.setText(bean.getCreateDate());
+                    if (bean.getIsPraise().equals("yes")) {
+                        twoImageHolder.praiseView.setTextColor(0xff2fb791);
+                        Drawable drawableLeft = context.getResources().getDrawable(R.drawable.zan);
+                        drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
+                        twoImageHolder.praiseView.setCompoundDrawables(drawableLeft, null, null, null);
+                    }else {
+                        twoImageHolder.praiseView.setTextColor(0xff666666);
+                        Drawable drawableLeft = context.getResources().getDrawable(R.drawable.zan_);
+                        drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
+                        twoImageHolder.praiseView.setCompoundDrawables(drawableLeft, null, null, null);
+                    }
                     this.setStatusIcon(bean,twoImageHolder.statusView);
                     if (!TextUtils.isEmpty(bean.getImages().get(0))){
                         Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(twoImageHolder.image1);
@@ -414,6 +428,8 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                     info = DesEncryptor.decrypt(body);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "无法连接服务器", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 AuthCodeMessage authMessage = new Gson().fromJson(info,AuthCodeMessage.class);
                 Logger.errorWithTag("查看3", info.toString());

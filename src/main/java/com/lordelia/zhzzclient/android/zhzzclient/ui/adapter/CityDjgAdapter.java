@@ -109,8 +109,11 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     //判断是否有图片
                     if(!"0".equals(dean.getPicNum())&&!TextUtils.isEmpty(dean.getImages().get(0))){
                         com.squareup.picasso.Picasso.with(context).load(dean.getImages().get(0)).error( R.drawable.imge).into(singleImageHolder.imageView);
+                    }else {
+                        com.squareup.picasso.Picasso.with(context).cancelRequest(singleImageHolder.imageView);
+                        singleImageHolder.imageView.setImageDrawable(null);
                     }
-                    if (dean.getStatus().equals("")){
+                    if (dean.getStatus().equals("已上报")){
                         singleImageHolder.lineView1.setBackgroundColor(0xffd9d9d9);
                         singleImageHolder.lineView2.setBackgroundColor(0xffd9d9d9);
                         singleImageHolder.lineView3.setBackgroundColor(0xffd9d9d9);
@@ -121,7 +124,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         singleImageHolder.stepView2.setTextColor(0xff666666);
                         singleImageHolder.stepView3.setTextColor(0xff666666);
                         singleImageHolder.stepView4.setTextColor(0xff666666);
-                    }else if (dean.getStatus().equals("")){
+                    }else if (dean.getStatus().equals("已受理")){
                         singleImageHolder.lineView1.setBackgroundColor(0xffff5501);
                         singleImageHolder.lineView2.setBackgroundColor(0xffd9d9d9);
                         singleImageHolder.lineView3.setBackgroundColor(0xffd9d9d9);
@@ -131,7 +134,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         singleImageHolder.stepView2.setTextColor(0xffff5501);
                         singleImageHolder.stepView3.setTextColor(0xff666666);
                         singleImageHolder.stepView4.setTextColor(0xff666666);
-                    }else if (dean.getStatus().equals("")){
+                    }else if (dean.getStatus().equals("处理中")){
                         singleImageHolder.lineView1.setBackgroundColor(0xffff5501);
                         singleImageHolder.lineView2.setBackgroundColor(0xffff5501);
                         singleImageHolder.lineView3.setBackgroundColor(0xffd9d9d9);
@@ -142,7 +145,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         singleImageHolder.stepView2.setTextColor(0xffff5501);
                         singleImageHolder.stepView3.setTextColor(0xffff5501);
                         singleImageHolder.stepView4.setTextColor(0xff666666);
-                    }else if (dean.getStatus().equals("")){
+                    }else if (dean.getStatus().equals("已结案")){
                         singleImageHolder.lineView1.setBackgroundColor(0xffff5501);
                         singleImageHolder.lineView2.setBackgroundColor(0xffff5501);
                         singleImageHolder.lineView3.setBackgroundColor(0xffff5501);
@@ -170,7 +173,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if(!TextUtils.isEmpty(dean.getImages().get(2))){
                         com.squareup.picasso.Picasso.with(context).load(dean.getImages().get(2)).error( R.drawable.imge).into(tripleImageViewHolder.imageView3);
                     }
-                    if (dean.getStatus().equals("")){
+                    if (dean.getStatus().equals("已上报")){
                         tripleImageViewHolder.lineView1.setBackgroundColor(0xffd9d9d9);
                         tripleImageViewHolder.lineView2.setBackgroundColor(0xffd9d9d9);
                         tripleImageViewHolder.lineView3.setBackgroundColor(0xffd9d9d9);
@@ -181,7 +184,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         tripleImageViewHolder.stepView2.setTextColor(0xff666666);
                         tripleImageViewHolder.stepView3.setTextColor(0xff666666);
                         tripleImageViewHolder.stepView4.setTextColor(0xff666666);
-                    }else if (dean.getStatus().equals("")){
+                    }else if (dean.getStatus().equals("已受理")){
                         tripleImageViewHolder.lineView1.setBackgroundColor(0xffff5501);
                         tripleImageViewHolder.lineView2.setBackgroundColor(0xffd9d9d9);
                         tripleImageViewHolder.lineView3.setBackgroundColor(0xffd9d9d9);
@@ -191,7 +194,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         tripleImageViewHolder.stepView2.setTextColor(0xffff5501);
                         tripleImageViewHolder.stepView3.setTextColor(0xff666666);
                         tripleImageViewHolder.stepView4.setTextColor(0xff666666);
-                    }else if (dean.getStatus().equals("")){
+                    }else if (dean.getStatus().equals("处理中")){
                         tripleImageViewHolder.lineView1.setBackgroundColor(0xffff5501);
                         tripleImageViewHolder.lineView2.setBackgroundColor(0xffff5501);
                         tripleImageViewHolder.lineView3.setBackgroundColor(0xffd9d9d9);
@@ -202,7 +205,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         tripleImageViewHolder.stepView2.setTextColor(0xffff5501);
                         tripleImageViewHolder.stepView3.setTextColor(0xffff5501);
                         tripleImageViewHolder.stepView4.setTextColor(0xff666666);
-                    }else if (dean.getStatus().equals("")){
+                    }else if (dean.getStatus().equals("已结案")){
                         tripleImageViewHolder.lineView1.setBackgroundColor(0xffff5501);
                         tripleImageViewHolder.lineView2.setBackgroundColor(0xffff5501);
                         tripleImageViewHolder.lineView3.setBackgroundColor(0xffff5501);
@@ -228,7 +231,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if(!TextUtils.isEmpty(dean.getImages().get(1))){
                         com.squareup.picasso.Picasso.with(context).load(dean.getImages().get(1)).error( R.drawable.imge).into(doubleImageViewHolder.imageView2);
                     }
-                    if (dean.getStatus().equals("")){
+                    if (dean.getStatus().equals("已上报")){
                         doubleImageViewHolder.lineView1.setBackgroundColor(0xffd9d9d9);
                         doubleImageViewHolder.lineView2.setBackgroundColor(0xffd9d9d9);
                         doubleImageViewHolder.lineView3.setBackgroundColor(0xffd9d9d9);
@@ -239,7 +242,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         doubleImageViewHolder.stepView2.setTextColor(0xff666666);
                         doubleImageViewHolder.stepView3.setTextColor(0xff666666);
                         doubleImageViewHolder.stepView4.setTextColor(0xff666666);
-                    }else if (dean.getStatus().equals("")){
+                    }else if (dean.getStatus().equals("已受理")){
                         doubleImageViewHolder.lineView1.setBackgroundColor(0xffff5501);
                         doubleImageViewHolder.lineView2.setBackgroundColor(0xffd9d9d9);
                         doubleImageViewHolder.lineView3.setBackgroundColor(0xffd9d9d9);
@@ -249,7 +252,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         doubleImageViewHolder.stepView2.setTextColor(0xffff5501);
                         doubleImageViewHolder.stepView3.setTextColor(0xff666666);
                         doubleImageViewHolder.stepView4.setTextColor(0xff666666);
-                    }else if (dean.getStatus().equals("")){
+                    }else if (dean.getStatus().equals("处理中")){
                         doubleImageViewHolder.lineView1.setBackgroundColor(0xffff5501);
                         doubleImageViewHolder.lineView2.setBackgroundColor(0xffff5501);
                         doubleImageViewHolder.lineView3.setBackgroundColor(0xffd9d9d9);
@@ -260,7 +263,7 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         doubleImageViewHolder.stepView2.setTextColor(0xffff5501);
                         doubleImageViewHolder.stepView3.setTextColor(0xffff5501);
                         doubleImageViewHolder.stepView4.setTextColor(0xff666666);
-                    }else if (dean.getStatus().equals("")){
+                    }else if (dean.getStatus().equals("已结案")){
                         doubleImageViewHolder.lineView1.setBackgroundColor(0xffff5501);
                         doubleImageViewHolder.lineView2.setBackgroundColor(0xffff5501);
                         doubleImageViewHolder.lineView3.setBackgroundColor(0xffff5501);

@@ -331,10 +331,13 @@ public class DjgListAdapter extends RecyclerView.Adapter {
                     }
                     // Short-circuit order matters. get(0) is reached only when picNum is not "0",
                     // so a row whose picNum is not "0" must carry at least one image or get(0)
-                    // throws. With no URL the ImageView keeps whatever it showed from its previous
-                    // binding.
+                    // throws. With no URL the ImageView is cleared, so a recycled holder does not
+                    // keep the picture of its previous binding.
                     if(!"0".equals(bean.getPicNum()) && !TextUtils.isEmpty(bean.getImages().get(0))){
                         com.squareup.picasso.Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(oneImageViewHolder.imageView1);
+                    } else {
+                        com.squareup.picasso.Picasso.with(context).cancelRequest(oneImageViewHolder.imageView1);
+                        oneImageViewHolder.imageView1.setImageDrawable(null);
                     }
                     //步骤进度更新
                     if(bean.getStatus().equals("已上报")){
@@ -389,6 +392,11 @@ public class DjgListAdapter extends RecyclerView.Adapter {
                     twoImageViewHolder.titleView.setText(bean.getTitle());
                     twoImageViewHolder.nameView.setText(bean.getRealname());
                     twoImageViewHolder.timeView.setText(bean.getCreateDate());
+                    if("0".equals(bean.getIsPublic())){//公开
+                        twoImageViewHolder.publicIcon.setImageResource(R.drawable.yigongkai);
+                    } else {//不公开
+                        twoImageViewHolder.publicIcon.setImageResource(R.drawable.weigognkai);
+                    }
                     // get(0) and get(1) need at least two entries in getImages(), otherwise
                     // IndexOutOfBoundsException is thrown before the emptiness check.
                     if(!TextUtils.isEmpty(bean.getImages().get(0))){
@@ -525,14 +533,14 @@ public class DjgListAdapter extends RecyclerView.Adapter {
         } else {
             //最后一个以外的都是正常的View类型
              int count = items.get(position).getImages().size();
-            // A size of exactly 3 selects the three-image layout. Every other size, including 0
-            // and sizes above 3, selects TYPE_ONE_IMAGE. getImages() must be non-null for every
+            // A size of exactly 3 selects the three-image layout, 2 and sizes above 3 the
+            // two-image layout, and 0 or 1 TYPE_ONE_IMAGE. getImages() must be non-null for every
             // row.
             if(count == 3){
                 type = TYPE_THREE_IMAGE;
             }
             else if(count >= 2){
-                type = TYPE_ONE_IMAGE;
+                type = TYPE_TWO_IMAGE;
             } else {
                 type = TYPE_ONE_IMAGE;
             }

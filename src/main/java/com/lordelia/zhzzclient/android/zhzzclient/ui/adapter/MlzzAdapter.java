@@ -137,8 +137,11 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         oneImageHolder.friendZan.setCompoundDrawables(drawable, null, null, null);
                     }
-                    if (!TextUtils.isEmpty(bean.getImages().get(0))) {
+                    if (!bean.getImages().isEmpty() && !TextUtils.isEmpty(bean.getImages().get(0))) {
                         Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(oneImageHolder.image1);
+                    } else {
+                        Picasso.with(context).cancelRequest(oneImageHolder.image1);
+                        oneImageHolder.image1.setImageDrawable(null);
                     }
                     oneImageHolder.friendZan.setOnClickListener(new DebouncedClickListener(new View.OnClickListener() {
                         @Override
@@ -161,6 +164,17 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     twoImageHolder.name.setText(bean.getRealname());
                     twoImageHolder.friendZan.setText(bean.getPraise());
                     twoImageHolder.time.setText(bean.getCreateDate());
+                    if (bean.getIsPraise().equals("yes")) {
+                        twoImageHolder.friendZan.setTextColor(0xff2fb791);
+                        Drawable drawable = context.getResources().getDrawable(R.drawable.zan);
+                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                        twoImageHolder.friendZan.setCompoundDrawables(drawable, null, null, null);
+                    } else {
+                        twoImageHolder.friendZan.setTextColor(0xff666666);
+                        Drawable drawable = context.getResources().getDrawable(R.drawable.zan_);
+                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                        twoImageHolder.friendZan.setCompoundDrawables(drawable, null, null, null);
+                    }
                     if (!TextUtils.isEmpty(bean.getImages().get(0))) {
                         Picasso.with(context).load(bean.getImages().get(0)).error(R.drawable.imge).into(twoImageHolder.image1);
                     }
@@ -447,6 +461,8 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     result = DesEncryptor.decrypt(json);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "无法连接服务器", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 AuthCodeMessage message = gson.fromJson(result, AuthCodeMessage.class);
