@@ -128,6 +128,7 @@ public class MyPhotoTest {
             }
         });
         ImageView publicIcon = row.findViewById(R.id.iv_public);
+        assertNotNull("no public icon", publicIcon.getDrawable());
         assertEquals(R.drawable.weigognkai, shadowOf(publicIcon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 最美郑州: the photo list of 随手拍, likes in the list (logged in or anonymous) and on a photo's page. */
+/** 最美郑州: the photo list of 随手拍, likes in the list (logged in or anonymous), on a photo's page and in 我的随手拍. */
 @RunWith(AppTestRunner.class)
 public class PhotoTest {
 
