@@ -44,6 +44,10 @@ public class MediaChooserActivity extends AppCompatActivity {
         setContentView(R2.layout.activity_attachment);
 
         files = getIntent().getParcelableArrayListExtra("files");
+        if (savedInstanceState != null) {
+            files = savedInstanceState.getParcelableArrayList("files");
+            pendingFile = savedInstanceState.getParcelable("pendingFile");
+        }
 
         if (files != null && !files.isEmpty()) {
             selectedFiles.addAll(files);
@@ -114,6 +118,10 @@ public class MediaChooserActivity extends AppCompatActivity {
 
         Intent captureIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
+        if (captureIntent.resolveActivity(getPackageManager()) == null) {
+            de.keyboardsurfer.android.widget.crouton.Crouton.showText(this, "无可用的系统拍照设备", de.keyboardsurfer.android.widget.crouton.Style.ALERT);
+            return;
+        }
         Uri outUri = Uri.fromFile(file);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
         startActivityForResult(captureIntent, REQUEST_IMAGE_CAPTURE);
@@ -208,6 +216,13 @@ public class MediaChooserActivity extends AppCompatActivity {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("files", selectedFiles);
+        outState.putParcelable("pendingFile", pendingFile);
     }
 
     @Override

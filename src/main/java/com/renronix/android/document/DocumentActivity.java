@@ -199,6 +199,7 @@ public class DocumentActivity extends AppCompatActivity {
         } catch (Exception ex) {
             // Every failure, including the length check above, reaches the user as a toast and
             // ends the activity.
+            new File(path).delete();
             sendProgress(-1, ex.getMessage());
             Log.e("tag", "error: " + ex.getMessage(), ex);
         }

@@ -19,8 +19,7 @@ public class AutoScaleTextView extends TextView {
     // Off screen paint tool
     private Paint paint = new Paint();
     /**
-     * Starts as the view's text size in pixels and is the upper bound of the fitting search; each
-     * fit lowers it.
+     * The view's text size in pixels when it was made; the upper bound of every fitting search.
      */
     private float currentTextSize;
     public AutoScaleTextView(Context context) {
@@ -63,19 +62,21 @@ public class AutoScaleTextView extends TextView {
         // Trial sizes go on a copy so measuring never changes the view's own paint.
         paint.set(this.getPaint());
         // Binary search between the minimum and the current size
-        while ((currentTextSize - minTextSize) > 0.5f) {
+        float low = minTextSize;
+        float high = currentTextSize;
+        while ((high - low) > 0.5f) {
             // With bounds 40 and 10 the first probe is 25; the loop stops once the bounds are
             // within 0.5 px.
-            float size = (currentTextSize + minTextSize) / 2;
+            float size = (high + low) / 2;
             paint.setTextSize(size);
             if (paint.measureText(text) >= availableWidth) {
-                currentTextSize = size;
+                high = size;
             } else {
-                minTextSize = size;
+                low = size;
             }
         }
         // Pixels, because both bounds come from getTextSize and measureText.
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, low);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class EventListAdapter extends PagingBaseAdapter<Event> {
         holder.typeView.setText(e.eventType);
 
         // Each of icons 1 to 4 is visible only if its number is in the list. When icons is null,
-        // the four views keep whatever visibility the recycled row last had.
+        // all four are hidden.
         if (e.icons != null) {
             if (e.icons.contains(1))
                 holder.icon1View.setVisibility(View.VISIBLE);
@@ -89,6 +89,11 @@ public class EventListAdapter extends PagingBaseAdapter<Event> {
                 holder.icon4View.setVisibility(View.VISIBLE);
             else
                 holder.icon4View.setVisibility(View.GONE);
+        } else {
+            holder.icon1View.setVisibility(View.GONE);
+            holder.icon2View.setVisibility(View.GONE);
+            holder.icon3View.setVisibility(View.GONE);
+            holder.icon4View.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,25 +37,36 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.ShowBigImageActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.ZmzzSendActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
 import com.renronix.android.attachment.FileInfo;
+import com.renronix.android.c.a.EventListAdapter;
+import com.renronix.android.c.b.Event;
 import com.renronix.android.attachment.ImgFileListActivity;
 import com.renronix.android.attachment.ImgsActivity;
 import com.renronix.android.attachment.LocalImageDetailActivity;
 import com.renronix.android.attachment.MediaChooserActivity;
 import com.renronix.android.attachment.MultiImageSelectorActivity;
 import com.renronix.android.document.DocumentActivity;
+import com.renronix.android.util.FileNameUtil;
+import com.renronix.android.util.FileUtil;
+import com.renronix.android.widget.AutoScaleTextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +110,7 @@ public class LibraryScreensTest {
         videoApp.activityInfo.packageName = "com.android.camera";
         videoApp.activityInfo.name = "com.android.camera.VideoCamera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), videoApp);
+        addCameraApp();
         MediaChooserActivity chooser = Robolectric.buildActivity(MediaChooserActivity.class,
                 new Intent(app, MediaChooserActivity.class)).setup().get();
         GridView grid = chooser.findViewById(R.id.gridView);
@@ -355,5 +368,113 @@ public class LibraryScreensTest {
 
     private static JsonObject reply(String body) throws Exception {
         return new JsonParser().parse(DesEncryptor.decrypt(body)).getAsJsonObject();
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheChooserWasClosedByTheSystemJoinsTheFilesChosenBefore() throws Exception {
+        addCameraApp();
+        ActivityController<MediaChooserActivity> first = Robolectric.buildActivity(MediaChooserActivity.class,
+                new Intent(app, MediaChooserActivity.class)).setup();
+        Ui.click(first.get(), R.id.btn_capture_audio);
+        ShadowActivity.IntentForResult audio = shadowOf(first.get()).getNextStartedActivityForResult();
+        File memo = new File(Environment.getExternalStorageDirectory(), "Sounds/memo.amr");
+        shadowOf(first.get()).receiveResult(audio.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(memo)));
+        Ui.click(first.get(), R.id.btn_capture_picture);
+        ShadowActivity.IntentForResult camera = shadowOf(first.get()).getNextStartedActivityForResult();
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        // the camera app is in front; the system closes the chooser, then opens it again for the result
+        Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
+        MediaChooserActivity again = Robolectric.buildActivity(MediaChooserActivity.class,
+                new Intent(app, MediaChooserActivity.class)).setup(state).get();
+        picture(new File(shot.getPath()));
+        shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        again.onBackPressed();
+        ArrayList<FileInfo> files = shadowOf(again).getResultIntent().getParcelableArrayListExtra("files");
+        assertEquals(Arrays.asList(memo.getPath(), shot.getPath()), Arrays.asList(files.get(0).path, files.get(1).path));
+    }
+
+    @Test
+    public void takingAPhotoWithNoCameraAppSaysSo() throws Exception {
+        shadowOf(app).checkActivities(true);
+        MediaChooserActivity chooser = Robolectric.buildActivity(MediaChooserActivity.class,
+                new Intent(app, MediaChooserActivity.class)).setup().get();
+        Ui.click(chooser, R.id.btn_capture_picture);
+        assertNull(shadowOf(chooser).getNextStartedActivityForResult());
+        Ui.waitForText(chooser, "无可用的系统拍照设备");
+    }
+
+    @Test
+    public void aDocumentWhoseDownloadBreaksOffIsOfferedForDownloadAgain() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        String url = "http://127.0.0.1:" + server.getLocalPort() + "/files/年度报告.txt";
+        final File local = new File(FileUtil.getDownloadDir(app), FileNameUtil.toFileName(url));
+        Thread connection = new Thread(() -> {
+            try (Socket client = server.accept()) {
+                client.getInputStream().read(new byte[8192]);
+                OutputStream out = client.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 4096\r\n\r\n".getBytes("US-ASCII"));
+                out.write(new byte[2048]);
+                out.flush();
+                long end = System.currentTimeMillis() + 10000;
+                while (local.length() < 2048 && System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                }
+                client.setSoLinger(true, 0); // the connection drops halfway
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        connection.start();
+        Intent intent = new Intent(app, DocumentActivity.class).putExtra("file", (Parcelable) new FileInfo(url, "年度报告.txt", "text/plain"));
+        final DocumentActivity document = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil("the download failing", document::isFinishing);
+        connection.join();
+        server.close();
+
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(DocumentActivity.class, intent).setup();
+        assertEquals("文件不存在，现在下载？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void autoScaleTextShrinksForALongTextAndGrowsBackForAShortOne() {
+        AutoScaleTextView view = new AutoScaleTextView(app);
+        float full = view.getTextSize();
+        view.layout(0, 0, 200, 60);
+        view.setText(new String(new char[300]).replace('\0', '长'));
+        assertTrue(view.getTextSize() < full);
+        view.setText("短");
+        assertEquals(full, view.getTextSize(), 0.5f);
+    }
+
+    @Test
+    public void anEventWithNoIconsShowsNoneInARowThatShowedIcons() {
+        EventListAdapter adapter = new EventListAdapter(app);
+        List<Event> events = ReflectionHelpers.getField(adapter, "items");
+        Event withIcons = new Event();
+        withIcons.icons = new ArrayList<>(Arrays.asList(1, 2, 3, 4));
+        events.add(withIcons);
+        events.add(new Event());
+        FrameLayout list = new FrameLayout(app);
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.event_item_icon_4).getVisibility());
+        assertEquals(row, adapter.getView(1, row, list));
+        for (int icon : new int[]{R.id.event_item_icon_1, R.id.event_item_icon_2, R.id.event_item_icon_3, R.id.event_item_icon_4}) {
+            assertEquals(View.GONE, row.findViewById(icon).getVisibility());
+        }
+    }
+
+    /** A camera app that takes photos for other apps. */
+    private void addCameraApp() {
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.android.camera";
+        cameraApp.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
     }
 }
