@@ -54,6 +54,7 @@ public class AccountTest {
     // instruments that is its clock, which idleFor advances.
     private static final String FRAGMENTS = "com.lordelia.zhzzclient.android.zhzzclient.fragment";
     private static final String PERSONAL_SCREENS = "com.lordelia.zhzzclient.android.zhzzclient.ui.personal";
+    private static final String GATEWAY_ERROR = "<html><body><h1>502 Bad Gateway</h1></body></html>";
 
     @Test
     public void logInFromTheMeTabAfterAWrongPasswordShowsTheAuthenticatedHeader() throws Exception {
@@ -350,5 +351,66 @@ public class AccountTest {
     private static JSONObject call(String url, Map<String, String> params) throws Exception {
         String body = HttpRequest.get(url + DesEncryptor.encrypt(new JSONObject(params).toString())).body();
         return new JSONObject(DesEncryptor.decrypt(body));
+    }
+
+    @Test
+    public void registerAndResetRefuseACodeOtherThanTheOneSent() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Ui.type(register, R.id.et_phone, "13920000001");
+        Ui.click(register, R.id.tv_code);
+        Ui.waitForToast("验证码已发送至13920000001");
+        Ui.type(register, R.id.et_password, "reg001");
+        Ui.type(register, R.id.et_code, otherThan(smsCode(register, "authCode")));
+        ((CheckBox) register.findViewById(R.id.cb_agree)).setChecked(true);
+        Ui.click(register, R.id.login_btn);
+        Ui.waitForToast("验证码错误");
+        assertFalse(register.isFinishing());
+
+        newUser("13920000002", "old002");
+        ForgetPwdActivity reset = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        Ui.type(reset, R.id.et_phone, "13920000002");
+        Ui.click(reset, R.id.tv_code);
+        Ui.waitForToast("验证码已发送至13920000002");
+        Ui.type(reset, R.id.et_code, otherThan(smsCode(reset, "authCode")));
+        Ui.type(reset, R.id.et_password, "new002");
+        Ui.click(reset, R.id.login_btn);
+        Ui.waitForToast("验证码错误");
+        assertFalse(reset.isFinishing());
+    }
+
+    @Test
+    public void resetAndRegisterStayOpenWhenTheReplyIsAnErrorPage() throws Exception {
+        newUser("13920000003", "old003");
+        final ForgetPwdActivity reset = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        Ui.type(reset, R.id.et_phone, "13920000003");
+        Ui.withBackendAnswering(GATEWAY_ERROR, () -> {
+            Ui.click(reset, R.id.tv_code);
+            Ui.waitForToast("无法连接服务器");
+            return null;
+        });
+        Ui.click(reset, R.id.tv_code);
+        Ui.waitForToast("验证码已发送至13920000003");
+        Ui.type(reset, R.id.et_code, smsCode(reset, "authCode"));
+        Ui.type(reset, R.id.et_password, "new003");
+        Ui.withBackendAnswering(GATEWAY_ERROR, () -> {
+            Ui.click(reset, R.id.login_btn);
+            Ui.waitForToast("无法连接服务器");
+            return null;
+        });
+        assertFalse(reset.isFinishing());
+
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Ui.type(register, R.id.et_phone, "13920000004");
+        Ui.click(register, R.id.tv_code);
+        Ui.waitForToast("验证码已发送至13920000004");
+        Ui.type(register, R.id.et_password, "reg004");
+        Ui.type(register, R.id.et_code, smsCode(register, "authCode"));
+        ((CheckBox) register.findViewById(R.id.cb_agree)).setChecked(true);
+        Ui.withBackendAnswering(GATEWAY_ERROR, () -> {
+            Ui.click(register, R.id.login_btn);
+            Ui.waitForToast("无法连接服务器");
+            return null;
+        });
+        assertFalse(register.isFinishing());
     }
 }

@@ -1,13 +1,16 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -20,6 +23,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.city.CityListFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.NeedKnowActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.SelectAdressActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.util.RecordCallback;
 import com.renronix.android.attachment.FileInfo;
 
 import org.junit.Test;
@@ -39,6 +43,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,5 +170,26 @@ public class CityReportTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theAttachmentPopupOfASendScreenShowsAndHandsBackTheChoice() throws Exception {
+        CityDgjSendActivity send = Robolectric.buildActivity(CityDgjSendActivity.class).setup().get();
+        final int[] chosen = {0};
+        send.showAttachmentPopu(send, new RecordCallback() {
+            @Override
+            public void onStatusChanged(int status, Context context) {
+                chosen[0] = status;
+            }
+
+            @Override
+            public void onRecorderStatusChanged(int status, MediaRecorder recorder, Context context) {
+            }
+        });
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the popup shown", popup != null && popup.isShowing());
+        popup.getContentView().findViewById(R.id.pic).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(R.id.pic, chosen[0]);
     }
 }

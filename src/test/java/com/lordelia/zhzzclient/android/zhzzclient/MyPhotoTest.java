@@ -1,6 +1,8 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
@@ -18,6 +20,10 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MyPhotoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 我的随手拍 (我的 -> MyPhotoActivity): the person's own photos and reports, public or not, and their post buttons. */
 @RunWith(AppTestRunner.class)
@@ -90,5 +97,20 @@ public class MyPhotoTest {
             titles.add(report.getTitle());
         }
         return titles;
+    }
+
+    @Test
+    public void myReportsLeftBeforeTheirLoadFailsShowNothing() throws Exception {
+        final PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CityFragment()).commitNow();
+        assertTrue("the load", background.hasQueuedTasks());
+        host.pause().stop().destroy();
+        Ui.withBackendAnswering("<html><body><h1>502 Bad Gateway</h1></body></html>", () -> {
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            return null;
+        });
     }
 }

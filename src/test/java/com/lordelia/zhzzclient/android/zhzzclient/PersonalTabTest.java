@@ -21,8 +21,10 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.SettingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,5 +180,28 @@ public class PersonalTabTest {
     private static void tap(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Ui.click(activity, id);
+    }
+
+    @Test
+    public void aVisitorNotAuthenticatedWhoLogsInFromMyPhotosIsAskedToAuthenticate() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_five);
+        tap(main, R.id.liner_photo);
+        Ui.logIn(main, "18638200521", "zz2024");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Ui.texts(dialog.getWindow().getDecorView()).contains("此功能需要实名认证"));
+        assertNull("no 我的随手拍", shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingsStayOpenWhenTheVersionReplyIsAnErrorPage() throws Exception {
+        final PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Ui.withBackendAnswering("<html><body><h1>502 Bad Gateway</h1></body></html>", () -> {
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(setting.isFinishing());
+            return null;
+        });
     }
 }

@@ -10,12 +10,17 @@ import android.widget.TextView;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.LoginActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
 import com.renronix.android.attachment.AttachmentService2;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -152,5 +157,28 @@ final class Ui {
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs the steps with the app's backend requests answered by a server of the test's own that sends each one
+     * the given body with 200 (as a gateway's error page comes); then the stand-in answers again.
+     */
+    static void withBackendAnswering(String body, Callable<Void> steps) throws Exception {
+        final byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        URL standIn = ReflectionHelpers.getStaticField(BaseApplication.class, "backend");
+        ReflectionHelpers.setStaticField(BaseApplication.class, "backend", new URL("http://127.0.0.1:" + server.getAddress().getPort()));
+        try {
+            steps.call();
+        } finally {
+            ReflectionHelpers.setStaticField(BaseApplication.class, "backend", standIn);
+            server.stop(0);
+        }
     }
 }

@@ -797,6 +797,7 @@ public class BaseActivity extends AppCompatActivity implements DateDialogListene
                 callback.onStatusChanged(v.getId(), context);
             }
         });
+        popupWindow_photo.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**

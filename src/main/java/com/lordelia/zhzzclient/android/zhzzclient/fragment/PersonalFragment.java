@@ -427,16 +427,24 @@ public class PersonalFragment extends BaseFragment {
         startActivity(intent);
         break;
       case REQUEST_EVENT:
-        intent = new Intent(context, MyEventActivity.class);
-        startActivity(intent);
+        if (TextUtils.isEmpty(attestState) || !attestState.equals("2")) {
+          showAuthDialog();
+        } else {
+          intent = new Intent(context, MyEventActivity.class);
+          startActivity(intent);
+        }
         break;
       case REQUEST_ADVICE:
         intent = new Intent(context, AdviceFeedbackActivity.class);
         startActivity(intent);
         break;
       case REQUEST_PHOTO:
-        intent = new Intent(context, MyPhotoActivity.class);
-        startActivity(intent);
+        if (TextUtils.isEmpty(attestState) || !attestState.equals("2")) {
+          showAuthDialog();
+        } else {
+          intent = new Intent(context, MyPhotoActivity.class);
+          startActivity(intent);
+        }
         break;
       default:
         break;

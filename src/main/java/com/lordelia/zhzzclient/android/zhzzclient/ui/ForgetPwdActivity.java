@@ -115,7 +115,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()){
             case R.id.login_btn:
                 if(!TextUtils.isEmpty(codeInput.getText().toString().trim())){
-                    new ResetPasswordTask().execute();
+                    if(authCode.equals(codeInput.getText().toString().trim())){
+                        new ResetPasswordTask().execute();
+                    }else{
+                        Toast.makeText(ForgetPwdActivity.this, "验证码错误",Toast.LENGTH_SHORT).show();
+                    }
                 }else{
                     Toast.makeText(ForgetPwdActivity.this, "验证码不能为空",Toast.LENGTH_SHORT).show();
                 }
@@ -193,6 +197,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 AuthCodeMessage message = new Gson().fromJson(decrypted, AuthCodeMessage.class);
+                if (message == null) {
+                    Toast.makeText(ForgetPwdActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (message.getCode().equals("200")) {
                     Toast.makeText(ForgetPwdActivity.this, message.getMsg(), Toast.LENGTH_SHORT).show();
                     authCode = message.getData().getCodeNum();
@@ -297,6 +305,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 UserRegisterMessage message = new Gson().fromJson(decrypted, UserRegisterMessage.class);
+                if (message == null) {
+                    Toast.makeText(ForgetPwdActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (message.getCode().equals("200")) {
                     Toast.makeText(ForgetPwdActivity.this, message.getMsg(), Toast.LENGTH_SHORT).show();
                     sharedPreferences.edit()

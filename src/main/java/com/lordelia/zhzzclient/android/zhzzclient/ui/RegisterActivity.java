@@ -209,7 +209,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.login_btn:
                 if (agreeCheckBox.isChecked()) {
                     if (!TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
-                        new RegisterTask().execute(new String[0]);
+                        if (authCode.equals(codeEdit.getText().toString().trim())) {
+                            new RegisterTask().execute(new String[0]);
+                        } else {
+                            Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     }
@@ -411,6 +415,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
             UserRegisterMessage message = new Gson().fromJson(s, UserRegisterMessage.class);
+            if (message == null) {
+                Toast.makeText(RegisterActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (message.getCode().equals("200")) {
                 Toast.makeText(RegisterActivity.this, message.getMsg(), Toast.LENGTH_SHORT).show();
                 sharedPreferences.edit().putString("userName", phoneEdit.getText().toString().trim())

@@ -177,6 +177,7 @@ public class CityFragment extends BaseFragment {
         }
 
         protected void showResult(MyCityDjgMessage result) {
+            if (getActivity() == null) return;
             if (result != null) {
                 refreshLayout.setRefreshing(false);
                 int size = result.getData().size();

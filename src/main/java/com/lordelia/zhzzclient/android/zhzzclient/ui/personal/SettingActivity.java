@@ -321,7 +321,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         protected void handleVersion(String json) {
             int versionCode;
-            AppUpdateMessage versionBean = new Gson().fromJson(json, AppUpdateMessage.class);
+            AppUpdateMessage versionBean = null;
+            try {
+                versionBean = new Gson().fromJson(json, AppUpdateMessage.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (versionBean == null) {
                 return;
             }
