@@ -129,4 +129,15 @@ public class OfflineTest {
         }
         return null;
     }
+
+    @Test
+    public void loggingInAgainAgainstAnErrorPageSaysItCannotConnect() throws Exception {
+        pushOffline("869999999999999", "2025-03-01 11:00");
+        final AlertDialog dialog = offlineDialog();
+        Ui.withBackendAnswering("<html><body><h1>502 Bad Gateway</h1></body></html>", () -> {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Ui.waitForToast("无法连接服务器");
+            return null;
+        });
+    }
 }

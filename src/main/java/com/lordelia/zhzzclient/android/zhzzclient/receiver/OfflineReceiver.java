@@ -118,7 +118,12 @@ public class OfflineReceiver extends BroadcastReceiver {
             if (result == null) {
                 Toast.makeText(context, "无法连接服务器", Toast.LENGTH_SHORT).show();
             } else {
-                UserLoginMessage message = new Gson().fromJson(result, UserLoginMessage.class);
+                UserLoginMessage message = null;
+                try {
+                    message = new Gson().fromJson(result, UserLoginMessage.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (message != null) {
                     if (message.code.equals("200")) {
                         if (loginDialog != null) {
