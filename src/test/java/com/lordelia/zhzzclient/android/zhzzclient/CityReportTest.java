@@ -1,8 +1,10 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -27,6 +30,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.SelectAdressActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.CityFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MyPhotoActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.util.RecordCallback;
 import com.renronix.android.attachment.FileInfo;
 
 import org.junit.Test;
@@ -285,5 +289,26 @@ public class CityReportTest {
             }
         }
         return titles;
+    }
+
+    @Test
+    public void theAttachmentPopupOfASendScreenShowsAndHandsBackTheChoice() throws Exception {
+        CityDgjSendActivity send = Robolectric.buildActivity(CityDgjSendActivity.class).setup().get();
+        final int[] chosen = {0};
+        send.showAttachmentPopu(send, new RecordCallback() {
+            @Override
+            public void onStatusChanged(int status, Context context) {
+                chosen[0] = status;
+            }
+
+            @Override
+            public void onRecorderStatusChanged(int status, MediaRecorder recorder, Context context) {
+            }
+        });
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the popup shown", popup != null && popup.isShowing());
+        popup.getContentView().findViewById(R.id.pic).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(R.id.pic, chosen[0]);
     }
 }

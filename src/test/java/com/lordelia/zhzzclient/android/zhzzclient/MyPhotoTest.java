@@ -3,6 +3,7 @@ package com.lordelia.zhzzclient.android.zhzzclient;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,10 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MyPhotoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,5 +135,20 @@ public class MyPhotoTest {
         ImageView publicIcon = row.findViewById(R.id.iv_public);
         assertNotNull("no public icon", publicIcon.getDrawable());
         assertEquals(R.drawable.weigognkai, shadowOf(publicIcon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void myReportsLeftBeforeTheirLoadFailsShowNothing() throws Exception {
+        final PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CityFragment()).commitNow();
+        assertTrue("the load", background.hasQueuedTasks());
+        host.pause().stop().destroy();
+        Ui.withBackendAnswering("<html><body><h1>502 Bad Gateway</h1></body></html>", () -> {
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            return null;
+        });
     }
 }
