@@ -216,6 +216,7 @@ public class CityDgjSendActivity extends BaseActivity {
                             attachments.remove(position);
                             attachmentAdapter.notifyDataSetChanged();
                             attachText.setText(getString(R.string.add_attach, attachments == null ? 0 : attachments.size()));
+                            imageEdit.setText(attachments.isEmpty() ? "" : "guo");
                         }
                     });
                     attachGridView.setAdapter(attachmentAdapter);

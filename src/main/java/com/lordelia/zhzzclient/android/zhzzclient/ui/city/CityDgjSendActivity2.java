@@ -238,6 +238,7 @@ public class CityDgjSendActivity2 extends BaseActivity {
                     longitude = data.getDoubleExtra("longitude", 0);
                     deptName = data.getStringExtra("deptName");
                     deptId = data.getStringExtra("deptId");
+                    locationEdit.setText(data.getStringExtra("address"));
                 }
                 break;
             }
@@ -271,6 +272,7 @@ public class CityDgjSendActivity2 extends BaseActivity {
                                 attachments.remove(position);
                                 attachAdapter.notifyDataSetChanged();
                                 attachCountText.setText(getString(R.string.add_attach, attachments == null ? 0 : attachments.size()));
+                                imageEdit.setText(attachments.isEmpty() ? "" : "guo");
                             }
                         });
                         attachGrid.setAdapter(attachAdapter);
@@ -304,6 +306,11 @@ public class CityDgjSendActivity2 extends BaseActivity {
                 data.put("userId", userId);
                 data.put("title", titleEdit.getText().toString());
                 data.put("content", detailEdit.getText().toString());
+                data.put("address", locationEdit.getText().toString());
+                data.put("coordLat", String.valueOf(latitude));
+                data.put("coordLong", String.valueOf(longitude));
+                data.put("downDeptId", deptId);
+                data.put("downDeptName", deptName);
                 if (attachments != null && !attachments.isEmpty()) {
                     data.put("files", "");
                 }
@@ -340,7 +347,7 @@ public class CityDgjSendActivity2 extends BaseActivity {
                             com.lordelia.zhzzclient.android.zhzzclient.log.Logger.errorWithTag("开始上传文件", "开始上传文件");
                             Intent serviceIntent = new Intent(CityDgjSendActivity2.this, AttachmentService2.class);
                             serviceIntent.putExtra("eventId", addMessage.getId());
-                            serviceIntent.putExtra("url", "http://203.0.113.10:1226/cityFind/beautifulPictures/imgAttest");
+                            serviceIntent.putExtra("url", "http://203.0.113.10:1226/cityFind/cityManage/imgAttest");
                             serviceIntent.putParcelableArrayListExtra("files", attachments);
                             startService(serviceIntent);
                         }

@@ -214,6 +214,7 @@ public class CityListFragment extends BaseFragment {
 
     private class CityListTask extends AsyncTask<Void, Integer, CityDjgMessage> {
         private int mode;//1--下拉刷新 2--上拉刷新
+        private int page = pageNum++;//本次请求的页数，创建任务时取定
 
         public CityListTask(int mode) {
             this.mode = mode;
@@ -238,7 +239,7 @@ public class CityListFragment extends BaseFragment {
             try {
                 //参数
                 Map<String, Object> params = new HashMap<>();
-                params.put("pageNum", pageNum++);
+                params.put("pageNum", page);
                 params.put("pageSize", 10);
 
                 String encryptedParams = DesEncryptor.encrypt(new JSONObject(params).toString());
@@ -265,6 +266,9 @@ public class CityListFragment extends BaseFragment {
         }
 
         protected void showCityList(CityDjgMessage messages) {
+            if (getActivity() == null) {
+                return;
+            }
             if (messages != null) {
                 refreshLayout.setRefreshing(false);
                 int receivedMsgSize = messages.getData().size();
@@ -285,6 +289,9 @@ public class CityListFragment extends BaseFragment {
                     }
                 }
             } else {
+                if (mode == 2 && pageNum == page + 1) {//加载失败，下次仍请求这一页
+                    pageNum = page;
+                }
                 refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), "无法连接服务器", Toast.LENGTH_SHORT).show();

@@ -210,6 +210,7 @@ public class MlzzFragment extends BaseFragment{
     private class LoadListTask extends AsyncTask<Void,Void, MlzzListMessage>{
         // 1: refresh, 2: load more
         private int mode;
+        private int page = pageNum++;
 
         public LoadListTask(int mode) {
             this.mode = mode;
@@ -224,7 +225,7 @@ public class MlzzFragment extends BaseFragment{
             MlzzListMessage message = null;
             try {
                 HashMap<String,Object> map = new HashMap<>();
-                map.put("pageNum", pageNum++);
+                map.put("pageNum", page);
                 map.put("pageSize", 10);
                 if (loggedIn) {
                     map.put("userId", userId);
@@ -257,6 +258,9 @@ public class MlzzFragment extends BaseFragment{
         }
 
         protected void applyResult(MlzzListMessage message){
+            if (getActivity() == null) {
+                return;
+            }
             if (message!=null) {
                 refreshLayout.setRefreshing(false);
                 int size = message.getData().size();
@@ -276,6 +280,9 @@ public class MlzzFragment extends BaseFragment{
                     }
                 }
             } else{
+                if (mode == 2 && pageNum == page + 1) {
+                    pageNum = page;
+                }
                 refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), "无法连接服务器", Toast.LENGTH_SHORT).show();

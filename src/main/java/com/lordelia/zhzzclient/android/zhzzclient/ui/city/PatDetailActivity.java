@@ -51,6 +51,9 @@ public class PatDetailActivity extends BaseActivity {
         praiseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(detailMessage.getData() == null){
+                    return;
+                }
                 if(detailMessage.getData().getIsPraise().equals("no")){
                     new PraiseTask("zan").execute();
                 }else{
@@ -108,6 +111,8 @@ public class PatDetailActivity extends BaseActivity {
                     decryptString = DesEncryptor.decrypt(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PatDetailActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 Logger.errorWithTag("查看3",decryptString.toString());
@@ -209,6 +214,8 @@ public class PatDetailActivity extends BaseActivity {
                     decryptString = DesEncryptor.decrypt(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PatDetailActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 AuthCodeMessage recvRegisterMsg = gson.fromJson(decryptString, AuthCodeMessage.class);

@@ -164,6 +164,7 @@ public class ZmzzSendActivity extends BaseActivity {
                                         attachments.remove(position);
                                         attachAdapter.notifyDataSetChanged();
                                         attachText.setText(getString(R.string.add_attach, attachments == null ? 0 : attachments.size()));
+                                        imageInput.setText(attachments.isEmpty() ? "" : "guo");
                                     }
                                 });
                         attachGrid.setAdapter(attachAdapter);

@@ -175,6 +175,9 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
         private int mode = 0;
         // 是否需要显示对话框
         private boolean showProgress;
+        // 本次请求的页数和查询条件，创建任务时取定
+        private int page = pageNum++;
+        private String query = keywordInput.getText().toString();
 
         public HotLineListTask(int mode, boolean showProgress) {
             this.mode = mode;
@@ -204,6 +207,10 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
+            }
+            // 查询条件已改变，丢弃旧的结果
+            if (!query.equals(keywordInput.getText().toString())) {
+                return;
             }
 
             if (hotLineListMessage != null) {
@@ -243,6 +250,13 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
                     listView.onBottomComplete();
                 }
             } else {
+                if (mode == 2) {
+                    // 加载失败，下次仍请求这一页
+                    if (pageNum == page + 1) {
+                        pageNum = page;
+                    }
+                    listView.onBottomComplete();
+                }
                 Toast.makeText(HotLineListActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
             }
         }
@@ -252,11 +266,11 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
             try {
                 Map<String, Object> requestMap = new HashMap<String, Object>();
                 requestMap.put("userId", userId);
-                requestMap.put("pageNum", pageNum++);
+                requestMap.put("pageNum", page);
                 requestMap.put("pageSize", 10);
                 // 查询条件 start
 
-                requestMap.put("query", keywordInput.getText().toString());
+                requestMap.put("query", query);
                 // 查询条件 end
 
                 JSONObject jsonObject = new JSONObject(requestMap);

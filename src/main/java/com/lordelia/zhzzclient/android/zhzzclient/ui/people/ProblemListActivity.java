@@ -93,6 +93,8 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
         // 0：首次加载，1：下拉刷新，2：加载更多
         private int loadMode = 0;
         private boolean showDialog;
+        // 本次请求的页数，创建任务时取定
+        private int page = currentPage++;
 
         public LoadListTask(int loadMode, boolean showDialog) {
             this.loadMode = loadMode;
@@ -124,7 +126,7 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
             try {
                 HashMap<String, Object> requestData = new HashMap<String, Object>();
                 requestData.put("userId", userId);
-                requestData.put("pageNum", currentPage++);
+                requestData.put("pageNum", page);
                 requestData.put("pageSize", 10);
                 JSONObject jsonParam = new JSONObject(requestData);
                 StringBuilder buffer = new StringBuilder("http://203.0.113.1:1226/cityFind/mayorOnline/mayorOnlineList?");
@@ -185,6 +187,13 @@ public class ProblemListActivity extends BaseActivity implements AdapterView.OnI
                 }
 
             } else {
+                if (loadMode == 2) {
+                    // 加载失败，下次仍请求这一页
+                    if (currentPage == page + 1) {
+                        currentPage = page;
+                    }
+                    listView.onBottomComplete();
+                }
                 Toast.makeText(ProblemListActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
             }
         }
