@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -39,6 +41,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +77,7 @@ public class CityReportTest {
         chooseLocation(send);
         assertEquals("河南省郑州市中原区林山寨街道", ((TextView) send.findViewById(R.id.weizhi)).getText().toString());
 
-        pickImage(send, image("puddle.png"));
+        pickImages(send, image("puddle.png"));
         Ui.type(send, R.id.title, TITLE);
         Ui.type(send, R.id.detail, "紫荆山路与金水路口下雨后积水没过脚踝。");
         ((CheckBox) send.findViewById(R.id.c1)).setChecked(true);
@@ -105,6 +108,87 @@ public class CityReportTest {
         assertTrue(((TextView) screen.findViewById(R.id.tv_code)).getText().toString().startsWith("正在发送("));
     }
 
+    /** An empty pick, then an image picked and removed again from the grid: the report can't be sent without an image. */
+    @Test
+    public void aReportWhoseOnlyImageIsRemovedCannotBeSent() throws Exception {
+        CityDgjSendActivity send = Robolectric.buildActivity(CityDgjSendActivity.class).setup().get();
+        pickImages(send);
+        Ui.type(send, R.id.title, "农业路路灯不亮");
+        Ui.type(send, R.id.detail, "农业路与文化路口往东三盏路灯夜里不亮。");
+        Ui.click(send, R.id.select_wz);
+        chooseLocation(send);
+        pickImages(send, image("lamp.png"));
+        assertTrue(send.findViewById(R.id.btn_submit).isEnabled());
+
+        removeFirstImage(send);
+        assertEquals("已添加0个附件", ((TextView) send.findViewById(R.id.add_attach_text)).getText().toString());
+        assertFalse(send.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    /**
+     * The second report screen: an empty pick, the location chosen and shown, an image removed and another picked;
+     * the report goes with its location and department, and its image reaches the report in the list.
+     */
+    @Test
+    public void theSecondReportScreenSendsItsLocationAndImage() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_five);
+        Ui.click(main, R.id.text_tologin);
+        Ui.logIn(main, "13837112345", "123456");
+        CityDgjSendActivity2 send = Robolectric.buildActivity(CityDgjSendActivity2.class).setup().get();
+        pickImages(send);
+        Ui.click(send, R.id.select_wz);
+        chooseLocation(send);
+        assertEquals("河南省郑州市中原区林山寨街道", ((TextView) send.findViewById(R.id.weizhi)).getText().toString());
+        Ui.type(send, R.id.title, "建设路井盖松动");
+        Ui.type(send, R.id.detail, "建设路与桐柏路口的井盖踩上去会翻动。");
+        pickImages(send, image("cover.png"));
+        removeFirstImage(send);
+        assertFalse(send.findViewById(R.id.btn_submit).isEnabled());
+        pickImages(send, image("cover.png"));
+
+        Ui.network(true);
+        Ui.submitAndUpload(send);
+        String report = Ui.sent("/cityManage/add");
+        assertTrue(report, report.contains("\"downDeptName\":\"中原区城市管理局\"") && report.contains("\"address\":\"河南省郑州市中原区林山寨街道\""));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_four);
+        shadowOf(Looper.getMainLooper()).idle();
+        Ui.click(main, R.id.ll_ssp);
+        final PatActivity pat = Ui.next(main, PatActivity.class);
+        ((ViewPager) pat.findViewById(R.id.pager)).setCurrentItem(1);
+        Ui.waitUntil("the report in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return report(pat, "建设路井盖松动") != null;
+            }
+        });
+        assertEquals(1, report(pat, "建设路井盖松动").getImages().size());
+    }
+
+    /** A load-more of the reports that fails (no network) asks for the same page again once the network is back. */
+    @Test
+    public void aFailedLoadMoreOfReportsAsksForTheSamePageAgain() throws Exception {
+        MainActivity main = Ui.mainOnTab(R.id.rb_four);
+        Ui.click(main, R.id.ll_ssp);
+        final PatActivity pat = Ui.next(main, PatActivity.class);
+        ((ViewPager) pat.findViewById(R.id.pager)).setCurrentItem(1);
+        Ui.waitUntil("public reports", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return report(pat, "人行道井盖缺失") != null;
+            }
+        });
+        RecyclerView list = reports(pat).getView().findViewById(R.id.recyclerView);
+        Ui.network(false);
+        Ui.dragToEnd(list);
+        Ui.waitForToast("无法连接服务器");
+
+        Ui.network(true);
+        Ui.dragToEnd(list);
+        assertTrue(Ui.sent("/cityManage/cityManageList").contains("\"pageNum\":2"));
+    }
+
     /**
      * SelectAdressActivity locates the person and loads the address page for the fix; 完成 runs the page's
      * saveMap(), whose script hands the point and the department to the app's bridge. Robolectric runs no script:
@@ -131,15 +215,23 @@ public class CityReportTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The picker opened, and its result, the chosen image, handed back as the picker returns it. */
-    private static void pickImage(Activity send, File image) {
+    /** The picker opened, and its result, the chosen images (or none), handed back as the picker returns it. */
+    private static void pickImages(Activity send, File... images) {
         Ui.click(send, R.id.add_corritor_add_attach);
         ShadowActivity.IntentForResult started = shadowOf(send).getNextStartedActivityForResult();
         ArrayList<FileInfo> files = new ArrayList<>();
-        files.add(new FileInfo(image.getPath(), image.getName(), "image/png"));
+        for (File image : images) {
+            files.add(new FileInfo(image.getPath(), image.getName(), "image/png"));
+        }
         shadowOf(send).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", files));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("已添加" + images.length + "个附件", ((TextView) send.findViewById(R.id.add_attach_text)).getText().toString());
+    }
+
+    /** The person taps the delete mark on the first image of the grid. */
+    private static void removeFirstImage(Activity send) {
+        ((GridView) send.findViewById(R.id.gridView1)).getChildAt(0).findViewById(R.id.delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已添加1个附件", ((TextView) send.findViewById(R.id.add_attach_text)).getText().toString());
     }
 
     private static File image(String name) throws Exception {

@@ -12,6 +12,9 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.people.HotLineListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +66,42 @@ public class HotlineTest {
         Ui.type(hotlines, R.id.et_keyword, "不存在的热线");
         Ui.waitUntil("the search's reply", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(new ArrayList<String>(), rows(list));
+    }
+
+    /** A load-more that fails (no network) can be made again, and brings the second page once the network is back. */
+    @Test
+    public void aFailedLoadMoreLoadsTheSamePageOnceTheNetworkIsBack() throws Exception {
+        HotLineListActivity hotlines = Robolectric.buildActivity(HotLineListActivity.class).setup().get();
+        final ListView list = hotlines.findViewById(R.id.lv_hot_line);
+        Ui.waitUntil("the first page", () -> rows(list).size() == 10);
+
+        Ui.network(false);
+        scrollToBottom(list);
+        Ui.waitForToast("无法连接服务器");
+        Ui.network(true);
+        list.scrollListBy(-list.getHeight() / 2);
+        scrollToBottom(list);
+        Ui.waitUntil("the second page", () -> rows(list).size() == 12);
+        assertEquals("旅游投诉热线", rows(list).get(11));
+    }
+
+    /** The person types a keyword over another whose answer has not shown yet: only the last keyword's hotlines show. */
+    @Test
+    public void aKeywordTypedOverAnotherShowsOnlyItsOwnHotlines() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        HotLineListActivity hotlines = Robolectric.buildActivity(HotLineListActivity.class).setup().get();
+        ListView list = hotlines.findViewById(R.id.lv_hot_line);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, rows(list).size());
+
+        Ui.type(hotlines, R.id.et_keyword, "市长");
+        background.runAll();
+        Ui.type(hotlines, R.id.et_keyword, "燃气");
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("燃气服务热线"), rows(list));
     }
 
     /** Drags the list up until its last row shows, as a finger would. */

@@ -102,6 +102,21 @@ public class PhotoPostTest {
         assertEquals(null, shadowOf(pat).getNextStartedActivity());
     }
 
+    @Test
+    public void aPostWhosePhotoIsRemovedCannotBeSent() throws Exception {
+        gallery("dawn.png");
+        ZmzzSendActivity send = Robolectric.buildActivity(ZmzzSendActivity.class).setup().get();
+        Ui.type(send, R.id.title, "东风渠的清晨");
+        Ui.type(send, R.id.detail, "薄雾里的东风渠步道。");
+        pick(send, true);
+        assertTrue(send.findViewById(R.id.btn_submit).isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((GridView) send.findViewById(R.id.gridView1)).getChildAt(0).findViewById(R.id.delete).performClick();
+        assertEquals("已添加0个附件", ((TextView) send.findViewById(R.id.add_attach_text)).getText().toString());
+        assertFalse(send.findViewById(R.id.btn_submit).isEnabled());
+    }
+
     private static Fragment photos(PatActivity pat) {
         for (Fragment fragment : pat.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MlzzFragment) {

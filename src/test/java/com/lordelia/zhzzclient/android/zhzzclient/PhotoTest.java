@@ -1,5 +1,6 @@
 package com.lordelia.zhzzclient.android.zhzzclient;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,12 +15,17 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +83,44 @@ public class PhotoTest {
         waitForLikes(detailZan, before + 1, LIKED);
         Ui.click(detail, R.id.friend_zan);
         waitForLikes(detailZan, before, NOT_LIKED);
+    }
+
+    /**
+     * With no network: the person leaves 随手拍 while its lists are loading, and their failed answers come to no
+     * screen; a photo's page that could not load takes a tap on its like and asks nothing.
+     */
+    @Test
+    public void withNoNetworkLeavingTheListsAndALikeOnAnUnloadedPhotoCrashNothing() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Ui.network(false);
+        Robolectric.buildActivity(PatActivity.class).setup().pause().stop().destroy();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+
+        PatDetailActivity detail = Robolectric.buildActivity(PatDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
+        background.runAll();
+        Ui.waitForToast("无法连接服务器");
+        int asked = Ui.asked.size();
+        Ui.click(detail, R.id.friend_zan);
+        background.runAll();
+        assertEquals(asked, Ui.asked.size());
+    }
+
+    /** A load-more of the photos that fails (no network) asks for the same page again once the network is back. */
+    @Test
+    public void aFailedLoadMoreOfPhotosAsksForTheSamePageAgain() throws Exception {
+        PatActivity pat = openPhotos(Ui.mainOnTab(R.id.rb_four));
+        RecyclerView list = pat.findViewById(R.id.recyclerView);
+        row(list, "二七塔夜景");
+        Ui.network(false);
+        Ui.dragToEnd(list);
+        Ui.waitForToast("无法连接服务器");
+
+        Ui.network(true);
+        Ui.dragToEnd(list);
+        assertTrue(Ui.sent("/beautifulPictures/beautifulPicturesList").contains("\"pageNum\":2"));
     }
 
     private static PatActivity openPhotos(MainActivity main) {

@@ -3,12 +3,17 @@ package com.lordelia.zhzzclient.android.zhzzclient;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.LoginActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
 import com.renronix.android.attachment.AttachmentService2;
 
 import org.robolectric.Robolectric;
@@ -16,7 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -152,5 +165,59 @@ final class Ui {
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The addresses the app asked for since {@link #network} last cut or restored the network. */
+    static final List<String> asked = new CopyOnWriteArrayList<>();
+
+    /** Cuts the device off the network (each request of the app then fails to connect) or brings it back. */
+    static void network(final boolean up) {
+        asked.clear();
+        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+            @Override
+            public HttpURLConnection create(URL url) throws IOException {
+                asked.add(url.toString());
+                if (!up) {
+                    throw new ConnectException("no network");
+                }
+                return (HttpURLConnection) new URL(BaseApplication.backendUrl(url.toString())).openConnection();
+            }
+
+            @Override
+            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
+                return create(url);
+            }
+        });
+    }
+
+    /** The data the app sent, decrypted, in its last request to an address ending in the given path, once it has asked. */
+    static String sent(final String path) throws Exception {
+        waitUntil("a request to " + path, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked.toString().contains(path + "?");
+            }
+        });
+        for (int i = asked.size() - 1; ; i--) {
+            String url = asked.get(i);
+            if (url.contains(path + "?")) {
+                return DesEncryptor.decrypt(url.substring(url.indexOf('?') + 1));
+            }
+        }
+    }
+
+    /** The person drags the list up to its last row and lets go. */
+    static void dragToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        int h = list.getHeight();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 3 / 4f, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, h * 3 / 4f - i * h / 20f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, h / 4f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }
