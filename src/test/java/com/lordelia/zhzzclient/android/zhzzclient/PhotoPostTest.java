@@ -102,6 +102,7 @@ public class PhotoPostTest {
         assertEquals(null, shadowOf(pat).getNextStartedActivity());
     }
 
+    /** The person picks a photo and takes it off the grid again: the post can't be sent without one. */
     @Test
     public void aPostWhosePhotoIsRemovedCannotBeSent() throws Exception {
         gallery("dawn.png");
