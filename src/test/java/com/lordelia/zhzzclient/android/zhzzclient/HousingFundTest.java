@@ -81,7 +81,7 @@ public class HousingFundTest {
 
     @Test
     public void accountAndLoanWithoutNetworkSayTheServerIsUnreachable() throws Exception {
-        Ui.networkDown();
+        Ui.network(false);
         Robolectric.buildActivity(FundAccountActivity.class).setup();
         Ui.waitForToast("无法连接服务器");
         ShadowToast.reset();

@@ -143,7 +143,7 @@ public class OnlineBusinessTest {
                 .putExtra("WSBS_depart_id", "1001").putExtra("WSBS_input_keys", "").putExtra("wsbs_searchthings_typeid", "1");
         Ui.assertLeftWhileLoadingClosesTheDialog(search);
 
-        Ui.networkDown();
+        Ui.network(false);
         Robolectric.buildActivity(SearchThingsActivity.class, search).setup();
         Ui.waitForToast("无法连接服务器");
     }

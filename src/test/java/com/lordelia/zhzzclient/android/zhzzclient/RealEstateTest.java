@@ -98,7 +98,7 @@ public class RealEstateTest {
 
     @Test
     public void officesWithoutNetworkSayTheServerIsUnreachable() throws Exception {
-        Ui.networkDown();
+        Ui.network(false);
         Robolectric.buildActivity(ZzBudongchanActivity.class).setup();
         Ui.waitForToast("无法连接服务器");
     }

@@ -214,7 +214,7 @@ public class SocialSecurityTest {
 
     @Test
     public void queriesWithoutNetworkSayTheServerIsUnreachable() throws Exception {
-        Ui.networkDown();
+        Ui.network(false);
         for (Class<? extends Activity> query : QUERIES) {
             ShadowToast.reset();
             Robolectric.buildActivity(query).setup();

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.LoginActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
 import com.renronix.android.attachment.AttachmentService2;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,7 +35,10 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,21 +177,6 @@ final class Ui {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** No network from here on: every request fails to connect (the next test's application points them at the stand-in again). */
-    static void networkDown() {
-        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
-            @Override
-            public HttpURLConnection create(URL url) throws IOException {
-                throw new ConnectException("network is unreachable");
-            }
-
-            @Override
-            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
-                throw new ConnectException("network is unreachable");
-            }
-        });
-    }
-
     /** Opens each screen, leaves it while its first request runs, then lets the request answer: its loading dialog went with it. */
     @SuppressWarnings("unchecked")
     static void assertLeftWhileLoadingClosesTheDialog(Intent... screens) throws Exception {
@@ -228,6 +220,29 @@ final class Ui {
         });
     }
 
+    /** The addresses the app asked for since {@link #network} last cut or restored the network. */
+    static final List<String> asked = new CopyOnWriteArrayList<>();
+
+    /** Cuts the device off the network (each request of the app then fails to connect) or brings it back. */
+    static void network(final boolean up) {
+        asked.clear();
+        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+            @Override
+            public HttpURLConnection create(URL url) throws IOException {
+                asked.add(url.toString());
+                if (!up) {
+                    throw new ConnectException("no network");
+                }
+                return (HttpURLConnection) new URL(BaseApplication.backendUrl(url.toString())).openConnection();
+            }
+
+            @Override
+            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
+                return create(url);
+            }
+        });
+    }
+
     /**
      * Runs the steps with the app's backend requests answered by a server of the test's own that sends each one
      * the given body with 200 (as a gateway's error page comes); then the stand-in answers again.
@@ -249,5 +264,36 @@ final class Ui {
             ReflectionHelpers.setStaticField(BaseApplication.class, "backend", standIn);
             server.stop(0);
         }
+    }
+
+    /** The data the app sent, decrypted, in its last request to an address ending in the given path, once it has asked. */
+    static String sent(final String path) throws Exception {
+        waitUntil("a request to " + path, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked.toString().contains(path + "?");
+            }
+        });
+        for (int i = asked.size() - 1; ; i--) {
+            String url = asked.get(i);
+            if (url.contains(path + "?")) {
+                return DesEncryptor.decrypt(url.substring(url.indexOf('?') + 1));
+            }
+        }
+    }
+
+    /** The person drags the list up to its last row and lets go. */
+    static void dragToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        int h = list.getHeight();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 3 / 4f, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, h * 3 / 4f - i * h / 20f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, h / 4f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }
