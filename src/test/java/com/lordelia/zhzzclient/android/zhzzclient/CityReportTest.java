@@ -301,7 +301,7 @@ public class CityReportTest {
         CityDgjSendActivity send = Ui.next(pat.get(), CityDgjSendActivity.class);
         Ui.click(send, R.id.select_wz);
         chooseLocation(send);
-        pickImage(send, image("bikes.png"));
+        pickImages(send, image("bikes.png"));
         Ui.type(send, R.id.title, title);
         Ui.type(send, R.id.detail, "人民路盲道上停满了共享单车。");
         ((CheckBox) send.findViewById(R.id.c1)).setChecked(true);
