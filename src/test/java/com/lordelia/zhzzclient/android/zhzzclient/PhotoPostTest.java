@@ -19,6 +19,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.MlzzAdapter;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.MlzzFragment;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatActivity;
+import com.lordelia.zhzzclient.android.zhzzclient.ui.city.PatDetailActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.city.ZmzzSendActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.personal.MyPhotoActivity;
 import com.renronix.android.attachment.MultiImageSelectorActivity;
@@ -198,6 +199,13 @@ public class PhotoPostTest {
                 return Ui.texts(photos(again).getView()).contains(title);
             }
         });
+        RecyclerView list = photos(again).getView().findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Ui.texts(list.getChildAt(i)).contains(title)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Ui.waitForText(Ui.next(again, PatDetailActivity.class), "图片还在上传。");
         ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_five);
         shadowOf(Looper.getMainLooper()).idle();
         Ui.click(main, R.id.liner_photo);
