@@ -7,14 +7,10 @@ import android.os.Looper;
 
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
 import com.renronix.android.update.UpdateChecker;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,19 +24,9 @@ public class UpdateCheckTest {
 
     @Test
     public void aHigherVersionIsOfferedAndItsDownloadOpened() throws Exception {
-        final byte[] reply = "{\"code\":\"200\",\"versionCode\":2,\"downloadUrl\":\"http://127.0.0.1/zhzz-2.apk\"}"
-                .getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        server.start();
-        try {
+        Ui.withBackendAnswering("{\"code\":\"200\",\"versionCode\":2,\"downloadUrl\":\"http://127.0.0.1/zhzz-2.apk\"}", () -> {
             MainActivity main = Ui.mainOnTab(R.id.rb_home);
-            UpdateChecker.checkVersion(main, "http://127.0.0.1:" + server.getAddress().getPort()
-                    + "/user/aAppVersionApi/getVersion");
+            UpdateChecker.checkVersion(main, "http://203.0.113.10:1226/user/aAppVersionApi/getVersion");
             Ui.waitUntil("the offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("检测到新版本，是否更新？", shadowOf(offer).getMessage().toString());
@@ -49,8 +35,7 @@ public class UpdateCheckTest {
             Intent download = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals("http://127.0.0.1/zhzz-2.apk", download.getDataString());
-        } finally {
-            server.stop(0);
-        }
+            return null;
+        });
     }
 }
