@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.github.kevinsawicki.http.HttpRequest;
 import com.lordelia.zhzzclient.android.zhzzclient.bean.MlzzBean;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.MainActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.ui.adapter.CirclePostAdapter;
@@ -25,10 +24,6 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -202,19 +197,7 @@ public class PhotoTest {
         Ui.click(main, R.id.text_tologin);
         Ui.logIn(main, "13837112345", "123456");
         // the likes are answered 200 with a body that is no encrypted reply (a picture), as a proxy's page would be
-        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
-            @Override
-            public HttpURLConnection create(URL url) throws IOException {
-                String to = BaseApplication.backendUrl(url.toString());
-                return (HttpURLConnection) new URL(to.contains("/praise/") ? System.getProperty("backend.url")
-                        + "/files/seed-pic-3.png" : to).openConnection();
-            }
-
-            @Override
-            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
-                return create(url);
-            }
-        });
+        Ui.reroute("/cityFind/praise/add", "/files/seed-pic-3.png");
         ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_four);
         shadowOf(Looper.getMainLooper()).idle();
         TextView zan = (TextView) row(openPhotos(main).findViewById(R.id.recyclerView), "二七塔夜景").findViewById(R.id.friend_zan);
@@ -228,6 +211,25 @@ public class PhotoTest {
         tap(zan);
         Ui.waitForToast("无法连接服务器");
         assertEquals(likes, zan.getText().toString());
+
+        ShadowToast.reset();
+        ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_four);
+        shadowOf(Looper.getMainLooper()).idle();
+        PatActivity pat = openPhotos(main);
+        row(pat.findViewById(R.id.recyclerView), "二七塔夜景").performClick();
+        PatDetailActivity detail = Ui.next(pat, PatDetailActivity.class);
+        Ui.waitForText(detail, "华灯初上的二七广场。");
+        Ui.click(detail, R.id.friend_zan);
+        Ui.waitForToast("无法连接服务器");
+    }
+
+    @Test
+    public void aPhotoPageAnsweredByAnErrorPageSaysItCannotConnect() throws Exception {
+        Ui.withBackendAnswering("<html>502 Bad Gateway</html>", () -> {
+            Robolectric.buildActivity(PatDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+            Ui.waitForToast("无法连接服务器");
+            return null;
+        });
     }
 
     /** The like of a photo in 我的随手拍, opened from the 我的 tab. */
