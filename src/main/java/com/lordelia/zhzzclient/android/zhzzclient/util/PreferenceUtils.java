@@ -55,7 +55,7 @@ public class PreferenceUtils {
 	public static Object getObject(Context ctx, String key) {
 		Object obj = null;
 		try {
-			String s = getString2(ctx, key, null);
+			String s = getString(ctx, key, null);
 			byte[] baseStr = Base64.decode(s, Base64.DEFAULT);
 			ByteArrayInputStream bais = new ByteArrayInputStream(baseStr);
 			ObjectInputStream ois = new ObjectInputStream(bais);
@@ -76,11 +76,11 @@ public class PreferenceUtils {
 		return editor.commit();
 	}
 
-	public static String getString3(Context ctx, String key) {
-		return getString2(ctx, key, "");
+	public static String getString(Context ctx, String key) {
+		return getString(ctx, key, "");
 	}
 
-	public static String getString2(Context ctx, String key, String defValue) {
+	public static String getString(Context ctx, String key, String defValue) {
 		return getPreferences(ctx).getString(key, defValue);
 	}
 
@@ -94,11 +94,11 @@ public class PreferenceUtils {
 	 * The default -1 makes a missing key look the same as a stored -1. The long and float getters
 	 * behave the same way, and the boolean getter uses false.
 	 */
-	public static int getInt2(Context ctx, String key) {
-		return getInt3(ctx, key, -1);
+	public static int getInt(Context ctx, String key) {
+		return getInt(ctx, key, -1);
 	}
 
-	public static int getInt3(Context ctx, String key, int defValue) {
+	public static int getInt(Context ctx, String key, int defValue) {
 		return getPreferences(ctx).getInt(key, defValue);
 	}
 
@@ -108,11 +108,11 @@ public class PreferenceUtils {
 		return editor.commit();
 	}
 
-	public static long getLong2(Context ctx, String key) {
-		return getLong3(ctx, key, -1);
+	public static long getLong(Context ctx, String key) {
+		return getLong(ctx, key, -1);
 	}
 
-	public static long getLong3(Context ctx, String key, long defValue) {
+	public static long getLong(Context ctx, String key, long defValue) {
 		return getPreferences(ctx).getLong(key, defValue);
 	}
 
@@ -122,11 +122,11 @@ public class PreferenceUtils {
 		return editor.commit();
 	}
 
-	public static float getFloat2(Context ctx, String key) {
-		return getFloat3(ctx, key, -1);
+	public static float getFloat(Context ctx, String key) {
+		return getFloat(ctx, key, -1);
 	}
 
-	public static float getFloat3(Context ctx, String key, float defValue) {
+	public static float getFloat(Context ctx, String key, float defValue) {
 		return getPreferences(ctx).getFloat(key, defValue);
 	}
 
@@ -136,11 +136,11 @@ public class PreferenceUtils {
 		return editor.commit();
 	}
 
-	public static boolean getBoolean2(Context ctx, String key) {
-		return getBoolean3(ctx, key, false);
+	public static boolean getBoolean(Context ctx, String key) {
+		return getBoolean(ctx, key, false);
 	}
 
-	public static boolean getBoolean3(Context ctx, String key, boolean defValue) {
+	public static boolean getBoolean(Context ctx, String key, boolean defValue) {
 		return getPreferences(ctx).getBoolean(key, defValue);
 	}
 

@@ -421,7 +421,7 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (sp.getBoolean("islogin", false)) {
                     p.put("userId", userId);
                 } else {
-                    userId = PreferenceUtils.getString3(context, "cache_uuid");
+                    userId = PreferenceUtils.getString(context, "cache_uuid");
                     Log.v("MlzzAdapter", "点赞：" + bean.getIsPraise() + "," + bean.getPraise() + ",UUId=" + userId);
                     p.put("userId", userId);
                 }
