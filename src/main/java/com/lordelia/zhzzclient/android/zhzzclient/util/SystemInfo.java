@@ -18,7 +18,7 @@ public class SystemInfo {
 	 * 获取当前系统语言。
 	 * @return 当前系统语言。
 	 */
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		// Returns the language code only, e.g. "zh", without the region.
 		return Locale.getDefault().getLanguage();
 	}
