@@ -122,7 +122,7 @@ public class LocationMapManager {
 		}
 	}
 	
-	public UiSettings getUiSettings2(MapView mapView) {
+	public UiSettings getUiSettings(MapView mapView) {
 		AMap map = getMap(mapView);
 		UiSettings uiSett = map.getUiSettings();
 		return uiSett;
@@ -130,7 +130,7 @@ public class LocationMapManager {
 	
 	public void setupMap(MapView mapView) {
 		//地图设置
-		UiSettings map_setting = getUiSettings2(mapView);
+		UiSettings map_setting = getUiSettings(mapView);
 		map_setting.setScrollGesturesEnabled(true);//设置滚动手势
 		map_setting.setZoomGesturesEnabled(true);//设置缩放手势
 		map_setting.setScaleControlsEnabled(true);//比例尺控件
