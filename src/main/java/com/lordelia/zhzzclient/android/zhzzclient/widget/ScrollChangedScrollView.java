@@ -14,7 +14,7 @@ public class ScrollChangedScrollView extends ScrollView {
      * positions of a view change.
      */
     public interface ScrollViewListener {
-        void onScrollChanged2(ScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy);
         void onScrollIdleChanged(boolean isIdle); // 停止滚动时传 true，仍在滚动时传 false
     }
 
@@ -36,7 +36,7 @@ public class ScrollChangedScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (listener != null) {
-            listener.onScrollChanged2(this, l, t, oldl, oldt);
+            listener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
