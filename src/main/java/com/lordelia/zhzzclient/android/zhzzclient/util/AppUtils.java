@@ -88,10 +88,10 @@ public class AppUtils {
             String workStartTime = props.getProperty("WORK_START_TIME");
             String workEndTime = props.getProperty("WORK_END_TIME");
             String positioningDistance = props.getProperty("POSITIONING_DISTANCE");
-            String[] st2 = workStartTime.split(":");
-            String[] et2 = workEndTime.split(":");
-            int startSeconds = Integer.parseInt(st2[0]) * 60 * 60 + Integer.parseInt(st2[1]) * 60 + Integer.parseInt(st2[2]);
-            int endSeconds = Integer.parseInt(et2[0]) * 60 * 60 + Integer.parseInt(et2[1]) * 60 + Integer.parseInt(et2[2]);
+            String[] startParts = workStartTime.split(":");
+            String[] endParts = workEndTime.split(":");
+            int startSeconds = Integer.parseInt(startParts[0]) * 60 * 60 + Integer.parseInt(startParts[1]) * 60 + Integer.parseInt(startParts[2]);
+            int endSeconds = Integer.parseInt(endParts[0]) * 60 * 60 + Integer.parseInt(endParts[1]) * 60 + Integer.parseInt(endParts[2]);
             int distance = Integer.parseInt(positioningDistance);
             service.putExtra("startSeconds", startSeconds);
             service.putExtra("endSeconds", endSeconds);
