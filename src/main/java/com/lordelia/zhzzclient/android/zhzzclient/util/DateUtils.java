@@ -42,7 +42,7 @@ public class DateUtils {
      * @return boolean
      */
     public static boolean isStartBeforeEnd(String startTime, String endTime, String format) {
-        boolean isB = false;
+        boolean isBefore = false;
         DateFormat df = new SimpleDateFormat(format);
         try {
             Date st = df.parse(startTime);
@@ -50,13 +50,13 @@ public class DateUtils {
             if (st.getTime() > et.getTime()) {
                 System.out.println("startTime 在endTime前");
             } else if (st.getTime() <= et.getTime()) {
-                isB = true;
+                isBefore = true;
                 System.out.println("startTime在endTime后");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isB;
+        return isBefore;
     }
 
     /**
@@ -109,30 +109,30 @@ public class DateUtils {
      * @return String
      */
     public static String getChineseWeekday(String s) {
-        String mWay = "星期";
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        String weekday = "星期";
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         Calendar cal = Calendar.getInstance();
         try {
-            cal.setTime(sdf1.parse(s));
+            cal.setTime(sdf.parse(s));
         } catch (ParseException e) {
             e.printStackTrace();
         }
         if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
-            mWay = (mWay + "天");
+            weekday = (weekday + "天");
         if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
-            mWay = (mWay + "一");
+            weekday = (weekday + "一");
         if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY)
-            mWay = mWay + "二";
+            weekday = weekday + "二";
         if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY)
-            mWay = mWay + "三";
+            weekday = weekday + "三";
         if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY)
-            mWay = mWay + "四";
+            weekday = weekday + "四";
         if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)
-            mWay = mWay + "五";
+            weekday = weekday + "五";
         if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
-            mWay = mWay + "六";
-        return mWay;
+            weekday = weekday + "六";
+        return weekday;
     }
 
     /**
@@ -143,18 +143,18 @@ public class DateUtils {
      * @return boolean
      */
     public static boolean isToday( String date, String pattern) {
-        boolean isTo = false;
+        boolean sameDay = false;
         SimpleDateFormat simpledateformat = new SimpleDateFormat(pattern, Locale.CHINA);
         try {
-            String date1 = simpledateformat.format(Long.valueOf((new Date()).getTime()));
-            if (date.equals(date1)) {
-                isTo = true;
+            String today = simpledateformat.format(Long.valueOf((new Date()).getTime()));
+            if (date.equals(today)) {
+                sameDay = true;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isTo;
+        return sameDay;
     }
 
 }
