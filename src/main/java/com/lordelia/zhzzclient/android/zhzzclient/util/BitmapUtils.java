@@ -114,8 +114,7 @@ public class BitmapUtils {
 	public static InputStream bitmapToInputStream(Bitmap bm) {
 		ByteArrayOutputStream baos= new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		InputStream is = new ByteArrayInputStream(baos.toByteArray());
-		return is;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 	
 }

@@ -124,8 +124,7 @@ public class LocationMapManager {
 	
 	public UiSettings getUiSettings(MapView mapView) {
 		AMap map = getMap(mapView);
-		UiSettings uiSett = map.getUiSettings();
-		return uiSett;
+		return map.getUiSettings();
 	}
 	
 	public void setupMap(MapView mapView) {
