@@ -56,8 +56,8 @@ public class PreferenceUtils {
 		Object obj = null;
 		try {
 			String s = getString(ctx, key, null);
-			byte[] baseStr = Base64.decode(s, Base64.DEFAULT);
-			ByteArrayInputStream bais = new ByteArrayInputStream(baseStr);
+			byte[] bytes = Base64.decode(s, Base64.DEFAULT);
+			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			obj = ois.readObject();
 			ois.close();
