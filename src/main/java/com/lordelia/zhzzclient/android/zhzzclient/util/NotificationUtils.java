@@ -16,11 +16,11 @@ public class NotificationUtils {
 	 * FLAG_UPDATE_CURRENT swaps in the new intent's extras.
 	 */
 	public static void showNotification(Context ctx, Intent intent, String info, int requestCode) {
-		PendingIntent pit = PendingIntent.getActivity(ctx, requestCode,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, requestCode,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
 				.setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.ic_launcher)
 				.setTicker(info).setContentTitle(ctx.getString(R.string.app_name))
-				.setContentText(info).setContentIntent(pit).setAutoCancel(true);
+				.setContentText(info).setContentIntent(pendingIntent).setAutoCancel(true);
 		Notification notification = builder.build();
 		// Assigning flags overwrites whatever the builder set. Defaults give lights and sound but
 		// no vibration.
