@@ -17,8 +17,8 @@ public class ActivityUtils {
      */
     public static boolean isTopActivity(Context context, String appClassName) {
         if (context != null && !TextUtils.isEmpty(appClassName)) {
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo> rti = activityManager.getRunningTasks(1);
             if (rti != null && rti.size() > 0 && appClassName.equals(rti.get(0).topActivity.getClassName())) {
                 return true;
             }
