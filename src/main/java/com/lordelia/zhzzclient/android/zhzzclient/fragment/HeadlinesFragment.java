@@ -93,7 +93,7 @@ public class HeadlinesFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                adapter.setLoadState(2000);
+                adapter.setLoadState(NewsRecyclerAdapter.STATE_LOADING);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == adapter.getItemCount()) {
                     new NewsListTask(2).execute();
@@ -178,9 +178,9 @@ public class HeadlinesFragment extends BaseFragment {
                     // 上拉加载
                     adapter.appendItems(newsListMessage.getData());
                     if (size > 0) {
-                        adapter.setLoadState(1000);
+                        adapter.setLoadState(NewsRecyclerAdapter.STATE_IDLE);
                     } else {
-                        adapter.setLoadState(3000);
+                        adapter.setLoadState(NewsRecyclerAdapter.STATE_END);
                     }
                 }
             } else {

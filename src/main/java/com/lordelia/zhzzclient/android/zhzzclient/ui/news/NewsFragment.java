@@ -111,7 +111,7 @@ public class NewsFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // loading
-                adapter.setLoadState(2000);
+                adapter.setLoadState(NewsRecyclerAdapter.STATE_LOADING);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
                     new NewsLoadTask(2).execute();
                 }
@@ -197,10 +197,10 @@ public class NewsFragment extends BaseFragment {
                     adapter.appendItems(message.getData());
                     if (dataSize > 0) {
                         // loading complete
-                        adapter.setLoadState(1000);
+                        adapter.setLoadState(NewsRecyclerAdapter.STATE_IDLE);
                     } else {
                         // no more data
-                        adapter.setLoadState(3000);
+                        adapter.setLoadState(NewsRecyclerAdapter.STATE_END);
                     }
                 }
             } else {
