@@ -394,8 +394,8 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/cityFind/carouselApi/carouselList?"
-                        + DesEncryptor.encrypt(jsonObject.toString())))
+                HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/cityFind/carouselApi/carouselList?"
+                        + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseFragment.commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();
@@ -464,8 +464,8 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/government/popServ/popServList?"
-                        + DesEncryptor.encrypt(jsonObject.toString())))
+                HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/government/popServ/popServList?"
+                        + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseFragment.commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();
@@ -524,8 +524,8 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/cityFind/weatherApi/getWeather?"
-                        + DesEncryptor.encrypt(jsonObject.toString())))
+                HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/cityFind/weatherApi/getWeather?"
+                        + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseFragment.commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();
@@ -584,8 +584,8 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/cityFind/newsFlashApi/newsFlashList?"
-                        + DesEncryptor.encrypt(jsonObject.toString())))
+                HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/cityFind/newsFlashApi/newsFlashList?"
+                        + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseFragment.commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();

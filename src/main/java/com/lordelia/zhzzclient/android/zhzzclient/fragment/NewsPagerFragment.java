@@ -113,8 +113,8 @@ public class NewsPagerFragment extends BaseFragment {
             try {
                 HashMap<String, Object> params2 = new HashMap<>();
                 com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest
-                        .get((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
-                                + DesEncryptor.encrypt(new JSONObject(params2).toString())))
+                        .get("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
+                                + DesEncryptor.encrypt(new JSONObject(params2).toString()))
                         .headers(commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();

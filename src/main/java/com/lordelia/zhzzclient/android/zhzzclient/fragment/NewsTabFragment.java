@@ -128,8 +128,8 @@ public class NewsTabFragment extends BaseFragment {
             try {
                 HashMap<String, Object> params2 = new HashMap<>();
                 com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest
-                        .get((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
-                                + DesEncryptor.encrypt(new JSONObject(params2).toString())))
+                        .get("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
+                                + DesEncryptor.encrypt(new JSONObject(params2).toString()))
                         .headers(commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();
@@ -272,8 +272,8 @@ public class NewsTabFragment extends BaseFragment {
                 params2.put("pageSize", 10);
                 params2.put("typeId", params[0]);
                 String s = DesEncryptor.decrypt(com.github.kevinsawicki.http.HttpRequest
-                        .get((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
-                                + DesEncryptor.encrypt(new JSONObject(params2).toString())))
+                        .get("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
+                                + DesEncryptor.encrypt(new JSONObject(params2).toString()))
                         .headers(commonHeaders).body());
                 com.google.gson.Gson messageGson = new com.google.gson.Gson();
                 message = messageGson.fromJson(s, NewsListMessage.class);
