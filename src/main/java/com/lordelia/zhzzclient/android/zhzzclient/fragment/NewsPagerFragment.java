@@ -111,10 +111,10 @@ public class NewsPagerFragment extends BaseFragment {
         protected String fetchNewsTypes(String... params) {
             String result = null;
             try {
-                HashMap<String, Object> params2 = new HashMap<>();
+                HashMap<String, Object> paramMap = new HashMap<>();
                 com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest
                         .get("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
-                                + DesEncryptor.encrypt(new JSONObject(params2).toString()))
+                                + DesEncryptor.encrypt(new JSONObject(paramMap).toString()))
                         .headers(commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();

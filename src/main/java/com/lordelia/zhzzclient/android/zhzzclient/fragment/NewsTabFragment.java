@@ -126,10 +126,10 @@ public class NewsTabFragment extends BaseFragment {
         protected String fetchNewsTypes(String... params) {
             String result = null;
             try {
-                HashMap<String, Object> params2 = new HashMap<>();
+                HashMap<String, Object> paramMap = new HashMap<>();
                 com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest
                         .get("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
-                                + DesEncryptor.encrypt(new JSONObject(params2).toString()))
+                                + DesEncryptor.encrypt(new JSONObject(paramMap).toString()))
                         .headers(commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();
@@ -267,13 +267,13 @@ public class NewsTabFragment extends BaseFragment {
             NewsListMessage message = null;
 
             try {
-                HashMap<String, Object> params2 = new HashMap<>();
-                params2.put("pageNum", 1);
-                params2.put("pageSize", 10);
-                params2.put("typeId", params[0]);
+                HashMap<String, Object> paramMap = new HashMap<>();
+                paramMap.put("pageNum", 1);
+                paramMap.put("pageSize", 10);
+                paramMap.put("typeId", params[0]);
                 String s = DesEncryptor.decrypt(com.github.kevinsawicki.http.HttpRequest
                         .get("http://203.0.113.10:1226/cityFind/newsApi/newsList?"
-                                + DesEncryptor.encrypt(new JSONObject(params2).toString()))
+                                + DesEncryptor.encrypt(new JSONObject(paramMap).toString()))
                         .headers(commonHeaders).body());
                 com.google.gson.Gson messageGson = new com.google.gson.Gson();
                 message = messageGson.fromJson(s, NewsListMessage.class);
