@@ -47,7 +47,7 @@ public class NewsDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart(SHARE_MEDIA arg0) {
+        public void onStart(SHARE_MEDIA platform) {
         }
 
         @Override
