@@ -32,7 +32,7 @@ public class NewsListAdapter2 extends BaseListAdapter {
 	SingleImageHolder singleImageHolder;
 	TripleImageHolder tripleImageHolder;
 	private Context context;
-	private int currentViewType=0;
+	private int picCount=0;
 	private final int TYPE_TEXT = 1;
 	private final int TYPE_SINGLE_IMAGE = 2;
 	private final int TYPE_TRIPLE_IMAGE = 3;
@@ -44,22 +44,22 @@ public class NewsListAdapter2 extends BaseListAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		currentViewType=Integer.parseInt(((NewsListDataBean) dataList.get(position)).getPicNum());
-		if (currentViewType == 0)
+		picCount=Integer.parseInt(((NewsListDataBean) dataList.get(position)).getPicNum());
+		if (picCount == 0)
 		{
 			return TYPE_TEXT;
 		}
-		else if (currentViewType == 1 || currentViewType==2)
+		else if (picCount == 1 || picCount==2)
 		{
 			return TYPE_SINGLE_IMAGE;
 		}
-		else if (currentViewType >= 3)
+		else if (picCount >= 3)
 		{
 			return TYPE_TRIPLE_IMAGE;
 		}
 		else
 		{
-			return currentViewType;
+			return picCount;
 		}
 	}
 
