@@ -89,7 +89,7 @@ public class NewsPagerAdapter extends PagerAdapter {
         }
 
         protected NewsListMessage fetchNews(String... params) {
-            NewsListMessage nlm = null;
+            NewsListMessage newsListMessage = null;
             try {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("pageNum", 1);
@@ -105,12 +105,12 @@ public class NewsPagerAdapter extends PagerAdapter {
                 str = DesEncryptor.decrypt(str);
 
                 Gson gson = new Gson();
-                nlm = gson.fromJson(str, NewsListMessage.class);
+                newsListMessage = gson.fromJson(str, NewsListMessage.class);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return nlm;
+            return newsListMessage;
         }
 
         protected void showNews(NewsListMessage result) {
