@@ -69,7 +69,7 @@ public class BannerPagerAdapter extends PagerAdapter {
      */
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return view == (View) o;
+        return view == o;
     }
 
     @Override
