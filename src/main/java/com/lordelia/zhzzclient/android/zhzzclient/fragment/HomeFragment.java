@@ -769,7 +769,7 @@ public class HomeFragment extends BaseFragment {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
-                                            Intent phoneIntent = new Intent("android.intent.action.DIAL");
+                                            Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                                             phoneIntent.setData(Uri.parse(getString(R.string.police)));
                                             getActivity().startActivity(phoneIntent);
                                         }
