@@ -110,7 +110,7 @@ public class HeadlinesFragment extends BaseFragment {
         adapter.setOnItemClickListener(new NewsRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                NewsListDataBean listDataBean = (NewsListDataBean) adapter.getItems().get(position);
+                NewsListDataBean listDataBean = adapter.getItems().get(position);
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 intent.putExtra("id", listDataBean.getId());
                 startActivity(intent);

@@ -127,7 +127,7 @@ public class NewsFragment extends BaseFragment {
         adapter.setOnItemClickListener(new NewsRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                NewsListDataBean news = (NewsListDataBean) adapter.getItems().get(position);
+                NewsListDataBean news = adapter.getItems().get(position);
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 intent.putExtra("id", news.getId());
                 startActivity(intent);
