@@ -93,7 +93,7 @@ public class HeadlinesFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                adapter.setLoadState(2000);
+                adapter.setLoadState(NewsRecyclerAdapter.STATE_LOADING);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == adapter.getItemCount()) {
                     new NewsListTask(2).execute();
@@ -110,7 +110,7 @@ public class HeadlinesFragment extends BaseFragment {
         adapter.setOnItemClickListener(new NewsRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                NewsListDataBean listDataBean = (NewsListDataBean) adapter.getItems().get(position);
+                NewsListDataBean listDataBean = adapter.getItems().get(position);
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 intent.putExtra("id", listDataBean.getId());
                 startActivity(intent);
@@ -178,9 +178,9 @@ public class HeadlinesFragment extends BaseFragment {
                     // 上拉加载
                     adapter.appendItems(newsListMessage.getData());
                     if (size > 0) {
-                        adapter.setLoadState(1000);
+                        adapter.setLoadState(NewsRecyclerAdapter.STATE_IDLE);
                     } else {
-                        adapter.setLoadState(3000);
+                        adapter.setLoadState(NewsRecyclerAdapter.STATE_END);
                     }
                 }
             } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -394,8 +395,8 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/cityFind/carouselApi/carouselList?"
-                        + DesEncryptor.encrypt(jsonObject.toString())))
+                HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/cityFind/carouselApi/carouselList?"
+                        + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseFragment.commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();
@@ -464,8 +465,8 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/government/popServ/popServList?"
-                        + DesEncryptor.encrypt(jsonObject.toString())))
+                HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/government/popServ/popServList?"
+                        + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseFragment.commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();
@@ -524,8 +525,8 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/cityFind/weatherApi/getWeather?"
-                        + DesEncryptor.encrypt(jsonObject.toString())))
+                HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/cityFind/weatherApi/getWeather?"
+                        + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseFragment.commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();
@@ -584,8 +585,8 @@ public class HomeFragment extends BaseFragment {
             try {
                 Map<String, Object> data = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
-                HttpRequest request = HttpRequest.get((CharSequence) ("http://203.0.113.10:1226/cityFind/newsFlashApi/newsFlashList?"
-                        + DesEncryptor.encrypt(jsonObject.toString())))
+                HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/cityFind/newsFlashApi/newsFlashList?"
+                        + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseFragment.commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();
@@ -663,7 +664,7 @@ public class HomeFragment extends BaseFragment {
         });
         dialog.setView(dialogView);
         Window dialogWindow = dialog.getWindow();
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setWindowAnimations(R.style.myDialogStyle);
         dialog.show();
@@ -768,7 +769,7 @@ public class HomeFragment extends BaseFragment {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
-                                            Intent phoneIntent = new Intent("android.intent.action.DIAL");
+                                            Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                                             phoneIntent.setData(Uri.parse(getString(R.string.police)));
                                             getActivity().startActivity(phoneIntent);
                                         }

@@ -75,7 +75,7 @@ public class NewsPagerFragment extends BaseFragment {
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE：数据变化时重建页面
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
@@ -111,10 +111,10 @@ public class NewsPagerFragment extends BaseFragment {
         protected String fetchNewsTypes(String... params) {
             String result = null;
             try {
-                HashMap<String, Object> params2 = new HashMap<>();
+                HashMap<String, Object> paramMap = new HashMap<>();
                 com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest
-                        .get((CharSequence) ("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
-                                + DesEncryptor.encrypt(new JSONObject(params2).toString())))
+                        .get("http://203.0.113.10:1226/cityFind/newsApi/newsType?"
+                                + DesEncryptor.encrypt(new JSONObject(paramMap).toString()))
                         .headers(commonHeaders);
                 if (request.code() == 200) {
                     result = request.body();
