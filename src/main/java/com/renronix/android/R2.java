@@ -1,5 +1,9 @@
 package com.renronix.android;
 
+/**
+ * The library's resources as its code names them (R2, as for a library module): each field is the
+ * R value of the same name and type.
+ */
 public final class R2 {
     public static final class id {
         public static final int down_pb = R.id.down_pb;
@@ -14,9 +18,6 @@ public final class R2 {
         public static final int event_item_icon_2 = R.id.event_item_icon_2;
         public static final int event_item_icon_3 = R.id.event_item_icon_3;
         public static final int event_item_icon_4 = R.id.event_item_icon_4;
-    }
-
-    public static final class Id {
         public static final int pager = R.id.pager;
         public static final int indicator = R.id.indicator;
         public static final int gridView = R.id.gridView;
@@ -31,7 +32,7 @@ public final class R2 {
         public static final int filename_textview = R.id.filename_textview;
     }
 
-    public static final class String {
+    public static final class string {
         public static final int viewpager_indicator = R.string.viewpager_indicator;
     }
 

@@ -31,7 +31,7 @@ public class ImgFileListActivity extends AppCompatActivity implements AdapterVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R2.layout.imgfilelist);
-        listView=(ListView) findViewById(R2.Id.listView1);
+        listView=(ListView) findViewById(R2.id.listView1);
         scanner=new MediaHelper(this);
         folders=scanner.getAlbums();
 
@@ -126,9 +126,9 @@ public class ImgFileListActivity extends AppCompatActivity implements AdapterVie
             if (position != selectedPosition &&  position > selectedPosition) {// 新建条目视图并缓存
                 holder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(R2.layout.imgfileadapter, null);
-                holder.thumbnail = (ImageView) view.findViewById(R2.Id.filephoto_imgview);
-                holder.countView = (TextView) view.findViewById(R2.Id.filecount_textview);
-                holder.nameView = (TextView) view.findViewById(R2.Id.filename_textview);
+                holder.thumbnail = (ImageView) view.findViewById(R2.id.filephoto_imgview);
+                holder.countView = (TextView) view.findViewById(R2.id.filecount_textview);
+                holder.nameView = (TextView) view.findViewById(R2.id.filename_textview);
                 view.setTag(holder);
                 views.add(view);
             } else {   // 从缓存中取已创建的视图

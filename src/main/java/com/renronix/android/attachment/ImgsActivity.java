@@ -43,7 +43,7 @@ public class ImgsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R2.layout.photogrally);
-        gridView=(GridView) findViewById(R2.Id.gridView1);
+        gridView=(GridView) findViewById(R2.id.gridView1);
         extras=getIntent().getExtras();
         folder=(FileTraversal) extras.getParcelable("data");
         gridView.setAdapter(adapter=new ImageGridAdapter(this, folder.paths, checkListener));

@@ -34,12 +34,12 @@ public class LocalImageDetailActivity extends FragmentActivity {
         pagerPosition = getIntent().getIntExtra("image_index", 0);
         List<String> urls = getIntent().getStringArrayListExtra("image_urls");
 
-        pager = (HackyViewPager) findViewById(R2.Id.pager);
+        pager = (HackyViewPager) findViewById(R2.id.pager);
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(
                 getSupportFragmentManager(), urls);
         pager.setAdapter(pagerAdapter);
-        indicator = (TextView) findViewById(R2.Id.indicator);
-        String str = getString(R2.String.viewpager_indicator, 1, pager
+        indicator = (TextView) findViewById(R2.id.indicator);
+        String str = getString(R2.string.viewpager_indicator, 1, pager
                 .getAdapter().getCount());
         indicator.setText(str);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -55,7 +55,7 @@ public class LocalImageDetailActivity extends FragmentActivity {
 
             @Override
             public void onPageSelected(int position) {
-                String str = getString(R2.String.viewpager_indicator, position + 1,
+                String str = getString(R2.string.viewpager_indicator, position + 1,
                         pager.getAdapter().getCount());
                 indicator.setText(str);
                 selectedPage = position;

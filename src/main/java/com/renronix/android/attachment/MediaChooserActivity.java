@@ -53,7 +53,7 @@ public class MediaChooserActivity extends AppCompatActivity {
             selectedFiles.addAll(files);
         }
 
-        GridView gridView = (GridView) findViewById(R2.Id.gridView);
+        GridView gridView = (GridView) findViewById(R2.id.gridView);
         adapter = new AlbumAdapter(selectedFiles, this);
         gridView.setAdapter(adapter);
 
@@ -77,10 +77,10 @@ public class MediaChooserActivity extends AppCompatActivity {
         });
 
         // 点击事件
-        final Button btn_record_audio = (Button) findViewById(R2.Id.btn_capture_audio);
-        final Button btn_capture_picture = (Button) findViewById(R2.Id.btn_capture_picture);
-        final Button btn_record_video = (Button) findViewById(R2.Id.btn_capture_video);
-        final Button btn_pick_picture = (Button) findViewById(R2.Id.btn_pick_picture);
+        final Button btn_record_audio = (Button) findViewById(R2.id.btn_capture_audio);
+        final Button btn_capture_picture = (Button) findViewById(R2.id.btn_capture_picture);
+        final Button btn_record_video = (Button) findViewById(R2.id.btn_capture_video);
+        final Button btn_pick_picture = (Button) findViewById(R2.id.btn_pick_picture);
 
         btn_record_audio.setOnClickListener(new View.OnClickListener() {
             @Override
