@@ -265,7 +265,7 @@ public class ImageSelectAdapter extends BaseAdapter {
 			if (imageFile.exists()) {
 				Picasso.with(context).load(imageFile)
 						.placeholder(R.drawable.default_error)
-						.tag((Object) "com.renronix.android.attachment.MultiImageSelectorFragment")
+						.tag("com.renronix.android.attachment.MultiImageSelectorFragment")
 						.resize(itemSize, itemSize)
 						.centerInside()
 						.into(this.image);

@@ -50,7 +50,7 @@ public class AttachmentService extends IntentService {
                 file.path = ImageCompressor.compress(this, file.path, file.name, 40);
             }
 
-            HttpRequest httpRequest = HttpRequest.post((CharSequence) url);
+            HttpRequest httpRequest = HttpRequest.post(url);
             httpRequest.part("fileuuid", fileUuid);
             httpRequest.part("access_token", accessToken);
             if (eventId != null)

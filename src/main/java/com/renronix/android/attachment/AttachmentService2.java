@@ -48,7 +48,7 @@ public class AttachmentService2 extends IntentService {
                 file.path = ImageCompressor.compress(this, file.path, file.name, 40);
             }
 
-            HttpRequest httpRequest = HttpRequest.post((CharSequence) url);
+            HttpRequest httpRequest = HttpRequest.post(url);
             httpRequest.part("event_id", eventId);
             if (fileUuid != null)
                 httpRequest.part("fileUuid", fileUuid);
