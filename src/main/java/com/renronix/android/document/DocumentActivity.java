@@ -51,13 +51,9 @@ public class DocumentActivity extends AppCompatActivity {
                         // quarter of the bar.
                         progressBar.setMax(totalLength);
                         progressBar.setProgress(downloadedLength);
-                        int x = downloadedLength * 100 / totalLength;
-
                         break;
                     case 1:
                         progressBar.setProgress(downloadedLength);
-                        int y = downloadedLength * 100 / totalLength;
-
                         break;
                     case 2:
                         Toast.makeText(DocumentActivity.this, "下载完成", Toast.LENGTH_SHORT).show();
