@@ -30,11 +30,11 @@ public class FileTraversal implements Parcelable{
             return null;  
         }  
         public FileTraversal createFromParcel(Parcel in) {
-        	FileTraversal bookList = new FileTraversal();  
-        	bookList.folderName = in.readString();
-        	bookList.paths = in.readArrayList(FileTraversal.class.getClassLoader());
-        	bookList.type = in.readString();
-            return bookList;
+        	FileTraversal traversal = new FileTraversal();  
+        	traversal.folderName = in.readString();
+        	traversal.paths = in.readArrayList(FileTraversal.class.getClassLoader());
+        	traversal.type = in.readString();
+            return traversal;
         }  
     };  
 }
