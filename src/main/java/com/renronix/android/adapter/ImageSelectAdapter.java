@@ -86,13 +86,13 @@ public class ImageSelectAdapter extends BaseAdapter {
 	/**
 	 * 显示相机图标
 	 * 
-	 * @param b
+	 * @param isShow
 	 */
-	public void setShowCamera(boolean b) {
-		if (showCamera == b)
+	public void setShowCamera(boolean isShow) {
+		if (showCamera == isShow)
 			return;
 
-		showCamera = b;
+		showCamera = isShow;
 		notifyDataSetChanged();
 	}
 
