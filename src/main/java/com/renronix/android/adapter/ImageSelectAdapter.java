@@ -86,13 +86,13 @@ public class ImageSelectAdapter extends BaseAdapter {
 	/**
 	 * 显示相机图标
 	 * 
-	 * @param b
+	 * @param isShow
 	 */
-	public void setShowCamera(boolean b) {
-		if (showCamera == b)
+	public void setShowCamera(boolean isShow) {
+		if (showCamera == isShow)
 			return;
 
-		showCamera = b;
+		showCamera = isShow;
 		notifyDataSetChanged();
 	}
 
@@ -265,7 +265,7 @@ public class ImageSelectAdapter extends BaseAdapter {
 			if (imageFile.exists()) {
 				Picasso.with(context).load(imageFile)
 						.placeholder(R.drawable.default_error)
-						.tag((Object) "com.renronix.android.attachment.MultiImageSelectorFragment")
+						.tag("com.renronix.android.attachment.MultiImageSelectorFragment")
 						.resize(itemSize, itemSize)
 						.centerInside()
 						.into(this.image);
