@@ -138,7 +138,7 @@ public class MlzzFragment extends BaseFragment{
         adapter.setOnItemClickListener(new MlzzAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                MlzzBean bean = (MlzzBean) adapter.getData().get(position);
+                MlzzBean bean = adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), PatDetailActivity.class);
                 intent.putExtra("id", bean.getId());
                 startActivity(intent);

@@ -135,18 +135,18 @@ public class PatDetailActivity extends BaseActivity {
 
                     //加载相关图片
                     if(picNum>0){
-                        Picasso.with(PatDetailActivity.this).load((String) recvMsg.getData().getImages().get(0))
+                        Picasso.with(PatDetailActivity.this).load(recvMsg.getData().getImages().get(0))
                                 .error(R.drawable.imge)    // 载入图片开始时显示的图片
                                 .into(firstImage);
                     }
                     if(picNum>1){
                         secondImage.setVisibility(View.VISIBLE);
-                        Picasso.with(PatDetailActivity.this).load((String) recvMsg.getData().getImages().get(1))
+                        Picasso.with(PatDetailActivity.this).load(recvMsg.getData().getImages().get(1))
                                 .error(R.drawable.imge)    // 载入图片开始时显示的图片
                                 .into(secondImage);
                         if(picNum>2){
                             thirdImage.setVisibility(View.VISIBLE);
-                            Picasso.with(PatDetailActivity.this).load((String) recvMsg.getData().getImages().get(2))
+                            Picasso.with(PatDetailActivity.this).load(recvMsg.getData().getImages().get(2))
                                     .error(R.drawable.imge)    // 载入图片开始时显示的图片
                                     .into(thirdImage);
                         }

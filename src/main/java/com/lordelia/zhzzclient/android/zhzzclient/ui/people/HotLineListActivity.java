@@ -276,7 +276,7 @@ public class HotLineListActivity extends BaseActivity implements AdapterView.OnI
                 JSONObject jsonObject = new JSONObject(requestMap);
 
                 String requestUri = "http://203.0.113.10:1226/cityFind/hotline/hotlineList?" + DesEncryptor.encrypt(jsonObject.toString());
-                String json = com.github.kevinsawicki.http.HttpRequest.get((CharSequence) requestUri).headers(headerData).body();
+                String json = com.github.kevinsawicki.http.HttpRequest.get(requestUri).headers(headerData).body();
                 try {
                     json = DesEncryptor.decrypt(json);
                 } catch (Exception e) {

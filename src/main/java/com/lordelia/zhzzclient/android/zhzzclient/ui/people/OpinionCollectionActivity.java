@@ -192,7 +192,7 @@ public class OpinionCollectionActivity extends BaseActivity implements AdapterVi
                 JSONObject jsonObject = new JSONObject(requestMap);
 
                 String requestUri = "http://203.0.113.10:1226/cityFind/solicitOpinion/solicitOpinionList?" + DesEncryptor.encrypt(jsonObject.toString());
-                String json = com.github.kevinsawicki.http.HttpRequest.get((CharSequence) requestUri).headers(headerData).body();
+                String json = com.github.kevinsawicki.http.HttpRequest.get(requestUri).headers(headerData).body();
                 try {
                     json = DesEncryptor.decrypt(json);
                 } catch (Exception e) {
