@@ -248,7 +248,7 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        int type = 100;
+        int type = TYPE_FOOTER;
         int count = getItemCount();
 
         if ((position + 1) == count)

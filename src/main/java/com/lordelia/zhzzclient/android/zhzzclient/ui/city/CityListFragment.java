@@ -130,7 +130,7 @@ public class CityListFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                listAdapter.setFooterState(2000);
+                listAdapter.setFooterState(CityDjgAdapter.FOOTER_STATE_LOADING);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == listAdapter.getItemCount()) {
                     new CityListTask(2).execute();
                 }
@@ -283,9 +283,9 @@ public class CityListFragment extends BaseFragment {
                 } else if (mode == 2) {//表示上拉刷新
                     listAdapter.appendItems(messages.getData());
                     if (receivedMsgSize > 0) {//显示加载数据
-                        listAdapter.setFooterState(1000);
+                        listAdapter.setFooterState(CityDjgAdapter.FOOTER_STATE_IDLE);
                     } else {
-                        listAdapter.setFooterState(3000);
+                        listAdapter.setFooterState(CityDjgAdapter.FOOTER_STATE_NO_MORE);
                     }
                 }
             } else {

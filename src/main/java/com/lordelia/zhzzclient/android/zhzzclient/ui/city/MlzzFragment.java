@@ -121,7 +121,7 @@ public class MlzzFragment extends BaseFragment{
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                adapter.setLoadState(2000);
+                adapter.setLoadState(MlzzAdapter.STATE_LOADING);
                 // Load the next page once scrolling stops on the last item
                 if (newState==RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItem+1==adapter.getItemCount()) {
                     new LoadListTask(2).execute();
@@ -274,9 +274,9 @@ public class MlzzFragment extends BaseFragment{
                 }else if(mode==2){
                     adapter.addData(message.getData());
                     if(size > 0) {
-                        adapter.setLoadState(1000);
+                        adapter.setLoadState(MlzzAdapter.STATE_IDLE);
                     }else {
-                        adapter.setLoadState(3000);
+                        adapter.setLoadState(MlzzAdapter.STATE_END);
                     }
                 }
             } else{
