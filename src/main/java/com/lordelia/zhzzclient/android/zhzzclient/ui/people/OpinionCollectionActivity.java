@@ -136,16 +136,16 @@ public class OpinionCollectionActivity extends BaseActivity implements AdapterVi
             showResult(opinionCollectionListMessage);
         }
 
-        protected void showResult(OpinionCollectionListMessage hotLineListMessage) {
+        protected void showResult(OpinionCollectionListMessage opinionListMessage) {
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
 
-            if (hotLineListMessage != null) {
+            if (opinionListMessage != null) {
 
                 // 更新分页控制参数
-                totalPages = com.paging.listview.PagingUtil.getPageCount(hotLineListMessage.getTotal(), 10);
+                totalPages = com.paging.listview.PagingUtil.getPageCount(opinionListMessage.getTotal(), 10);
                 listView.finishLoading();
 
                 // 初次装载数据的时候设置数据适配器
@@ -162,10 +162,10 @@ public class OpinionCollectionActivity extends BaseActivity implements AdapterVi
                     listView.setHasMore(true);
                 }
 
-                if (hotLineListMessage.getData() == null || hotLineListMessage.getData().size() == 0) {
-                    listView.appendData(false, hotLineListMessage.getData());
+                if (opinionListMessage.getData() == null || opinionListMessage.getData().size() == 0) {
+                    listView.appendData(false, opinionListMessage.getData());
                 } else {
-                    listView.appendData(true, hotLineListMessage.getData());
+                    listView.appendData(true, opinionListMessage.getData());
                 }
                 // 改变info文字
                 if (mode == 1) {
