@@ -220,9 +220,9 @@ public class PatDetailActivity extends BaseActivity {
                     return;
                 }
                 Gson gson = new Gson();
-                AuthCodeMessage recvRegisterMsg = gson.fromJson(decryptString, AuthCodeMessage.class);
+                AuthCodeMessage praiseReply = gson.fromJson(decryptString, AuthCodeMessage.class);
                 Logger.errorWithTag("查看3",decryptString.toString());
-                if (recvRegisterMsg.getCode().equals("200")) {
+                if (praiseReply.getCode().equals("200")) {
                     if(praiseAction.equals("zan")){
                         praiseView.setTextColor(0xff2fb791);
                         Drawable drawable= getResources().getDrawable(R.drawable.zan);
@@ -245,7 +245,7 @@ public class PatDetailActivity extends BaseActivity {
                         detailMessage.getData().setIsPraise("no");
                     }
                 } else {
-                    Toast.makeText(PatDetailActivity.this, recvRegisterMsg.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PatDetailActivity.this, praiseReply.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
