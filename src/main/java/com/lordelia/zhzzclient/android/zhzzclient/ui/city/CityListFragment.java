@@ -249,11 +249,11 @@ public class CityListFragment extends BaseFragment {
                 final HttpRequest request = HttpRequest.get(paramsUrl)
                         .headers(commonHeaders);
                 if (request.code() == 200) {
-                    String jsonobject = request.body();
-                    if (!TextUtils.isEmpty(jsonobject)) {
-                        String jsonobject2 = DesEncryptor.decrypt(jsonobject);
-                        Logger.errorWithTag("列表数据",jsonobject2.toString());
-                        messageInfo = new Gson().fromJson(jsonobject2, CityDjgMessage.class);
+                    String encryptedBody = request.body();
+                    if (!TextUtils.isEmpty(encryptedBody)) {
+                        String json = DesEncryptor.decrypt(encryptedBody);
+                        Logger.errorWithTag("列表数据",json.toString());
+                        messageInfo = new Gson().fromJson(json, CityDjgMessage.class);
                     }
                 } else {
                     messageInfo = null;
