@@ -234,9 +234,9 @@ public class ZmzzSendActivity extends BaseActivity {
             } else {
 
                 try {
-                    String jsonobject = DesEncryptor.decrypt(result);
-                    Logger.errorWithTag("添加结束数据", jsonobject.toString());
-                    final ZmzzAddMessage messageInfo = new Gson().fromJson(jsonobject, ZmzzAddMessage.class);
+                    String json = DesEncryptor.decrypt(result);
+                    Logger.errorWithTag("添加结束数据", json.toString());
+                    final ZmzzAddMessage messageInfo = new Gson().fromJson(json, ZmzzAddMessage.class);
                     if ("200".equals(messageInfo.getCode())) {
                         Toast.makeText(ZmzzSendActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                         if (null != attachments && !attachments.isEmpty()) {
