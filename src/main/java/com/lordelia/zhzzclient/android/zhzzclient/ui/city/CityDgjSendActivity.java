@@ -189,11 +189,11 @@ public class CityDgjSendActivity extends BaseActivity {
                         if (attachments == null) {
                             attachments = new ArrayList<>();
                         }
-                        for (Iterator<FileInfo> queryFile = attachments.iterator(); queryFile
+                        for (Iterator<FileInfo> iterator = attachments.iterator(); iterator
                                 .hasNext();) {
-                            FileInfo f = queryFile.next();
+                            FileInfo f = iterator.next();
                             if (MimeUtils.isImage(f.type)) {
-                                queryFile.remove();
+                                iterator.remove();
                             }
                         }
                         attachments.addAll(files);
@@ -264,8 +264,8 @@ public class CityDgjSendActivity extends BaseActivity {
                 url+="/cityManage/add?";
                 //调用加密工具加密
                 JSONObject object = new JSONObject(map);
-                String strHttpData2= DesEncryptor.encrypt(object.toString());
-                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest.post(url + strHttpData2)
+                String encryptedParams= DesEncryptor.encrypt(object.toString());
+                com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest.post(url + encryptedParams)
                         .headers(headerData).connectTimeout(5000).form(map);
                 if (request.code() == HttpURLConnection.HTTP_OK) {
                     json = request.body();
@@ -292,8 +292,8 @@ public class CityDgjSendActivity extends BaseActivity {
                 try {
                     String result = DesEncryptor.decrypt(jsonStr);
                     com.lordelia.zhzzclient.android.zhzzclient.log.Logger.errorWithTag("添加结束数据",result.toString());
-                    Gson gson2=new Gson();
-                    CitydjgAddMessage cityResult = gson2.fromJson(result,CitydjgAddMessage.class);
+                    Gson gson=new Gson();
+                    CitydjgAddMessage cityResult = gson.fromJson(result,CitydjgAddMessage.class);
                     if ("200".equals(cityResult.getCode())) {
                         Toast.makeText(CityDgjSendActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                         if (attachments != null && !attachments.isEmpty()) {
