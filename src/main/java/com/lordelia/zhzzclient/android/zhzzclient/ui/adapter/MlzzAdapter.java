@@ -416,18 +416,18 @@ public class MlzzAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String json = null;
 
             try {
-                Map<String, Object> p = new HashMap<String, Object>();
+                Map<String, Object> paramsMap = new HashMap<String, Object>();
                 SharedPreferences sp = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 if (sp.getBoolean("islogin", false)) {
-                    p.put("userId", userId);
+                    paramsMap.put("userId", userId);
                 } else {
                     userId = PreferenceUtils.getString3(context, "cache_uuid");
                     Log.v("MlzzAdapter", "点赞：" + bean.getIsPraise() + "," + bean.getPraise() + ",UUId=" + userId);
-                    p.put("userId", userId);
+                    paramsMap.put("userId", userId);
                 }
-                p.put("beautifulPicturesId", bean.getId());
-                p.put("praise", bean.getPraise());
-                String param = DesEncryptor.encrypt(new JSONObject(p).toString());
+                paramsMap.put("beautifulPicturesId", bean.getId());
+                paramsMap.put("praise", bean.getPraise());
+                String param = DesEncryptor.encrypt(new JSONObject(paramsMap).toString());
                 StringBuilder builder = new StringBuilder("http://203.0.113.10:1226/cityFind/praise/");
 
                 if (action.equals("zan")) {
