@@ -221,7 +221,6 @@ public class CityDjgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case TYPE_DOUBLE_IMAGE:
                     DoubleImageViewHolder doubleImageViewHolder=(DoubleImageViewHolder)holder;
                     doubleImageViewHolder.titleView.setText(dean.getTitle());
-                    doubleImageViewHolder.titleView.setText(dean.getTitle());
                     doubleImageViewHolder.nameView.setText(dean.getRealname());
                     doubleImageViewHolder.timeView.setText(dean.getCreateDate());
                     //判断是否有图片;
