@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -33,7 +32,6 @@ public class MayorOnLineActivity extends BaseActivity {
         loadingText = (TextView) findViewById(R.id.tV1);
         progressBar = (ProgressBar) findViewById(R.id.pB1);
         webView = (WebView) findViewById(R.id.web_webview);
-        WebSettings webSettings = webView.getSettings();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBlockNetworkImage(false);
 
