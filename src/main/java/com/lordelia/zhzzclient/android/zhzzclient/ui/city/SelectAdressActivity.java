@@ -67,12 +67,12 @@ public class SelectAdressActivity extends BaseActivity {
 
     private AMapLocationListener mLocationListener = new AMapLocationListener(){
         @Override
-        public void onLocationChanged(AMapLocation aMapLocationr) {
-            if(null != aMapLocationr){
-                if (aMapLocationr.getErrorCode() == 0) {
-                    latitude = aMapLocationr.getLatitude();
-                    longitude = aMapLocationr.getLongitude();
-                    address = aMapLocationr.getAddress();
+        public void onLocationChanged(AMapLocation aMapLocation) {
+            if(null != aMapLocation){
+                if (aMapLocation.getErrorCode() == 0) {
+                    latitude = aMapLocation.getLatitude();
+                    longitude = aMapLocation.getLongitude();
+                    address = aMapLocation.getAddress();
 
                     if (latitude!= 0 && longitude!=0) {
                         toolbarTextview.setAlpha(1);
@@ -84,8 +84,8 @@ public class SelectAdressActivity extends BaseActivity {
                 } else {
                     //定位失败
                     Log.e("AmapError","location Error, ErrCode:"
-                            + aMapLocationr.getErrorCode() + ", errInfo:"
-                            + aMapLocationr.getErrorInfo());
+                            + aMapLocation.getErrorCode() + ", errInfo:"
+                            + aMapLocation.getErrorInfo());
                 }
             }
         }
