@@ -95,10 +95,10 @@ public class CityFindFragment extends BaseFragment {
     private void styleTip(TextView textView) {
         String tip = getString(R.string.city_find_text3);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(tip);
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#999999"));
-        spannableStringBuilder.setSpan(foregroundColorSpan1, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#f68226"));
-        spannableStringBuilder.setSpan(foregroundColorSpan2, 4, tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.parseColor("#999999"));
+        spannableStringBuilder.setSpan(greySpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan orangeSpan = new ForegroundColorSpan(Color.parseColor("#f68226"));
+        spannableStringBuilder.setSpan(orangeSpan, 4, tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
     }
 
