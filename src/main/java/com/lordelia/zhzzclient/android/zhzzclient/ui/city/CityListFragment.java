@@ -130,7 +130,7 @@ public class CityListFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                listAdapter.setFooterState(2000);
+                listAdapter.setFooterState(CityDjgAdapter.FOOTER_STATE_LOADING);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == listAdapter.getItemCount()) {
                     new CityListTask(2).execute();
                 }
@@ -249,11 +249,11 @@ public class CityListFragment extends BaseFragment {
                 final HttpRequest request = HttpRequest.get(paramsUrl)
                         .headers(commonHeaders);
                 if (request.code() == 200) {
-                    String jsonobject = request.body();
-                    if (!TextUtils.isEmpty(jsonobject)) {
-                        String jsonobject2 = DesEncryptor.decrypt(jsonobject);
-                        Logger.errorWithTag("列表数据",jsonobject2.toString());
-                        messageInfo = new Gson().fromJson(jsonobject2, CityDjgMessage.class);
+                    String encryptedBody = request.body();
+                    if (!TextUtils.isEmpty(encryptedBody)) {
+                        String json = DesEncryptor.decrypt(encryptedBody);
+                        Logger.errorWithTag("列表数据",json.toString());
+                        messageInfo = new Gson().fromJson(json, CityDjgMessage.class);
                     }
                 } else {
                     messageInfo = null;
@@ -283,9 +283,9 @@ public class CityListFragment extends BaseFragment {
                 } else if (mode == 2) {//表示上拉刷新
                     listAdapter.appendItems(messages.getData());
                     if (receivedMsgSize > 0) {//显示加载数据
-                        listAdapter.setFooterState(1000);
+                        listAdapter.setFooterState(CityDjgAdapter.FOOTER_STATE_IDLE);
                     } else {
-                        listAdapter.setFooterState(3000);
+                        listAdapter.setFooterState(CityDjgAdapter.FOOTER_STATE_NO_MORE);
                     }
                 }
             } else {

@@ -135,18 +135,18 @@ public class PatDetailActivity extends BaseActivity {
 
                     //加载相关图片
                     if(picNum>0){
-                        Picasso.with(PatDetailActivity.this).load((String) recvMsg.getData().getImages().get(0))
+                        Picasso.with(PatDetailActivity.this).load(recvMsg.getData().getImages().get(0))
                                 .error(R.drawable.imge)    // 载入图片开始时显示的图片
                                 .into(firstImage);
                     }
                     if(picNum>1){
                         secondImage.setVisibility(View.VISIBLE);
-                        Picasso.with(PatDetailActivity.this).load((String) recvMsg.getData().getImages().get(1))
+                        Picasso.with(PatDetailActivity.this).load(recvMsg.getData().getImages().get(1))
                                 .error(R.drawable.imge)    // 载入图片开始时显示的图片
                                 .into(secondImage);
                         if(picNum>2){
                             thirdImage.setVisibility(View.VISIBLE);
-                            Picasso.with(PatDetailActivity.this).load((String) recvMsg.getData().getImages().get(2))
+                            Picasso.with(PatDetailActivity.this).load(recvMsg.getData().getImages().get(2))
                                     .error(R.drawable.imge)    // 载入图片开始时显示的图片
                                     .into(thirdImage);
                         }
@@ -220,9 +220,9 @@ public class PatDetailActivity extends BaseActivity {
                     return;
                 }
                 Gson gson = new Gson();
-                AuthCodeMessage recvRegisterMsg = gson.fromJson(decryptString, AuthCodeMessage.class);
+                AuthCodeMessage praiseReply = gson.fromJson(decryptString, AuthCodeMessage.class);
                 Logger.errorWithTag("查看3",decryptString.toString());
-                if (recvRegisterMsg.getCode().equals("200")) {
+                if (praiseReply.getCode().equals("200")) {
                     if(praiseAction.equals("zan")){
                         praiseView.setTextColor(0xff2fb791);
                         Drawable drawable= getResources().getDrawable(R.drawable.zan);
@@ -245,7 +245,7 @@ public class PatDetailActivity extends BaseActivity {
                         detailMessage.getData().setIsPraise("no");
                     }
                 } else {
-                    Toast.makeText(PatDetailActivity.this, recvRegisterMsg.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PatDetailActivity.this, praiseReply.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

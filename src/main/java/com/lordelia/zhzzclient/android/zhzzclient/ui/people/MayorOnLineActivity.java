@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -33,7 +32,6 @@ public class MayorOnLineActivity extends BaseActivity {
         loadingText = (TextView) findViewById(R.id.tV1);
         progressBar = (ProgressBar) findViewById(R.id.pB1);
         webView = (WebView) findViewById(R.id.web_webview);
-        WebSettings webSettings = webView.getSettings();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBlockNetworkImage(false);
 
@@ -69,7 +67,7 @@ public class MayorOnLineActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 按下返回键时网页可后退则回到上一页
-        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
                 webView.goBack();// 返回上一个页面
                 return true;
