@@ -22,7 +22,7 @@ public class ServiceWebviewActivity extends BaseActivity {
 
   private WebView webView;
   private ProgressBar progressBar;
-  private TextView titleView;
+  private TextView loadingText;
 
   public static final String EXTRA_URL = "url";
   public static final String EXTRA_LINK_NAME = "linkName";
@@ -40,7 +40,7 @@ public class ServiceWebviewActivity extends BaseActivity {
     linkName = intent.getStringExtra(EXTRA_LINK_NAME);
     initToolbarData(R.id.toolbar, linkName, true);
 
-    titleView = (TextView) findViewById(R.id.tV1);
+    loadingText = (TextView) findViewById(R.id.tV1);
     progressBar = (ProgressBar) findViewById(R.id.pB1);
 
     webView = (WebView) findViewById(R.id.web_webview);
@@ -66,12 +66,12 @@ public class ServiceWebviewActivity extends BaseActivity {
       public void onProgressChanged(WebView view, int newProgress) {
         if (newProgress < 100 && progressBar.getVisibility() == View.GONE) {
           progressBar.setVisibility(View.VISIBLE);
-          titleView.setVisibility(View.VISIBLE);
+          loadingText.setVisibility(View.VISIBLE);
         }
         progressBar.setProgress(newProgress);
         if (newProgress == 100) {
           progressBar.setVisibility(View.GONE);
-          titleView.setVisibility(View.GONE);
+          loadingText.setVisibility(View.GONE);
         }
       }
     });

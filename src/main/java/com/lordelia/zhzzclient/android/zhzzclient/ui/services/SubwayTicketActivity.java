@@ -25,7 +25,7 @@ public class SubwayTicketActivity extends BaseActivity {
 
     private ProgressBar progressBar;
 
-    private TextView t1;
+    private TextView loadingText;
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -35,7 +35,7 @@ public class SubwayTicketActivity extends BaseActivity {
 
         initToolbarData(R.id.toolbar, "地铁购票", true);
 
-        t1 = findViewById(R.id.tV1);
+        loadingText = findViewById(R.id.tV1);
 
         progressBar = (ProgressBar) findViewById(R.id.pB1);
 
@@ -57,12 +57,12 @@ public class SubwayTicketActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress < 100 && 8 == progressBar.getVisibility()){
                     progressBar.setVisibility(View.VISIBLE);
-                    t1.setVisibility(View.VISIBLE);
+                    loadingText.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
-                    t1.setVisibility(View.GONE);
+                    loadingText.setVisibility(View.GONE);
                 }
             }
         });
