@@ -55,7 +55,7 @@ public class MedicalInsuranceActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress < 100 && 8 == progressBar.getVisibility()){
+                if (newProgress < 100 && View.GONE == progressBar.getVisibility()){
                     progressBar.setVisibility(View.VISIBLE);
                     loadingText.setVisibility(View.VISIBLE);
                 }
