@@ -48,7 +48,7 @@ public class WebsiteMapActivity extends BaseActivity {
 
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
-    private String navigationApp = "";
+    private String sourceApplication = "";
 
     public static final String EXTRA_LIST = "list";
     private WebsiteAdapter websiteAdapter;
@@ -70,7 +70,7 @@ public class WebsiteMapActivity extends BaseActivity {
     }
 
     private void initMap(){
-        navigationApp = AppUtils.getVersionName(this);
+        sourceApplication = AppUtils.getVersionName(this);
         if (aMap==null) {
             aMap=mapView.getMap();
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppConstants.cityCenterLatLng, 10));
@@ -139,7 +139,7 @@ public class WebsiteMapActivity extends BaseActivity {
 
     private void navigateTo(WebsiteBean bean){
         if (AmapNavigator.isPackageInstalled(this, "com.autonavi.minimap")) {
-            AmapNavigator.startNavigation(this, navigationApp,
+            AmapNavigator.startNavigation(this, sourceApplication,
                     Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLng()));
         } else {
             Toast.makeText(this, "您尚未安装高德地图", Toast.LENGTH_LONG).show();

@@ -80,7 +80,7 @@ public class SocialSecurityActivity extends BaseActivity implements View.OnClick
     private double longitude;
     private String address;
 
-    private String currentCity = "";
+    private String sourceApplication = "";
     private ArrayList<WebsiteBean> websites;
     private ProgressDialog progressDialog;
 
@@ -134,7 +134,7 @@ public class SocialSecurityActivity extends BaseActivity implements View.OnClick
      * 设置地图参数
      */
     private void initMap() {
-        currentCity = AppUtils.getVersionName(this);
+        sourceApplication = AppUtils.getVersionName(this);
         if (aMap == null) {
             aMap = mapView.getMap();
         }
@@ -293,7 +293,7 @@ public class SocialSecurityActivity extends BaseActivity implements View.OnClick
      */
     private void openNavigation(WebsiteBean website) {
         if (AmapNavigator.isPackageInstalled(this, "com.autonavi.minimap")) {
-            AmapNavigator.startNavigation(this, currentCity, Double.parseDouble(website.getLat()), Double.parseDouble(website.getLng()));
+            AmapNavigator.startNavigation(this, sourceApplication, Double.parseDouble(website.getLat()), Double.parseDouble(website.getLng()));
         } else {
             Toast.makeText(this, "您尚未安装高德地图", Toast.LENGTH_LONG).show();
             Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");

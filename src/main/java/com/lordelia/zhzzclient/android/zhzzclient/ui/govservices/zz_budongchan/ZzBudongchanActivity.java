@@ -59,7 +59,7 @@ public class ZzBudongchanActivity extends BaseActivity {
     private double latitude;
     private double longitude;
     private String address;
-    private String sessionToken = "";
+    private String sourceApplication = "";
 
     private LinearLayout zscyLayout;
     private LinearLayout zmcyLayout;
@@ -170,7 +170,7 @@ public class ZzBudongchanActivity extends BaseActivity {
 
     private void initMap() {
 
-        sessionToken = AppUtils.getVersionName(this);
+        sourceApplication = AppUtils.getVersionName(this);
 
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -357,7 +357,7 @@ public class ZzBudongchanActivity extends BaseActivity {
     private void navigateToSite(WebsiteBean website) {
 
         if (AmapNavigator.isPackageInstalled(this, "com.autonavi.minimap")) {
-            AmapNavigator.startNavigation(this, sessionToken,
+            AmapNavigator.startNavigation(this, sourceApplication,
                     Double.parseDouble(website.getLat()), Double.parseDouble(website.getLng()));
         } else {
             Toast.makeText(this, "您尚未安装高德地图", Toast.LENGTH_LONG).show();
