@@ -50,7 +50,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
     private TextView personalNeedView, departNeedView, needSumView;
     private TextView personalLessView, departLessView;
     private TextView personalPaidView, departPaidView, paidSumView;
-    private MyListView unemploymentList;
+    private MyListView listView;
     /**
      * 支付条目
      */
@@ -99,7 +99,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
         personalPaidView = (TextView) findViewById(R.id.tv_personal_paid);
         departPaidView = (TextView) findViewById(R.id.tv_depard_paid);
         paidSumView = (TextView) findViewById(R.id.tv_paid_sum);
-        unemploymentList = (MyListView) findViewById(R.id.lv_unemployment);
+        listView = (MyListView) findViewById(R.id.lv_unemployment);
         scrollView.setScanScrollChangedListener(new SmartScrollView.ScrollStateListener() {
             @Override
             public void onScrollBottom() {
@@ -130,7 +130,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
 
         listItems = new ArrayList<>();
         adapter = new SocialOldAgedDetailAdapter(SocialCardOldAgedActivity.this, listItems);
-        unemploymentList.setAdapter(adapter);
+        listView.setAdapter(adapter);
         new SummaryQueryTask().execute();
     }
 
