@@ -231,8 +231,8 @@ public class SocialCardOldAgedActivity extends BaseActivity {
                 map.put("percard", idCard);
                 map.put("pername", realName);
                 String mapJson = new JSONObject(map).toString();
-                String encrypt = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
-                HttpRequest httpRequest = HttpRequest.get(encrypt).headers(headerData);
+                String url = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
+                HttpRequest httpRequest = HttpRequest.get(url).headers(headerData);
                 if (httpRequest.code() == 200) {
                     response = httpRequest.body();
                 }
@@ -293,8 +293,8 @@ public class SocialCardOldAgedActivity extends BaseActivity {
                 map.put("starttime", startTime);
                 map.put("endtime", endTime);
                 String mapJson = new JSONObject(map).toString();
-                String encrypt = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
-                HttpRequest httpRequest = HttpRequest.get(encrypt).headers(headerData);
+                String url = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
+                HttpRequest httpRequest = HttpRequest.get(url).headers(headerData);
                 if (httpRequest.code() == 200) {
                     response = httpRequest.body();
                 }
