@@ -75,7 +75,7 @@ public class SocialUnemploymentDetailAdapter extends BaseAdapter {
 		String months = zjyf.substring(0, 4) + "年" + zjyf.substring(4) + "月";
 		holder.monthsText.setText(months);
 		holder.personalText.setText(item.getGrjf() + "元");
-		holder.departText.setText(item.getDwjf()+"" +"元");
+		holder.departText.setText(item.getDwjf() +"元");
 		holder.paidSumText.setText(item.getHj() + "元");
 		holder.paidBaseText.setText(item.getJfjs() + "元");
 		String paidType = item.getJflx();
