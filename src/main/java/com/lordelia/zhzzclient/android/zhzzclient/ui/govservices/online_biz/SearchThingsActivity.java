@@ -79,7 +79,7 @@ public class SearchThingsActivity extends BaseActivity {
             new AdapterView.OnItemClickListener() {
               @Override
               public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ThingsBean item = (ThingsBean) adapter.getItem(position);
+                ThingsBean item = adapter.getItem(position);
                 openDetail(item);
               }
             }

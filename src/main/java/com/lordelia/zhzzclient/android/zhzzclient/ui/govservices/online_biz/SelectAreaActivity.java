@@ -50,7 +50,7 @@ public class SelectAreaActivity extends BaseActivity {
 
   private void readLocationInfo() {
     Intent intent = getIntent();
-    location = (AMapLocation) intent.getParcelableExtra("location_info");
+    location = intent.getParcelableExtra("location_info");
   }
 
   private void initViews() {

@@ -67,7 +67,7 @@ public class SelectdepartmentActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Every adapter item is expected to be a DepartBean.
-                DepartBean department = (DepartBean)adapter.getItem(position);
+                DepartBean department = adapter.getItem(position);
                 String departName = department.getName();
                 String departId = department.getDeptid();
                 Intent data = new Intent();

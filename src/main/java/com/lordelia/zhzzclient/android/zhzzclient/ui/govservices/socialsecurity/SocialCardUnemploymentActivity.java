@@ -203,7 +203,7 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
                 String data = DesEncryptor.encrypt(new JSONObject(mapData).toString());
                 String url = "http://203.0.113.1:1226/government/externalInterface/queryData?" + data;
 
-                HttpRequest response = HttpRequest.get((CharSequence) url).headers(headerData);
+                HttpRequest response = HttpRequest.get(url).headers(headerData);
 
                 if (response.code() == 200) {
                     serverResult = response.body();
@@ -332,7 +332,7 @@ public class SocialCardUnemploymentActivity extends BaseActivity {
                 String data = DesEncryptor.encrypt(new JSONObject(mapData).toString());
                 String url = "http://203.0.113.1:1226/government/externalInterface/queryData?" + data;
 
-                HttpRequest response = HttpRequest.get((CharSequence) url).headers(headerData);
+                HttpRequest response = HttpRequest.get(url).headers(headerData);
 
                 if (response.code() == 200) {
                     serverResult = response.body();
