@@ -79,12 +79,12 @@ public class SocialUnemploymentDetailAdapter extends BaseAdapter {
 		holder.paidSumText.setText(item.getHj() + "元");
 		holder.paidBaseText.setText(item.getJfjs() + "元");
 		String paidType = item.getJflx();
-		int position2 = Integer.parseInt((paidType.startsWith("0") ? paidType
+		int paidTypeIndex = Integer.parseInt((paidType.startsWith("0") ? paidType
 				.substring(1) : paidType)) - 1;
-		holder.paidTypeText.setText(paidTypeNames[position2]);
+		holder.paidTypeText.setText(paidTypeNames[paidTypeIndex]);
 		String whetherPaid = item.getJfbz();
-		int i = Integer.parseInt(whetherPaid);
-		holder.whetherPaidText.setText(whetherPaidNames[i]);
+		int whetherPaidIndex = Integer.parseInt(whetherPaid);
+		holder.whetherPaidText.setText(whetherPaidNames[whetherPaidIndex]);
 
 		return convertView;
 	}
