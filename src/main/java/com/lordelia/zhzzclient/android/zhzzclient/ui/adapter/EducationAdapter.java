@@ -21,10 +21,10 @@ public class EducationAdapter extends BaseAdapter {
     private List<EducationBean> educations;
     private Context context;
 
-    public EducationAdapter(Context context, List<EducationBean> gov) {
+    public EducationAdapter(Context context, List<EducationBean> links) {
         super();
         this.context = context;
-        educations = gov;
+        educations = links;
     }
 
     @Override
@@ -58,10 +58,10 @@ public class EducationAdapter extends BaseAdapter {
         } else {
             holder = (EducationViewHolder) convertView.getTag();
         }
-        EducationBean home = (EducationBean) getItem(position);
-        com.squareup.picasso.Picasso.with(context).load(home.getPicurl()).placeholder(R.drawable.zhanwei).into(
+        EducationBean education = (EducationBean) getItem(position);
+        com.squareup.picasso.Picasso.with(context).load(education.getPicurl()).placeholder(R.drawable.zhanwei).into(
                 holder.image);
-        holder.name.setText(home.getLinkName());
+        holder.name.setText(education.getLinkName());
         return convertView;
     }
 

@@ -33,8 +33,8 @@ public class GovServiceAdapter extends BaseAdapter {
      * This must be called before the list asks for rows, because getCount and getItem read
      * services with no null check. The list is kept by reference.
      */
-    public void setServices(List<GovServiceBean> gov) {
-        this.services = gov;
+    public void setServices(List<GovServiceBean> services) {
+        this.services = services;
     }
 
     @Override
@@ -74,13 +74,13 @@ public class GovServiceAdapter extends BaseAdapter {
         } else {
             holder = (GovViewHolder) convertView.getTag();
         }
-        GovServiceBean home = (GovServiceBean) getItem(position);
-        holder.name.setText(home.getName());
-        holder.item1.setText(home.getItem1());
-        holder.item2.setText(home.getItem2());
-        holder.item3.setText(home.getItem3());
-        holder.item4.setText(home.getItem4());
-        holder.source.setText(home.getSource());
+        GovServiceBean service = (GovServiceBean) getItem(position);
+        holder.name.setText(service.getName());
+        holder.item1.setText(service.getItem1());
+        holder.item2.setText(service.getItem2());
+        holder.item3.setText(service.getItem3());
+        holder.item4.setText(service.getItem4());
+        holder.source.setText(service.getSource());
         // Listeners are set again on every bind, so a recycled row reports its current position,
         // not the one it was created for.
         holder.name.setOnClickListener(new View.OnClickListener() {
