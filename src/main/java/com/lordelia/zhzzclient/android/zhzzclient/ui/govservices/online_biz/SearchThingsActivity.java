@@ -93,8 +93,8 @@ public class SearchThingsActivity extends BaseActivity {
     try {
       Map<String,Object> params=new HashMap<String,Object>();
       params.put("id", bean.getSxId());
-      JSONObject jsonObject1=new JSONObject(params);
-      content = DesEncryptor.encrypt(jsonObject1.toString());
+      JSONObject jsonObject=new JSONObject(params);
+      content = DesEncryptor.encrypt(jsonObject.toString());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -151,8 +151,8 @@ public class SearchThingsActivity extends BaseActivity {
         param.put("deptid",departId);
         param.put("typeId", typeId);
         param.put("sxname", keyword);
-        JSONObject jsonObject1=new JSONObject(param);
-        content = DesEncryptor.encrypt(jsonObject1.toString());
+        JSONObject jsonObject=new JSONObject(param);
+        content = DesEncryptor.encrypt(jsonObject.toString());
         url += content;
 
         com.github.kevinsawicki.http.HttpRequest getRequest = com.github.kevinsawicki.http.HttpRequest.get(url).headers(headerData);
