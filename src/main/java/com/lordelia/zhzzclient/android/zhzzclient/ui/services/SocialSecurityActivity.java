@@ -258,7 +258,7 @@ public class SocialSecurityActivity extends BaseActivity implements View.OnClick
             case R.id.tv_all:
                 if (websites != null && websites.size() > 0) {
                     Intent intent = new Intent(this, WebsiteMapActivity.class);
-                    intent.putParcelableArrayListExtra("list", websites);
+                    intent.putParcelableArrayListExtra(WebsiteMapActivity.EXTRA_LIST, websites);
                     startActivity(intent);
                 }
                 break;

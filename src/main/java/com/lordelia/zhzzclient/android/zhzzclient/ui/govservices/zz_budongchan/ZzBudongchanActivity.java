@@ -87,7 +87,7 @@ public class ZzBudongchanActivity extends BaseActivity {
                 case R.id.tv_all:
                     if (websites != null && websites.size() > 0) {
                         Intent i = new Intent(ZzBudongchanActivity.this, WebsiteMapActivity.class);
-                        i.putParcelableArrayListExtra("list", websites);
+                        i.putParcelableArrayListExtra(WebsiteMapActivity.EXTRA_LIST, websites);
                         startActivity(i);
                     }
                     break;
