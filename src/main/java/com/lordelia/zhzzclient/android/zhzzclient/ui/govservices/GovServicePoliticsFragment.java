@@ -312,15 +312,15 @@ public class GovServicePoliticsFragment extends BaseFragment {
     }
 
     /**
-     * Dialog offering verification or cancel. The view names selectBank and cancelBank refer to
+     * Dialog offering verification or cancel. The views authButton and cancelButton are
      * the two buttons of dialog_authentication.
      */
     private void showAuthDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View v = View.inflate(context, R.layout.dialog_authentication, null);
-        TextView selectBank = v.findViewById(R.id.tv_select_auth);
-        TextView cancelBank = v.findViewById(R.id.tv_select_cancel);
-        selectBank.setOnClickListener(new View.OnClickListener() {
+        TextView authButton = v.findViewById(R.id.tv_select_auth);
+        TextView cancelButton = v.findViewById(R.id.tv_select_cancel);
+        authButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent authIntent = new Intent(context, RealnameAuthListActivity.class);
@@ -330,7 +330,7 @@ public class GovServicePoliticsFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        cancelBank.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
