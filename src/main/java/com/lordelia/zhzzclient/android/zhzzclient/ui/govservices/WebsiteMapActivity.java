@@ -108,8 +108,8 @@ public class WebsiteMapActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                WebsiteBean bean = websites.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                WebsiteBean bean = websites.get(position);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(bean.getLat()),
                         Double.parseDouble(bean.getLng())), 12));
             }
