@@ -50,7 +50,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
     private TextView personalNeedView, departNeedView, needSumView;
     private TextView personalLessView, departLessView;
     private TextView personalPaidView, departPaidView, paidSumView;
-    private MyListView unemploymentList;
+    private MyListView listView;
     /**
      * 支付条目
      */
@@ -99,7 +99,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
         personalPaidView = (TextView) findViewById(R.id.tv_personal_paid);
         departPaidView = (TextView) findViewById(R.id.tv_depard_paid);
         paidSumView = (TextView) findViewById(R.id.tv_paid_sum);
-        unemploymentList = (MyListView) findViewById(R.id.lv_unemployment);
+        listView = (MyListView) findViewById(R.id.lv_unemployment);
         scrollView.setScanScrollChangedListener(new SmartScrollView.ScrollStateListener() {
             @Override
             public void onScrollBottom() {
@@ -130,7 +130,7 @@ public class SocialCardOldAgedActivity extends BaseActivity {
 
         listItems = new ArrayList<>();
         adapter = new SocialOldAgedDetailAdapter(SocialCardOldAgedActivity.this, listItems);
-        unemploymentList.setAdapter(adapter);
+        listView.setAdapter(adapter);
         new SummaryQueryTask().execute();
     }
 
@@ -231,8 +231,8 @@ public class SocialCardOldAgedActivity extends BaseActivity {
                 map.put("percard", idCard);
                 map.put("pername", realName);
                 String mapJson = new JSONObject(map).toString();
-                String encrypt = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
-                HttpRequest httpRequest = HttpRequest.get(encrypt).headers(headerData);
+                String url = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
+                HttpRequest httpRequest = HttpRequest.get(url).headers(headerData);
                 if (httpRequest.code() == 200) {
                     response = httpRequest.body();
                 }
@@ -293,8 +293,8 @@ public class SocialCardOldAgedActivity extends BaseActivity {
                 map.put("starttime", startTime);
                 map.put("endtime", endTime);
                 String mapJson = new JSONObject(map).toString();
-                String encrypt = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
-                HttpRequest httpRequest = HttpRequest.get(encrypt).headers(headerData);
+                String url = "http://203.0.113.1:1226/government/externalInterface/queryData?" + DesEncryptor.encrypt(mapJson);
+                HttpRequest httpRequest = HttpRequest.get(url).headers(headerData);
                 if (httpRequest.code() == 200) {
                     response = httpRequest.body();
                 }
