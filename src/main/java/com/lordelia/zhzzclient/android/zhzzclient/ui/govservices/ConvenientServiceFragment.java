@@ -23,6 +23,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.services.SchoolDistrictHous
 public class ConvenientServiceFragment extends BaseFragment implements
         View.OnClickListener {
 
+    private View rootView3;
     private LinearLayout deliverLayout; //信件投递
     private TextView deliverItem1;
     private TextView deliverItem2;

@@ -40,6 +40,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.widget.DebouncedClickListener;
  * same gate in openServiceWithExtras. A tap made before login is replayed in onActivityResult.
  */
 public class GovServicePoliticsFragment extends BaseFragment {
+    private View rootView2;
     private static final String LOG_TAG = "GovServiceFragment11";
 
     //LinearLayout布局（houseFund）

@@ -23,6 +23,7 @@ import com.lordelia.zhzzclient.android.zhzzclient.ui.services.TrafficSubWayActiv
  * this fragment itself acting as the click listener.
  */
 public class GovServicePublicFragment extends Fragment implements View.OnClickListener {
+    private View rootView;
 
     private LinearLayout trafficLayout;
     private TextView trafficItem1;
