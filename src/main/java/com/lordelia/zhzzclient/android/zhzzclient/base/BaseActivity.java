@@ -667,8 +667,8 @@ public class BaseActivity extends AppCompatActivity implements DateDialogListene
 		// The target field is stored in the static editText because the fragment callback only
 		// returns a requestCode and a Date.
 		editText = text;
-		((DatePickerDialogFragment.Builder) DatePickerDialogFragment.newBuilder(this, getSupportFragmentManager())
-				.setTitle("选择日期").setPositiveButtonText("完成").setRequestCode(DATE_BEFORE_CODE)).show();
+		DatePickerDialogFragment.newBuilder(this, getSupportFragmentManager())
+				.setTitle("选择日期").setPositiveButtonText("完成").setRequestCode(DATE_BEFORE_CODE).show();
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void setContentView(int layoutId) {
-        this.setContentView((ViewGroup) inflater.inflate(layoutId, container, false));
+        this.setContentView(inflater.inflate(layoutId, container, false));
     }
 
     public void setContentView(View view) {

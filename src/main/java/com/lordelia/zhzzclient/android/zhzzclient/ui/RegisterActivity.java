@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 paramsMap.put("username", phoneEdit.getText().toString());
                 JSONObject jsonObject = new JSONObject(paramsMap);
                 HttpRequest request = HttpRequest
-                        .get((CharSequence) ("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonObject.toString())))
+                        .get("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseActivity.headerData);
                 if (request.code() == HttpURLConnection.HTTP_OK) {
                     s = request.body();
@@ -389,7 +389,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 paramsMap.put("operator", BaseApplication.operator);
                 JSONObject jsonObject = new JSONObject(paramsMap);
                 HttpRequest request = HttpRequest
-                        .get((CharSequence) ("http://203.0.113.10:1226/user/userApi/register?" + DesEncryptor.encrypt(jsonObject.toString())))
+                        .get("http://203.0.113.10:1226/user/userApi/register?" + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseActivity.headerData);
                 if (request.code() == HttpURLConnection.HTTP_OK) {
                     s = request.body();

@@ -31,7 +31,7 @@ public class RealnameAuthCommand extends CommandHandler {
                 JSONObject jsonObject = new JSONObject(msg);
                 String newsId = (String) jsonObject.get("id");
                 String contentTitle = (String) jsonObject.get("content");
-                String state = (String) jsonObject.getString("attestState");
+                String state = jsonObject.getString("attestState");
 
                 SharedPreferences sp = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 // commit() writes synchronously, so receivers of the broadcast below already read

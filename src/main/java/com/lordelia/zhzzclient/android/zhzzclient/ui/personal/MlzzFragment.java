@@ -119,7 +119,7 @@ public class MlzzFragment extends BaseFragment {
         adapter.setOnItemClickListener(new CirclePostAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                MlzzBean bean = (MlzzBean) adapter.getData().get(position);
+                MlzzBean bean = adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), PatDetailActivity.class);
                 intent.putExtra("id", bean.getId());
                 startActivity(intent);

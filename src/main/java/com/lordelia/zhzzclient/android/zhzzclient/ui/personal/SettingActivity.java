@@ -3,7 +3,6 @@ package com.lordelia.zhzzclient.android.zhzzclient.ui.personal;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -163,7 +162,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(final DialogInterface dialog, int which) {
                 sharedPreferences.edit().putBoolean("islogin", false)
                         .commit();
-                SessionManager.getInstance().clearSession((Context) SettingActivity.this);
+                SessionManager.getInstance().clearSession(SettingActivity.this);
                 Intent intent = new Intent(SettingActivity.this,
                         LoginActivity.class);
                 intent.putExtra("isFromExit", true);
@@ -383,7 +382,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (message != null && message.code.equals("200")) {
                     sharedPreferences.edit()
                             .putBoolean("islogin", false).commit();
-                    SessionManager.getInstance().clearSession((Context) SettingActivity.this);
+                    SessionManager.getInstance().clearSession(SettingActivity.this);
                     Intent intent = new Intent(SettingActivity.this,
                             LoginActivity.class);
                     intent.putExtra("islogin", false);
