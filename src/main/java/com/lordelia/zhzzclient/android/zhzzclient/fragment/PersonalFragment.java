@@ -38,6 +38,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.renronix.android.util.Logger;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
+import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.util.AppUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.util.CircleTransform;
 import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
@@ -521,7 +522,7 @@ public class PersonalFragment extends BaseFragment {
         if (!TextUtils.isEmpty(verifyCode)) {
           if (verifyCode.equals(etMsgCode.getText().toString().trim())) {
             verifyTime = System.currentTimeMillis();
-            if (verifyTime - codeSendTime > 60000) {
+            if (verifyTime - codeSendTime > BaseActivity.MSGCODE_VALID_TIME) {
               Toast.makeText(context, "验证码失效，请重新获取", Toast.LENGTH_SHORT).show();
               verifyCode = "";
               etMsgCode.setText("");

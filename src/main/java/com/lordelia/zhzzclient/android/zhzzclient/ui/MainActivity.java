@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(expectedCode)) {
                     if (expectedCode.equals(msgCodeInput.getText().toString().trim())) {
                         verifyTime = System.currentTimeMillis();
-                        if (verifyTime-lastSendTime>60*1000){
+                        if (verifyTime-lastSendTime>MSGCODE_VALID_TIME){
                             Toast.makeText(MainActivity.this,"验证码失效，请重新获取",Toast.LENGTH_SHORT).show();
                             expectedCode="";
                             msgCodeInput.setText("");

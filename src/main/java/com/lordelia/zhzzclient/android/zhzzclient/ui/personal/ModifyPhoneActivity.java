@@ -113,7 +113,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.btn_submit: //  提交按钮
                 checkTime = System.currentTimeMillis();
-                if (checkTime - lastSendTime > 60 * 1000) {
+                if (checkTime - lastSendTime > MSGCODE_VALID_TIME) {
                     Toast.makeText(this,"验证码失效，请重新获取",Toast.LENGTH_SHORT).show();
                     verifyCode = "";
                     codeEdit.setText("");
