@@ -100,7 +100,7 @@ public class CityFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                adapter.setFooterState(2000);
+                adapter.setFooterState(DjgListAdapter.STATE_LOADING);
                 if ((newState == RecyclerView.SCROLL_STATE_IDLE)
                         && (lastVisibleItem + 1 == adapter.getItemCount())) {
                     CityLoadTask loadTask = new CityLoadTask(2);
@@ -191,9 +191,9 @@ public class CityFragment extends BaseFragment {
                 } else if (pageMode == 2) {
                     adapter.addItems(result.getData());
                     if(size > 0) {
-                        adapter.setFooterState(1000);
+                        adapter.setFooterState(DjgListAdapter.STATE_NORMAL);
                     }else {
-                        adapter.setFooterState(3000);
+                        adapter.setFooterState(DjgListAdapter.STATE_END);
                     }
                 }
             } else {

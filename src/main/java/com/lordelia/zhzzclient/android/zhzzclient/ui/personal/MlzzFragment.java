@@ -101,7 +101,7 @@ public class MlzzFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                adapter.setFooterState(2000);
+                adapter.setFooterState(CirclePostAdapter.STATE_LOADING);
                 if ((newState == RecyclerView.SCROLL_STATE_IDLE)
                         && (lastVisibleItem + 1 == adapter.getItemCount())) {
                     MlzzLoadTask loadTask = new MlzzLoadTask(2);
@@ -205,9 +205,9 @@ public class MlzzFragment extends BaseFragment {
                 } else if (pageMode == 2) {
                     adapter.addData(result.getData());
                     if (size > 0) {
-                        adapter.setFooterState(1000);
+                        adapter.setFooterState(CirclePostAdapter.STATE_IDLE);
                     } else {
-                        adapter.setFooterState(3000);
+                        adapter.setFooterState(CirclePostAdapter.STATE_END);
                     }
 
                 }
