@@ -481,7 +481,7 @@ public class PersonalFragment extends BaseFragment {
 
     dialog.setView(view);
     Window dialogWindow = dialog.getWindow();
-    dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+    dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialogWindow.setGravity(Gravity.CENTER);
     dialogWindow.setWindowAnimations(R.style.myDialogStyle);
     dialog.show();
@@ -545,7 +545,7 @@ public class PersonalFragment extends BaseFragment {
 
     bindDialog.setView(view);
     Window dialogWindow = bindDialog.getWindow();
-    dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+    dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialogWindow.setGravity(Gravity.CENTER);
     dialogWindow.setWindowAnimations(R.style.myDialogStyle);
     bindDialog.show();

@@ -133,11 +133,11 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         @Override
                         public void onClick(View v) {
                             if (bean.getIsPraise().equals("no")){
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(oneImageHolder.praiseView,"zan", userInfo.getString("user_id", ""),bean).execute();
                             }
                             else {
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(oneImageHolder.praiseView,"quxiaozan", userInfo.getString("user_id", ""),bean).execute();
                             }
                         }
@@ -174,11 +174,11 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         @Override
                         public void onClick(View v) {
                             if (bean.getIsPraise().equals("no")){
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(threeImageHolder.praiseView,"zan", userInfo.getString("user_id", ""),bean).execute();
                             }
                             else {
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(threeImageHolder.praiseView,"quxiaozan", userInfo.getString("user_id", ""),bean).execute();
                             }
                         }
@@ -212,11 +212,11 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         @Override
                         public void onClick(View v) {
                             if (bean.getIsPraise().equals("no")){
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(twoImageHolder.praiseView,"zan", userInfo.getString("user_id", ""),bean).execute();
                             }
                             else {
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(twoImageHolder.praiseView,"quxiaozan", userInfo.getString("user_id", ""),bean).execute();
                             }
                         }

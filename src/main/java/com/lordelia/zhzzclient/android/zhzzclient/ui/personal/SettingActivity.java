@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         updateBadge.setText("New!");
         updateBadge.setTextColor(Color.WHITE);
         updateBadge.setBadgeBackgroundColor(Color.RED);
-        updateBadge.setBadgePosition(5);
+        updateBadge.setBadgePosition(BadgeView.POSITION_CENTER);
         updateBadge.setTextSize(12);
 
         new VersionCheckTask().execute(new String[0]);
