@@ -55,8 +55,7 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(context).inflate(R.layout.recycler_load_more, parent, false);
-            RecyclerView.ViewHolder footerHolder = new FooterHolder(view);
-            return footerHolder;
+            return new FooterHolder(view);
         } else if (viewType == TYPE_THREE_IMAGE) {
             View view = View.inflate(parent.getContext(), R.layout.zmzz_my_item_2, null);
             return new ThreeImageHolder(view);

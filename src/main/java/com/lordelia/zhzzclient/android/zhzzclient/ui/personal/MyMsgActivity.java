@@ -172,8 +172,7 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 
                 com.github.kevinsawicki.http.HttpRequest request = com.github.kevinsawicki.http.HttpRequest.get("http://203.0.113.10:1226/user/msgLogApi/msgLogList?" + DesEncryptor.encrypt(jsonParam.toString()))
                         .headers(headerData);
-                String result = null;
-                result = request.body();
+                String result = request.body();
                 String decryptResult = null;
                 try {
                     decryptResult = DesEncryptor.decrypt(result);
