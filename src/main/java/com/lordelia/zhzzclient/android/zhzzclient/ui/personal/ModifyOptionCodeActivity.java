@@ -147,11 +147,11 @@ public class ModifyOptionCodeActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onTick(long millisUntilFinished) {
-            int milliSecond = (int) (Math.round(millisUntilFinished / 1000.0) - 1);
+            int seconds = (int) (Math.round(millisUntilFinished / 1000.0) - 1);
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
             builder.append("正在发送(");
-            builder.append(String.valueOf(milliSecond));
+            builder.append(String.valueOf(seconds));
             builder.append("s)");
 
             codeText.setText(builder);
