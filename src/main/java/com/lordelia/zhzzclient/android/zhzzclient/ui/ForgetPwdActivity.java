@@ -171,10 +171,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 HashMap<String, String> passMap = new HashMap<String, String>();
                 passMap.put("type", "2");
                 passMap.put("username", phoneInput.getText().toString());
-                JSONObject ja = new JSONObject(passMap);
-                String passwordEncrypt = DesEncryptor.encrypt(ja.toString());
+                JSONObject jsonObject = new JSONObject(passMap);
+                String encryptedParams = DesEncryptor.encrypt(jsonObject.toString());
                 String basePath = "http://203.0.113.10:1226/user/userApi/getCode?";
-                HttpRequest hr = HttpRequest.get(basePath+passwordEncrypt).headers(headerData);
+                HttpRequest hr = HttpRequest.get(basePath+encryptedParams).headers(headerData);
                 if (hr.code() == 200)
                     result = hr.body();
             } catch (Exception e) {
@@ -279,10 +279,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 paramMap.put("username", phoneInput.getText().toString().trim());
                 paramMap.put("password", passwordInput.getText().toString().trim());
                 paramMap.put("codeTime", codeTime);
-                JSONObject ja = new JSONObject(paramMap);
-                String passwordEncrypt = DesEncryptor.encrypt(ja.toString());
+                JSONObject jsonObject = new JSONObject(paramMap);
+                String encryptedParams = DesEncryptor.encrypt(jsonObject.toString());
                 String basePath = "http://203.0.113.10:1226/user/userApi/userUpdate?";
-                HttpRequest hr = HttpRequest.get(basePath+passwordEncrypt).headers(headerData);
+                HttpRequest hr = HttpRequest.get(basePath+encryptedParams).headers(headerData);
                 if (hr.code() == 200)
                     result = hr.body();
             } catch (Exception e) {
