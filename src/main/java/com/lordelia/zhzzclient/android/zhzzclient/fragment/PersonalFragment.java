@@ -618,8 +618,8 @@ public class PersonalFragment extends BaseFragment {
         JSONObject jsonObject = new JSONObject(paramsMap);
         String jsonParams = jsonObject.toString();
         String encryptedText = DesEncryptor.encrypt(jsonParams);
-        String ui = "http://203.0.113.10:1226/user/userApi/getCode?" + encryptedText;
-        HttpRequest request = HttpRequest.get(ui).headers(commonHeaders);
+        String url = "http://203.0.113.10:1226/user/userApi/getCode?" + encryptedText;
+        HttpRequest request = HttpRequest.get(url).headers(commonHeaders);
         if (request.code() == HttpURLConnection.HTTP_OK) {
           res = request.body();
         }
@@ -715,8 +715,8 @@ public class PersonalFragment extends BaseFragment {
         JSONObject jsonObject = new JSONObject(paramsMap);
         String jsonParams = jsonObject.toString();
         String encryptedText = DesEncryptor.encrypt(jsonParams);
-        String ui = "http://203.0.113.10:1226/user/userApi/telBinding?" + encryptedText;
-        HttpRequest request = HttpRequest.get(ui).headers(commonHeaders);
+        String url = "http://203.0.113.10:1226/user/userApi/telBinding?" + encryptedText;
+        HttpRequest request = HttpRequest.get(url).headers(commonHeaders);
         if (request.code() == HttpURLConnection.HTTP_OK) {
           res = request.body();
         }
