@@ -386,10 +386,10 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
 
         @Override
         protected String doInBackground(Void... voids) {
-            return auth();
+            return sendPraise();
         }
 
-        protected String auth() {
+        protected String sendPraise() {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("userId",userId);
             map.put("beautifulPicturesId",bean.getId());
