@@ -135,14 +135,14 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            String strDate;
+            String decryptedText;
             if (!StringUtils.isEmpty(body)) {
                 Gson parser = new Gson();
                 try {
-                    strDate = DesEncryptor.decrypt(body);
+                    decryptedText = DesEncryptor.decrypt(body);
 
-                    if (strDate != null) {
-                        BaseMessage msg = parser.fromJson(strDate, BaseMessage.class);
+                    if (decryptedText != null) {
+                        BaseMessage msg = parser.fromJson(decryptedText, BaseMessage.class);
 
                         if (msg.code.equals("200")) {
                             Toast.makeText(AdviceFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
