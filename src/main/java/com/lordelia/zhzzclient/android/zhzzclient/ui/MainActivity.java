@@ -273,10 +273,10 @@ public class MainActivity extends BaseActivity {
         protected Object doInBackground(Object[] params) {
             String result = null;
             try {
-                Map<String, String> params0 = new HashMap<String, String>();
-                params0.put("username", phoneInput.getText().toString().trim());
-                params0.put("type", "3");
-                String data = DesEncryptor.encrypt(new JSONObject(params0).toString());
+                Map<String, String> paramsMap = new HashMap<String, String>();
+                paramsMap.put("username", phoneInput.getText().toString().trim());
+                paramsMap.put("type", "3");
+                String data = DesEncryptor.encrypt(new JSONObject(paramsMap).toString());
                 HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/user/userApi/getCode?" + data)
                         .headers(headerData);
                 if (request.code() == 200) {
@@ -365,11 +365,11 @@ public class MainActivity extends BaseActivity {
         protected String bindPhoneInBackground(String... params) {
             String result = null;
             try {
-                Map<String, String> params0 = new HashMap<String, String>();
-                params0.put("username", phoneInput.getText().toString().trim());
-                params0.put("id", userId);
-                params0.put("codeTime", codeTime);
-                String data = DesEncryptor.encrypt(new JSONObject(params0).toString());
+                Map<String, String> paramsMap = new HashMap<String, String>();
+                paramsMap.put("username", phoneInput.getText().toString().trim());
+                paramsMap.put("id", userId);
+                paramsMap.put("codeTime", codeTime);
+                String data = DesEncryptor.encrypt(new JSONObject(paramsMap).toString());
                 HttpRequest request = HttpRequest.get("http://203.0.113.10:1226/user/userApi/telBinding?" + data)
                         .headers(headerData);
                 if (request.code() == 200) {
