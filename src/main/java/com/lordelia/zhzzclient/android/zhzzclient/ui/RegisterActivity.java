@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         protected String fetchCode(String... params) {
-            String s = null;
+            String body = null;
             try {
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("type", "4");
@@ -307,13 +307,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         .get("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseActivity.headerData);
                 if (request.code() == HttpURLConnection.HTTP_OK) {
-                    s = request.body();
+                    body = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("采集异常", e);
             }
-            return s;
+            return body;
         }
 
         protected void onCodeFetched(String result) {
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         protected String doRegister(String... params) {
-            String s = null;
+            String body = null;
             try {
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("username", phoneEdit.getText().toString().trim());
@@ -392,12 +392,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         .get("http://203.0.113.10:1226/user/userApi/register?" + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseActivity.headerData);
                 if (request.code() == HttpURLConnection.HTTP_OK) {
-                    s = request.body();
+                    body = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return s;
+            return body;
         }
 
         protected void onRegistered(String result) {
@@ -408,13 +408,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(RegisterActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String s = null;
+            String decrypted = null;
             try {
-                s = DesEncryptor.decrypt(result);
+                decrypted = DesEncryptor.decrypt(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            UserRegisterMessage message = new Gson().fromJson(s, UserRegisterMessage.class);
+            UserRegisterMessage message = new Gson().fromJson(decrypted, UserRegisterMessage.class);
             if (message == null) {
                 Toast.makeText(RegisterActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                 return;
