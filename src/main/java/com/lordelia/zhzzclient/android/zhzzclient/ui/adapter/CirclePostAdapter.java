@@ -439,8 +439,8 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                         praiseView.setCompoundDrawables(drawableLeft, null, null, null);
 
-                        int p=(Integer.parseInt( bean.getPraise()))+1;
-                        bean.setPraise(String.valueOf(p));
+                        int praiseCount=(Integer.parseInt( bean.getPraise()))+1;
+                        bean.setPraise(String.valueOf(praiseCount));
                         bean.setIsPraise("yes");
                         praiseView.setText(bean.getPraise());
                     } else {
@@ -448,8 +448,8 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         Drawable drawableLeft = context.getResources().getDrawable(R.drawable.zan_);
                         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                         praiseView.setCompoundDrawables(drawableLeft, null, null, null);
-                        int p=(Integer.parseInt( bean.getPraise()))-1;
-                        bean.setPraise(String.valueOf(p));
+                        int praiseCount=(Integer.parseInt( bean.getPraise()))-1;
+                        bean.setPraise(String.valueOf(praiseCount));
                         praiseView.setText(bean.getPraise());
                         bean.setIsPraise("no");
                     }
