@@ -176,7 +176,7 @@ public class PicDetailActivity extends BaseActivity {
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
                         SHARE_MEDIA.WEIXIN_FAVORITE).setShareboardclickCallback(shareBoardlistener);
 
-    };
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
