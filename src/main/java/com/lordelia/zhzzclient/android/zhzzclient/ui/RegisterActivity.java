@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private CheckBox agreeCheckBox;
     private LinearLayout agreeLayout;
     private CheckBox eyeCheckBox;
-    private Button loginButton;
+    private Button registerButton;
     private SendCodeTimer sendCodeTimer;
     private long lastSendTime;
     private long unusedTime;
@@ -113,15 +113,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        loginButton = (Button) findViewById(R.id.login_btn);
-        loginButton.setOnClickListener(this);
+        registerButton = (Button) findViewById(R.id.login_btn);
+        registerButton.setOnClickListener(this);
     }
 
     /**
      * 初始化监听器
      */
     public void initListeners() {
-        new FormValidator.FormWatcher(loginButton).watch(phoneEdit, codeEdit, passwordEdit);
+        new FormValidator.FormWatcher(registerButton).watch(phoneEdit, codeEdit, passwordEdit);
         FormValidator.setValidationListener(new FormValidator.ValidationListener() {
             @Override
             public void onValidationChanged(boolean valid) {
@@ -131,16 +131,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (!TextUtils.isEmpty(phone)) {
                             if (!PhoneValidator.isValid(phone)) {
                                 phoneEdit.setError("不合法");
-                                loginButton.setEnabled(false);
+                                registerButton.setEnabled(false);
                             } else {
-                                loginButton.setEnabled(true);
+                                registerButton.setEnabled(true);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    loginButton.setEnabled(false);
+                    registerButton.setEnabled(false);
                 }
             }
         });
