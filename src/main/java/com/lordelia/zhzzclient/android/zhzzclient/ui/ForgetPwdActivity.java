@@ -41,7 +41,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private EditText phoneInput,codeInput,passwordInput;
     private TextView sendCodeView;
     private CheckBox showPasswordBox;
-    private Button loginButton;
+    private Button submitButton;
 
     private CodeCountDownTimer countDownTimer;
     private long lastSendTime,pendingTime;
@@ -74,12 +74,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        loginButton  = (Button) findViewById(R.id.login_btn);
-        loginButton.setOnClickListener(this);
+        submitButton  = (Button) findViewById(R.id.login_btn);
+        submitButton.setOnClickListener(this);
     }
 
     public void initData(){
-        FormValidator.FormWatcher formWatcher = new FormValidator.FormWatcher(loginButton);
+        FormValidator.FormWatcher formWatcher = new FormValidator.FormWatcher(submitButton);
         formWatcher.watch(phoneInput,codeInput,passwordInput);
         FormValidator.setValidationListener(new FormValidator.ValidationListener() {
             @Override
@@ -91,16 +91,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                             boolean isPhone = PhoneValidator.isValid(username);
                             if(!isPhone){
                                 phoneInput.setError("不合法");
-                                loginButton.setEnabled(false);
+                                submitButton.setEnabled(false);
                             }else {
-                                loginButton.setEnabled(true);
+                                submitButton.setEnabled(true);
                             }
                         }
                     }catch (Exception e ){
                         e.printStackTrace();
                     }
                 }else {
-                    loginButton.setEnabled(false);
+                    submitButton.setEnabled(false);
                 }}
         });
         countDownTimer = new CodeCountDownTimer(60*1000,1000);
