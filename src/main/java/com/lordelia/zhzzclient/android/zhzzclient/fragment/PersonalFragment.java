@@ -38,6 +38,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.renronix.android.util.Logger;
 import com.renronix.android.util.StringUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.R;
+import com.lordelia.zhzzclient.android.zhzzclient.base.BaseActivity;
 import com.lordelia.zhzzclient.android.zhzzclient.util.AppUtils;
 import com.lordelia.zhzzclient.android.zhzzclient.util.CircleTransform;
 import com.lordelia.zhzzclient.android.zhzzclient.util.DesEncryptor;
@@ -480,7 +481,7 @@ public class PersonalFragment extends BaseFragment {
 
     dialog.setView(view);
     Window dialogWindow = dialog.getWindow();
-    dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+    dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialogWindow.setGravity(Gravity.CENTER);
     dialogWindow.setWindowAnimations(R.style.myDialogStyle);
     dialog.show();
@@ -521,7 +522,7 @@ public class PersonalFragment extends BaseFragment {
         if (!TextUtils.isEmpty(verifyCode)) {
           if (verifyCode.equals(etMsgCode.getText().toString().trim())) {
             verifyTime = System.currentTimeMillis();
-            if (verifyTime - codeSendTime > 60000) {
+            if (verifyTime - codeSendTime > BaseActivity.MSGCODE_VALID_TIME) {
               Toast.makeText(context, "验证码失效，请重新获取", Toast.LENGTH_SHORT).show();
               verifyCode = "";
               etMsgCode.setText("");
@@ -544,7 +545,7 @@ public class PersonalFragment extends BaseFragment {
 
     bindDialog.setView(view);
     Window dialogWindow = bindDialog.getWindow();
-    dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+    dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialogWindow.setGravity(Gravity.CENTER);
     dialogWindow.setWindowAnimations(R.style.myDialogStyle);
     bindDialog.show();
@@ -617,8 +618,8 @@ public class PersonalFragment extends BaseFragment {
         JSONObject jsonObject = new JSONObject(paramsMap);
         String jsonParams = jsonObject.toString();
         String encryptedText = DesEncryptor.encrypt(jsonParams);
-        String ui = "http://203.0.113.10:1226/user/userApi/getCode?" + encryptedText;
-        HttpRequest request = HttpRequest.get(ui).headers(commonHeaders);
+        String url = "http://203.0.113.10:1226/user/userApi/getCode?" + encryptedText;
+        HttpRequest request = HttpRequest.get(url).headers(commonHeaders);
         if (request.code() == HttpURLConnection.HTTP_OK) {
           res = request.body();
         }
@@ -714,8 +715,8 @@ public class PersonalFragment extends BaseFragment {
         JSONObject jsonObject = new JSONObject(paramsMap);
         String jsonParams = jsonObject.toString();
         String encryptedText = DesEncryptor.encrypt(jsonParams);
-        String ui = "http://203.0.113.10:1226/user/userApi/telBinding?" + encryptedText;
-        HttpRequest request = HttpRequest.get(ui).headers(commonHeaders);
+        String url = "http://203.0.113.10:1226/user/userApi/telBinding?" + encryptedText;
+        HttpRequest request = HttpRequest.get(url).headers(commonHeaders);
         if (request.code() == HttpURLConnection.HTTP_OK) {
           res = request.body();
         }

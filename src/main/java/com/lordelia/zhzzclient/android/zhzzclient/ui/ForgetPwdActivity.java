@@ -41,7 +41,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private EditText phoneInput,codeInput,passwordInput;
     private TextView sendCodeView;
     private CheckBox showPasswordBox;
-    private Button loginButton;
+    private Button submitButton;
 
     private CodeCountDownTimer countDownTimer;
     private long lastSendTime,pendingTime;
@@ -74,12 +74,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        loginButton  = (Button) findViewById(R.id.login_btn);
-        loginButton.setOnClickListener(this);
+        submitButton  = (Button) findViewById(R.id.login_btn);
+        submitButton.setOnClickListener(this);
     }
 
     public void initData(){
-        FormValidator.FormWatcher formWatcher = new FormValidator.FormWatcher(loginButton);
+        FormValidator.FormWatcher formWatcher = new FormValidator.FormWatcher(submitButton);
         formWatcher.watch(phoneInput,codeInput,passwordInput);
         FormValidator.setValidationListener(new FormValidator.ValidationListener() {
             @Override
@@ -91,16 +91,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                             boolean isPhone = PhoneValidator.isValid(username);
                             if(!isPhone){
                                 phoneInput.setError("不合法");
-                                loginButton.setEnabled(false);
+                                submitButton.setEnabled(false);
                             }else {
-                                loginButton.setEnabled(true);
+                                submitButton.setEnabled(true);
                             }
                         }
                     }catch (Exception e ){
                         e.printStackTrace();
                     }
                 }else {
-                    loginButton.setEnabled(false);
+                    submitButton.setEnabled(false);
                 }}
         });
         countDownTimer = new CodeCountDownTimer(60*1000,1000);
@@ -171,10 +171,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 HashMap<String, String> passMap = new HashMap<String, String>();
                 passMap.put("type", "2");
                 passMap.put("username", phoneInput.getText().toString());
-                JSONObject ja = new JSONObject(passMap);
-                String passwordEncrypt = DesEncryptor.encrypt(ja.toString());
+                JSONObject jsonObject = new JSONObject(passMap);
+                String encryptedParams = DesEncryptor.encrypt(jsonObject.toString());
                 String basePath = "http://203.0.113.10:1226/user/userApi/getCode?";
-                HttpRequest hr = HttpRequest.get(basePath+passwordEncrypt).headers(headerData);
+                HttpRequest hr = HttpRequest.get(basePath+encryptedParams).headers(headerData);
                 if (hr.code() == 200)
                     result = hr.body();
             } catch (Exception e) {
@@ -279,10 +279,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 paramMap.put("username", phoneInput.getText().toString().trim());
                 paramMap.put("password", passwordInput.getText().toString().trim());
                 paramMap.put("codeTime", codeTime);
-                JSONObject ja = new JSONObject(paramMap);
-                String passwordEncrypt = DesEncryptor.encrypt(ja.toString());
+                JSONObject jsonObject = new JSONObject(paramMap);
+                String encryptedParams = DesEncryptor.encrypt(jsonObject.toString());
                 String basePath = "http://203.0.113.10:1226/user/userApi/userUpdate?";
-                HttpRequest hr = HttpRequest.get(basePath+passwordEncrypt).headers(headerData);
+                HttpRequest hr = HttpRequest.get(basePath+encryptedParams).headers(headerData);
                 if (hr.code() == 200)
                     result = hr.body();
             } catch (Exception e) {

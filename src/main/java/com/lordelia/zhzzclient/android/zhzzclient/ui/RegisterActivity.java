@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private CheckBox agreeCheckBox;
     private LinearLayout agreeLayout;
     private CheckBox eyeCheckBox;
-    private Button loginButton;
+    private Button registerButton;
     private SendCodeTimer sendCodeTimer;
     private long lastSendTime;
     private long unusedTime;
@@ -113,15 +113,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        loginButton = (Button) findViewById(R.id.login_btn);
-        loginButton.setOnClickListener(this);
+        registerButton = (Button) findViewById(R.id.login_btn);
+        registerButton.setOnClickListener(this);
     }
 
     /**
      * 初始化监听器
      */
     public void initListeners() {
-        new FormValidator.FormWatcher(loginButton).watch(phoneEdit, codeEdit, passwordEdit);
+        new FormValidator.FormWatcher(registerButton).watch(phoneEdit, codeEdit, passwordEdit);
         FormValidator.setValidationListener(new FormValidator.ValidationListener() {
             @Override
             public void onValidationChanged(boolean valid) {
@@ -131,16 +131,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (!TextUtils.isEmpty(phone)) {
                             if (!PhoneValidator.isValid(phone)) {
                                 phoneEdit.setError("不合法");
-                                loginButton.setEnabled(false);
+                                registerButton.setEnabled(false);
                             } else {
-                                loginButton.setEnabled(true);
+                                registerButton.setEnabled(true);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    loginButton.setEnabled(false);
+                    registerButton.setEnabled(false);
                 }
             }
         });
@@ -297,23 +297,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         protected String fetchCode(String... params) {
-            String s = null;
+            String body = null;
             try {
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("type", "4");
                 paramsMap.put("username", phoneEdit.getText().toString());
                 JSONObject jsonObject = new JSONObject(paramsMap);
                 HttpRequest request = HttpRequest
-                        .get((CharSequence) ("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonObject.toString())))
+                        .get("http://203.0.113.10:1226/user/userApi/getCode?" + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseActivity.headerData);
                 if (request.code() == HttpURLConnection.HTTP_OK) {
-                    s = request.body();
+                    body = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("采集异常", e);
             }
-            return s;
+            return body;
         }
 
         protected void onCodeFetched(String result) {
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         protected String doRegister(String... params) {
-            String s = null;
+            String body = null;
             try {
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("username", phoneEdit.getText().toString().trim());
@@ -389,15 +389,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 paramsMap.put("operator", BaseApplication.operator);
                 JSONObject jsonObject = new JSONObject(paramsMap);
                 HttpRequest request = HttpRequest
-                        .get((CharSequence) ("http://203.0.113.10:1226/user/userApi/register?" + DesEncryptor.encrypt(jsonObject.toString())))
+                        .get("http://203.0.113.10:1226/user/userApi/register?" + DesEncryptor.encrypt(jsonObject.toString()))
                         .headers(BaseActivity.headerData);
                 if (request.code() == HttpURLConnection.HTTP_OK) {
-                    s = request.body();
+                    body = request.body();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return s;
+            return body;
         }
 
         protected void onRegistered(String result) {
@@ -408,13 +408,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(RegisterActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String s = null;
+            String decrypted = null;
             try {
-                s = DesEncryptor.decrypt(result);
+                decrypted = DesEncryptor.decrypt(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            UserRegisterMessage message = new Gson().fromJson(s, UserRegisterMessage.class);
+            UserRegisterMessage message = new Gson().fromJson(decrypted, UserRegisterMessage.class);
             if (message == null) {
                 Toast.makeText(RegisterActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
                 return;

@@ -55,8 +55,7 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(context).inflate(R.layout.recycler_load_more, parent, false);
-            RecyclerView.ViewHolder footerHolder = new FooterHolder(view);
-            return footerHolder;
+            return new FooterHolder(view);
         } else if (viewType == TYPE_THREE_IMAGE) {
             View view = View.inflate(parent.getContext(), R.layout.zmzz_my_item_2, null);
             return new ThreeImageHolder(view);
@@ -133,11 +132,11 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         @Override
                         public void onClick(View v) {
                             if (bean.getIsPraise().equals("no")){
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(oneImageHolder.praiseView,"zan", userInfo.getString("user_id", ""),bean).execute();
                             }
                             else {
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(oneImageHolder.praiseView,"quxiaozan", userInfo.getString("user_id", ""),bean).execute();
                             }
                         }
@@ -174,11 +173,11 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         @Override
                         public void onClick(View v) {
                             if (bean.getIsPraise().equals("no")){
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(threeImageHolder.praiseView,"zan", userInfo.getString("user_id", ""),bean).execute();
                             }
                             else {
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(threeImageHolder.praiseView,"quxiaozan", userInfo.getString("user_id", ""),bean).execute();
                             }
                         }
@@ -212,11 +211,11 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         @Override
                         public void onClick(View v) {
                             if (bean.getIsPraise().equals("no")){
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(twoImageHolder.praiseView,"zan", userInfo.getString("user_id", ""),bean).execute();
                             }
                             else {
-                                SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+                                SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 new PraiseTask(twoImageHolder.praiseView,"quxiaozan", userInfo.getString("user_id", ""),bean).execute();
                             }
                         }
@@ -387,10 +386,10 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
 
         @Override
         protected String doInBackground(Void... voids) {
-            return auth();
+            return sendPraise();
         }
 
-        protected String auth() {
+        protected String sendPraise() {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("userId",userId);
             map.put("beautifulPicturesId",bean.getId());
@@ -440,8 +439,8 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                         praiseView.setCompoundDrawables(drawableLeft, null, null, null);
 
-                        int p=(Integer.parseInt( bean.getPraise()))+1;
-                        bean.setPraise(String.valueOf(p));
+                        int praiseCount=(Integer.parseInt( bean.getPraise()))+1;
+                        bean.setPraise(String.valueOf(praiseCount));
                         bean.setIsPraise("yes");
                         praiseView.setText(bean.getPraise());
                     } else {
@@ -449,8 +448,8 @@ public class CirclePostAdapter extends RecyclerView.Adapter{
                         Drawable drawableLeft = context.getResources().getDrawable(R.drawable.zan_);
                         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                         praiseView.setCompoundDrawables(drawableLeft, null, null, null);
-                        int p=(Integer.parseInt( bean.getPraise()))-1;
-                        bean.setPraise(String.valueOf(p));
+                        int praiseCount=(Integer.parseInt( bean.getPraise()))-1;
+                        bean.setPraise(String.valueOf(praiseCount));
                         praiseView.setText(bean.getPraise());
                         bean.setIsPraise("no");
                     }

@@ -113,7 +113,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.btn_submit: //  提交按钮
                 checkTime = System.currentTimeMillis();
-                if (checkTime - lastSendTime > 60 * 1000) {
+                if (checkTime - lastSendTime > MSGCODE_VALID_TIME) {
                     Toast.makeText(this,"验证码失效，请重新获取",Toast.LENGTH_SHORT).show();
                     verifyCode = "";
                     codeEdit.setText("");
@@ -159,11 +159,11 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onTick(long millisUntilFinished) {
-            int milliSecond = (int) (Math.round(millisUntilFinished / 1000.0) - 1);
+            int seconds = (int) (Math.round(millisUntilFinished / 1000.0) - 1);
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
             builder.append("正在发送(");
-            builder.append(String.valueOf(milliSecond));
+            builder.append(String.valueOf(seconds));
             builder.append("s)");
 
             codeText.setText(builder);
