@@ -67,15 +67,7 @@ public class CityReportTest {
     @Test
     public void aPublicReportWithItsLocationAndImageShowsInTheList() throws Exception {
         MainActivity main = Ui.mainOnTab(R.id.rb_four);
-        Ui.click(main, R.id.ll_ssp);
-        final PatActivity pat = Ui.next(main, PatActivity.class);
-        ((ViewPager) pat.findViewById(R.id.pager)).setCurrentItem(1);
-        Ui.waitUntil("public reports", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return report(pat, "人行道井盖缺失") != null;
-            }
-        });
+        PatActivity pat = publicReportsShowing(main, "public reports", "人行道井盖缺失");
         assertNull("a report not public", report(pat, "占道经营"));
 
         reports(pat).getView().findViewById(R.id.hoverbtn).performClick();
@@ -96,15 +88,7 @@ public class CityReportTest {
         Ui.submitAndUpload(send);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Ui.click(main, R.id.ll_ssp);
-        final PatActivity again = Ui.next(main, PatActivity.class);
-        ((ViewPager) again.findViewById(R.id.pager)).setCurrentItem(1);
-        Ui.waitUntil("the report in the list", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return report(again, TITLE) != null;
-            }
-        });
+        PatActivity again = publicReportsShowing(main, "the report in the list", TITLE);
         assertEquals("张明", report(again, TITLE).getRealname());
         assertEquals(1, report(again, TITLE).getImages().size());
         assertTrue(HttpRequest.get(report(again, TITLE).getImages().get(0)).ok());
@@ -166,15 +150,7 @@ public class CityReportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((RadioGroup) main.findViewById(R.id.tab_menu)).check(R.id.rb_four);
         shadowOf(Looper.getMainLooper()).idle();
-        Ui.click(main, R.id.ll_ssp);
-        final PatActivity pat = Ui.next(main, PatActivity.class);
-        ((ViewPager) pat.findViewById(R.id.pager)).setCurrentItem(1);
-        Ui.waitUntil("the report in the list", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return report(pat, "建设路井盖松动") != null;
-            }
-        });
+        PatActivity pat = publicReportsShowing(main, "the report in the list", "建设路井盖松动");
         assertEquals(1, report(pat, "建设路井盖松动").getImages().size());
     }
 
@@ -182,15 +158,7 @@ public class CityReportTest {
     @Test
     public void aFailedLoadMoreOfReportsAsksForTheSamePageAgain() throws Exception {
         MainActivity main = Ui.mainOnTab(R.id.rb_four);
-        Ui.click(main, R.id.ll_ssp);
-        final PatActivity pat = Ui.next(main, PatActivity.class);
-        ((ViewPager) pat.findViewById(R.id.pager)).setCurrentItem(1);
-        Ui.waitUntil("public reports", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return report(pat, "人行道井盖缺失") != null;
-            }
-        });
+        PatActivity pat = publicReportsShowing(main, "public reports", "人行道井盖缺失");
         RecyclerView list = reports(pat).getView().findViewById(R.id.recyclerView);
         Ui.network(false);
         Ui.dragToEnd(list);
@@ -250,6 +218,20 @@ public class CityReportTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         assertTrue(ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file));
         return file;
+    }
+
+    /** Opens 城市大家管 from the 城市发现 tab on its public reports and waits until the one titled title shows. */
+    private static PatActivity publicReportsShowing(MainActivity main, String what, final String title) throws Exception {
+        Ui.click(main, R.id.ll_ssp);
+        final PatActivity pat = Ui.next(main, PatActivity.class);
+        ((ViewPager) pat.findViewById(R.id.pager)).setCurrentItem(1);
+        Ui.waitUntil(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return report(pat, title) != null;
+            }
+        });
+        return pat;
     }
 
     private static Fragment reports(PatActivity pat) {
